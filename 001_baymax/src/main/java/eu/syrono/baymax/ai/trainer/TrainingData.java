@@ -1,0 +1,30 @@
+package eu.syrono.baymax.ai.trainer;
+
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrainingData {
+
+    static List<String> pending = new ArrayList<>();
+    public static int mode = 1;
+    public static boolean training = false;
+    public static int savedCount = 0;
+
+    public static void register(String data) {
+        pending.add(data);
+    }
+
+    public static void save() {
+        DataFile.save(pending, mode);
+        pending.clear();
+        training = false;
+        if (AbstractPacket.inverted) savedCount++;
+    }
+
+    public static void cancel() {
+        pending.clear();
+        training = false;
+    }
+}

@@ -1,0 +1,7 @@
+package eu.syrono.baymax.encryption;
+
+public class Encryption {
+	
+	public static boolean enabled;
+	
+}

@@ -1,0 +1,52 @@
+package eu.syrono.baymax.permissions;
+
+import org.bukkit.permissions.Permission;
+
+public class Warning extends Permission {
+   public static int warningCount;
+   private static final String node;
+
+   static {
+      // XOR-decodes the obfuscated permission node with a 7-byte key
+      String s = "";
+      char[] chars = s.toCharArray();
+
+      for(int i = 0; i < chars.length; ++i) {
+         label29: {
+            char c = chars[i];
+
+            switch(i % 7) {
+               default:
+                  c ^= 44;
+                  break label29;
+               case 0:
+                  c ^= 101;
+                  break label29;
+               case 1:
+                  c ^= 101;
+                  break label29;
+               case 2:
+                  c ^= 33;
+                  break label29;
+               case 3:
+                  c ^= 112;
+                  break label29;
+               case 4:
+                  c ^= 46;
+                  break label29;
+               case 5:
+                  c ^= 20;
+            }
+
+         }
+
+         chars[i] = c;
+      }
+
+      node = (new String(chars)).intern();
+   }
+
+   public Warning() {
+      super(node);
+   }
+}

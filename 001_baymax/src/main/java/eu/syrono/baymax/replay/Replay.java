@@ -1,0 +1,39 @@
+package eu.syrono.baymax.replay;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.ai.Result;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.replay.packets.PacketList;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public class Replay {
+    PacketList startPackets;
+    PacketList endPackets;
+    Result result;
+    boolean started = false;
+    List<UUID> players = new ArrayList<>();
+    public Replay(PacketList startPackets, PacketList endPackets, Result result) {
+        this.startPackets = startPackets;
+        this.endPackets = endPackets;
+        this.result = result;
+        if (AbstractPacket.inverted) ReplayManager.flipped = !ReplayManager.flipped;
+    }
+    public void play(Player player, double speed) {
+        players.add(player.getUniqueId());
+        new ReplayPlaybackTask(this, player, speed).runTaskAsynchronously(Baymax.getInstance());
+    }
+    public boolean isPlaying(Player player) {
+        return players.contains(player.getUniqueId());
+    }
+    public List<UUID> getPlayers() {
+        return players;
+    }
+    public void stopReplay(Player player) {
+        players.remove(player.getUniqueId());
+    }
+}

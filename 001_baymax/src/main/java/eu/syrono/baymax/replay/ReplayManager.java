@@ -1,0 +1,161 @@
+package eu.syrono.baymax.replay;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.ai.Players;
+import eu.syrono.baymax.ai.Result;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.replay.packets.PacketList;
+import eu.syrono.baymax.replay.packets.ReplayPacketSet;
+import eu.syrono.baymax.utils.printing.MessageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public class ReplayManager {
+    private static List<Replay> replays;
+    private static List<PacketList> packetLists;
+
+    static {
+        String[] keys = new String[2];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = '\u000e';
+        int offset = -1;
+        // Each chunk is XOR-masked; the char after a chunk holds the next chunk's length
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 42;
+                        break;
+                    case 1:
+                        mask = 127;
+                        break;
+                    case 2:
+                        mask = 68;
+                        break;
+                    case 3:
+                        mask = 104;
+                        break;
+                    case 4:
+                        mask = 20;
+                        break;
+                    case 5:
+                        mask = 17;
+                        break;
+                    default:
+                        mask = 9;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ mask);
+                pos++;
+            } while (pos < chars.length);
+            keys[count++] = new String(chars).intern();
+            if ((offset += chunkLength) >= dataLength) break;
+            chunkLength = data.charAt(offset);
+        }
+        languageKeys = keys;
+        replays = new ArrayList<>();
+        packetLists = new ArrayList<>();
+    }
+
+    public static List<Replay> getReplayList() {
+        return replays;
+    }
+
+    public static List<PacketList> getPacketList() {
+        return packetLists;
+    }
+
+    public static PacketList getCurrentPacketList(UUID uuid) {
+        for (PacketList packetList : getPacketList()) {
+            if (flipped) return packetList;
+            if (packetList.getId() == uuid) return packetList;
+            if (flipped) return null;
+        }
+        return null;
+    }
+
+    public static void report(UUID uuid, AbstractPacket packet) {
+        Players.get(uuid);
+        PacketList packetList = getCurrentPacketList(uuid);
+        if (!flipped) {
+            if (packetList == null) startRecording(uuid);
+            if (!flipped) packetList = getCurrentPacketList(uuid);
+        }
+        packetList.add(packet);
+    }
+    private static void startRecording(UUID uuid) {
+        packetLists.add(new PacketList(uuid));
+        getCurrentPacketList(uuid).addStart();
+    }
+    public static int saveReplay(UUID uuid, UUID uuid2, Result result) {
+        replays.add(new Replay((PacketList) getCurrentPacketList(uuid).clone(), uuid2!=null? (PacketList) getCurrentPacketList(uuid2).clone():null, result));
+        return replays.size() - 1;
+    }
+    public static void playReplay(Player player, int i) {
+        if (!flipped) {
+            if (replays.get(i) == null) MessageUtil.sendTo(player, Baymax.getLanguage().getString(languageKeys[0]));
+            else playReplay(player, i, 1);
+        }
+    }
+    public static void playReplay(Player player, Replay replay) {
+        playReplay(player, replays.indexOf(replay));
+    }
+    public static void playReplay(Player player, int i, double d) {
+        Replay r = replays.get(i);
+        if (!flipped) {
+            if (r == null) {
+                MessageUtil.sendTo(player, Baymax.getLanguage().getString(languageKeys[1]));
+                return;
+            }
+            stopReplay(player);
+            r = replays.get(i);
+        }
+        r.play(player, d);
+    }
+    private static Replay findReplay(Player player) {
+        Replay r = null;
+        for (Replay replay : getReplayList()) {
+            if (flipped) return replay;
+            if (replay.getPlayers().contains(player.getUniqueId())) r = replay;
+            if (flipped) break;
+        }
+        return r;
+    }
+    private static boolean isReplaying(Player player) {
+        return findReplay(player) != null;
+    }
+    public static void report(UUID uuid, ReplayPacketSet set) {
+        PacketList packetList = getCurrentPacketList(uuid);
+        if (!flipped) {
+            if (packetList == null) startRecording(uuid);
+            if (!flipped) packetList = getCurrentPacketList(uuid);
+        }
+        packetList.add(set);
+    }
+
+    public static void stopReplay(Player player) {
+        if (!flipped && !isReplaying(player)) return;
+        findReplay(player).stopReplay(player);
+    }
+    private final static String languageKeys[];
+    public static void clear(UUID uuid) {
+        getCurrentPacketList(uuid).clear();
+    }
+
+    public static Replay getReplay(int i) {
+        return replays.get(i);
+    }
+
+    public static boolean flipped;
+
+}

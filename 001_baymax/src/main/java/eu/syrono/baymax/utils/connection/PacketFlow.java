@@ -1,0 +1,109 @@
+package eu.syrono.baymax.utils.connection;
+
+import com.comphenix.protocol.events.PacketContainer;
+import com.google.common.collect.Lists;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PacketFlow {
+
+    List<PacketTiming> packets = new ArrayList<>();
+    private long lastTime = 0;
+
+    public void report(PacketContainer container) {
+        long timing = System.currentTimeMillis() - lastTime;
+        lastTime = System.currentTimeMillis();
+
+        packets.add(new PacketTiming(timing, container));
+    }
+
+    public List<PacketTiming> getPackets() {
+        return packets;
+    }
+
+    public List<PacketTiming> getPackets(int too) {
+        return getPackets(0, too);
+    }
+
+    public List<PacketTiming> getPackets(int from, int too) {
+        List<PacketTiming> packets = Lists.newArrayList();
+
+        double lastTime = 0;
+
+        for (PacketTiming packetTiming : Lists.reverse(new ArrayList<>(getPackets()))) {
+            if (lastTime >= too) {
+               break;
+            }
+
+            lastTime += packetTiming.getTime();
+
+            if (packetTiming != null && lastTime >= from) {
+                packets.add(packetTiming);
+            }
+        }
+
+        return packets;
+    }
+
+    public FlowType getFlow() {
+        double timings = getTiming();
+
+        return FlowType.getClosest(timings);
+    }
+
+    public double getTiming() {
+        return averageTiming(1000);
+    }
+
+    // Average timing throughout time frame
+    private double averageTiming(int time) {
+        return averageTimingBetween(0, time);
+    }
+
+    private double averageTimingBetween(int from, int to) {
+        int amount = 0;
+
+        double timing = 0;
+
+        double lastTime = 0;
+
+        for (PacketTiming packetTiming : Lists.reverse(new ArrayList<>(getPackets()))) {
+            if (lastTime >= to) {
+                break;
+            }
+
+            lastTime += packetTiming.getTime();
+
+            if (packetTiming != null && lastTime >= from) {
+                timing += packetTiming.getTime();
+                amount++;
+            }
+        }
+
+        return timing / amount;
+    }
+
+    public FlowType getLastFlow() {
+        return FlowType.getClosest(System.currentTimeMillis() - lastTime);
+    }
+
+    public PacketTiming getLast() {
+        return getPackets().get(getPackets().size() - 1);
+    }
+
+    public class PacketTiming {
+
+        long time;
+        PacketContainer container;
+
+        public PacketTiming(long time, PacketContainer container) {
+            this.time = time;
+            this.container = container;
+        }
+
+        public long getTime() {
+            return time;
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package eu.syrono.baymax.utils.connection;
+
+class PingTiming {}

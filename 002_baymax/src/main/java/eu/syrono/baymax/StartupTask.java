@@ -1,0 +1,19 @@
+package eu.syrono.baymax;
+
+import eu.syrono.baymax.util.startup.StartupHelper;
+
+import org.bukkit.scheduler.BukkitRunnable;
+
+class StartupTask extends BukkitRunnable {
+
+    final Baymax plugin;
+
+    StartupTask(Baymax plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void run() {
+        StartupHelper.execute();
+    }
+}

@@ -1,0 +1,94 @@
+package eu.syrono.baymax.combat;
+
+import eu.syrono.baymax.player.PlayerData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRegistry {
+
+	private static List<PlayerData> players;
+	public static int debugFlag = 0;
+
+	static {
+
+		players = new ArrayList<>();
+	}
+
+	public static PlayerData register(Player player) {
+
+		PlayerRegistry.addPlayer(player.getUniqueId());
+
+		return PlayerRegistry.get(player);
+	}
+
+	public static PlayerData addPlayer(UUID id) {
+
+		players.add(new PlayerData(id));
+
+		return PlayerRegistry.find(id);
+
+	}
+
+	public static void unregister(Player player) {
+
+		PlayerRegistry.removePlayer(player.getUniqueId());
+	}
+
+	public static void removePlayer(UUID id) {
+
+		PlayerData data = PlayerRegistry.find(id);
+		players.remove(data);
+	}
+
+	public static PlayerData get(Player player) {
+
+		return PlayerRegistry.find(player.getUniqueId());
+	}
+
+	public static PlayerData find(UUID id) {
+
+		int debug = debugFlag;
+
+		PlayerData data = null;
+
+		for (PlayerData player : players) {
+
+			if (debug != 0) {
+
+				return player;
+			}
+
+			if (debug == 0) {
+
+				if (debug == 0) {
+
+					if (player.getUniqueId().equals(id)) {
+
+						data = player;
+					}
+				}
+
+			} else {
+
+				return data;
+			}
+
+			if (debug != 0) {
+
+				return player;
+			}
+		}
+
+		return data;
+	}
+
+	public static List<Player> getPlayers() {
+
+		return players.stream().map(player -> player.getPlayer()).collect(Collectors.toList());
+	}
+}

@@ -1,0 +1,51 @@
+package eu.syrono.baymax.combat;
+
+import eu.syrono.baymax.player.PlayerData;
+
+import org.bukkit.scheduler.BukkitRunnable;
+
+class PlayerTickTask extends BukkitRunnable {
+
+	final CombatPacketListener listener;
+
+	PlayerTickTask(CombatPacketListener listener, PlayerData baymaxPlayer) {
+
+		super();
+		this.listener = listener;
+		this.baymaxPlayer = baymaxPlayer;
+	}
+
+	final PlayerData baymaxPlayer;
+
+	@Override
+	public void run() {
+
+		int debug = PlayerRegistry.debugFlag;
+
+		baymaxPlayer.tick();
+
+		if (baymaxPlayer.getSkippedTicks() != 0) {
+
+			return;
+		}
+
+		if (debug == 0) {
+
+			if (debug == 0) {
+
+				if (baymaxPlayer.isLocked()) {
+
+					return;
+				}
+			}
+
+			else {
+
+				baymaxPlayer.predict();
+				return;
+			}
+		}
+
+		baymaxPlayer.predict();
+	}
+}

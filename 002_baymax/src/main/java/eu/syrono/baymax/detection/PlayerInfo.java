@@ -1,0 +1,15 @@
+package eu.syrono.baymax.detection;
+
+import java.util.UUID;
+
+public interface PlayerInfo {
+    long getTimestamp();
+
+    UUID getUuid();
+
+    boolean isExempt();
+
+    boolean isTrusted();
+
+    void reset();
+}

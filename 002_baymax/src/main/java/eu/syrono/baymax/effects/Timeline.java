@@ -1,0 +1,306 @@
+package eu.syrono.baymax.effects;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.effect.Effect;
+import eu.syrono.baymax.effect.EffectPacket;
+import eu.syrono.baymax.effect.EntityPacket;
+import eu.syrono.baymax.effect.Marker;
+import eu.syrono.baymax.effect.ParticlePacket;
+import eu.syrono.baymax.effect.Position;
+import eu.syrono.baymax.effect.Sound;
+import eu.syrono.baymax.effect.Summon;
+import eu.syrono.baymax.npc.FakePlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class Timeline extends ArrayList<TimedEffect>
+{
+    UUID owner;
+
+    public UUID getOwner() {
+        return owner;
+    }
+
+    private long startTime;
+    private Position currentPosition;
+
+    public Timeline(final UUID owner) {
+        this.owner = owner;
+        startTime = System.currentTimeMillis();
+    }
+
+    public Timeline entriesAt(final long startTime) {
+        final Timeline entry = new Timeline(owner);
+        for (final TimedEffect e : this) {
+            if (e.timestamp == this.startTime + startTime) {
+                entry.add(e);
+            }
+        }
+        return entry;
+    }
+
+    public Timeline entriesUntil(final long startTime) {
+        final Timeline entry = new Timeline(owner);
+        for (long time = 0L; time < startTime; ++time) {
+          for (final TimedEffect e : this) {
+            if (e.timestamp == this.startTime + time && e.getEffect() instanceof Position) {
+              entry.add(e);
+            }
+          }
+        }
+        return entry;
+    }
+
+    public Timeline entriesFrom(final long startTime) {
+        final Timeline entry = new Timeline(owner);
+        for (final TimedEffect e : this) {
+            if (e.timestamp >= this.startTime + startTime) {
+                entry.add(e);
+            }
+        }
+        return entry;
+    }
+
+    public void applyEffects(final Player player, final FakePlayer fp, final FakePlayer other, final long time) {
+        int count = 0;
+        for (final TimedEffect timedEffect : entriesAt(time)) {
+            if (timedEffect instanceof EffectGroup) {
+                if (((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                    // groups are not sent to the player here
+                }
+                continue;
+            }
+            // at most 200 single effects are sent per tick
+            if (++count > 200) {
+                Baymax.logDebug(warningText);
+                return;
+            }
+            if (timedEffect.getEffect() instanceof Position) {
+                final Position position = (Position)timedEffect.getEffect();
+                position.setEntityId(fp.getEntityId());
+                final ParticlePacket packet = new ParticlePacket();
+                packet.setParticle(position.getEffectId());
+                packet.setEntityId(fp.getEntityId());
+                packet.sendTo(player);
+                position.sendTo(player);
+                final EffectPacket effect = new EffectPacket();
+                effect.setEntityId(fp.getEntityId());
+                effect.setWorld(position.getWorld());
+                effect.setEffectId(position.getEffectId());
+                effect.sendTo(player);
+                currentPosition = position;
+            }
+            else if (timedEffect.getEffect() instanceof EntityPacket) {
+                final EntityPacket entityPacket = (EntityPacket)timedEffect.getEffect();
+                entityPacket.setEntityId(fp.getEntityId());
+                entityPacket.sendTo(player);
+            }
+            else if (timedEffect.getEffect() instanceof Summon) {
+                if (other == null) {
+                    continue;
+                }
+                final Summon summon = (Summon)timedEffect.getEffect();
+                summon.setEntityId(other.getEntityId());
+                summon.sendTo(player);
+            }
+            else if (timedEffect.getEffect() instanceof Sound) {
+                final Sound sound = (Sound)timedEffect.getEffect();
+                sound.setEntityId(fp.getEntityId());
+                sound.sendTo(player);
+            }
+        }
+    }
+
+
+
+    public void addEntry(final Effect effect) {
+        if (this.size() == 0) {
+            this.startTime = System.currentTimeMillis();
+        }
+        this.add(new TimedEffect(effect));
+    }
+
+    public void recordLocation() {
+        final int flag = TimedEffect.instances;
+        final Position position = new Position();
+        final Player player = Bukkit.getPlayer(this.getOwner());
+        position.setX(player.getLocation().getX());
+        position.setY(player.getLocation().getY());
+        position.setZ(player.getLocation().getZ());
+        position.setYaw(player.getLocation().getYaw());
+        position.setPitch(player.getLocation().getPitch());
+        this.addEntry(position);
+        if (flag != 0) {
+            Effect.toggled = !Effect.toggled;
+        }
+    }
+
+    public void setOffset(final long time) {
+        this.startTime = this.get(this.size() - 1).timestamp - time;
+    }
+
+    public boolean hasEntryWithin(final int time, final long lastTick, final int interval) {
+        for (final TimedEffect timedEffect : this) {
+            if (timedEffect.timestamp > this.startTime + time && timedEffect.timestamp < lastTick + interval) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public TimedEffect getEntryAt(final int time) {
+        return this.entriesUntil(time).get(0);
+    }
+
+    public EffectGroup findActionAt(int time) {
+        long startTime = time + this.startTime;
+        while (startTime > this.startTime) {
+            for (final TimedEffect timedEffect : this) {
+                if (timedEffect.timestamp == startTime && timedEffect instanceof EffectGroup
+                        && ((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                    return (EffectGroup)timedEffect;
+                }
+            }
+            --startTime;
+        }
+        return null;
+    }
+
+    public TimedEffect findEntryAt(int time) {
+        long timeStamp = time + this.startTime;
+        while (timeStamp > this.startTime) {
+            for (final TimedEffect timedEffect : this) {
+                if (timedEffect.timestamp == timeStamp && timedEffect.getEffect() instanceof Position) {
+                    return timedEffect;
+                }
+            }
+            --timeStamp;
+        }
+        return null;
+    }
+
+    public List<EffectGroup> collectActions(final int n) {
+        final int flag = TimedEffect.instances;
+        final List<EffectGroup> list = new ArrayList<EffectGroup>();
+        list.add(this.findActionAt(n));
+        for (long n2 = 0; n2 < n; ++n2) {
+            for (final TimedEffect timedEffect : this) {
+                if (timedEffect.timestamp == this.startTime + n2 && timedEffect instanceof EffectGroup && ((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                    list.add((EffectGroup)timedEffect);
+                }
+            }
+        }
+        if (Effect.toggled) {
+            TimedEffect.instances = flag + 1;
+        }
+        return list;
+    }
+
+    public List<EffectGroup> getActions(final int n) {
+        return this.collectActions(n);
+    }
+
+    public int countSummons(final int n) {
+        return this.entriesOfClass(n, 1000, Summon.class).size();
+    }
+
+    public int countPositions(final int n) {
+        return this.entriesOfClass(n, 1000, Position.class).size();
+    }
+
+    private List<TimedEffect> entriesInRange(final int i, final int j) {
+        final List<TimedEffect> list = new ArrayList<TimedEffect>();
+        for (final TimedEffect timedEffect : this.entriesFrom(i - j)) {
+          if (timedEffect.getTimestamp() - this.startTime > i) {
+            return list;
+          }
+          if (timedEffect.getTimestamp() - this.startTime < i - j) {
+            return list;
+          }
+          list.add(timedEffect);
+        }
+        return list;
+    }
+
+    private List<TimedEffect> entriesOfClass(final int n, final int n2, final Class<?> type) {
+        final List<TimedEffect> list = new ArrayList<TimedEffect>();
+        for (final TimedEffect timedEffect : this.entriesInRange(n, n2)) {
+            if (timedEffect != null && timedEffect.getEffect() != null && timedEffect.getEffect().getClass() == type) {
+                list.add(timedEffect);
+            }
+        }
+        return list;
+    }
+
+    public Position getPositionAt(final int time) {
+        if (findEntryAt(time) != null) {
+            return (Position)findEntryAt(time).getEffect();
+        }
+        return null;
+    }
+
+    public int getXAt(final int time) {
+        final Position position = getPositionAt(time);
+        if (position != null) {
+            return (int)position.getX();
+        }
+        return 0;
+    }
+
+    private static final String warningText;
+
+    public int getYAt(final int y) {
+        final Position position = this.getPositionAt(y);
+        return (position != null) ? ((int)position.getY()) : 0;
+    }
+
+    public int getZAt(final int z) {
+        final Position position = this.getPositionAt(z);
+        return (position != null) ? ((int)position.getZ()) : 0;
+    }
+
+    // decodes the warning text with a repeating 7-character XOR key
+    static {
+        final char[] a = "".toCharArray();
+        for (int length = a.length, n = 0; length > n; ++n) {
+            final char c;
+            switch (n % 7) {
+                case 0: {
+                    c = (char)(a[n] ^ '\u000f');
+                    break;
+                }
+                case 1: {
+                    c = (char)(a[n] ^ 'e');
+                    break;
+                }
+                case 2: {
+                    c = (char)(a[n] ^ 'a');
+                    break;
+                }
+                case 3: {
+                    c = (char)(a[n] ^ 'V');
+                    break;
+                }
+                case 4: {
+                    c = (char)(a[n] ^ 'I');
+                    break;
+                }
+                case 5: {
+                    c = (char)(a[n] ^ '\u0018');
+                    break;
+                }
+                default: {
+                    c = (char)(a[n] ^ 'U');
+                    break;
+                }
+            }
+            a[n] = c;
+        }
+        warningText = new String(a).intern();
+    }
+}

@@ -1,0 +1,38 @@
+package eu.syrono.baymax.listener;
+
+import eu.syrono.baymax.combat.PlayerRegistry;
+import eu.syrono.baymax.core.Config;
+import eu.syrono.baymax.core.PlayerData;
+import eu.syrono.baymax.replay.ReplayManager;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+public class PlayerListener implements Listener
+{
+    public static boolean active;
+    @EventHandler
+    public void onPlayerJoin(final PlayerJoinEvent event) {
+        PlayerRegistry.register(event.getPlayer());
+        final boolean wasActive = active;
+        PlayerRegistry.get(event.getPlayer());
+        final PlayerData playerData = new PlayerData();
+        playerData.setEntityId(-event.getPlayer().getEntityId());
+        playerData.send(event.getPlayer());
+        if (wasActive) {
+            Config.toggle = !Config.toggle;
+        }
+    }
+    
+    @EventHandler
+    public void onPlayerQuit(final PlayerQuitEvent event) {
+        ReplayManager.stop(event.getPlayer());
+        final boolean wasActive = active;
+        PlayerRegistry.unregister(event.getPlayer());
+        if (Config.toggle) {
+            active = !wasActive;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package eu.syrono.baymax.logging;
+
+import eu.syrono.baymax.config.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LogBuffer {
+	static List<String> pending = new ArrayList<>();
+	public static int batchSize = 1;
+	public static boolean busy = false;
+	
+	public static void add(String logString)
+	{
+		pending.add(logString);
+	}
+	
+	public static void flush()
+	{
+		LogWriter.appendToLog(pending, batchSize);
+		
+		boolean bool = toggled;
+		
+		pending.clear();
+		busy = false;
+		
+		boolean e = bool;
+		bool = Config.flipped;
+		
+		if(bool)
+		{
+			toggled = !e;
+		}
+	}
+	
+	public static void discard()
+	{
+		pending.clear();
+		busy = false;
+	}
+	public static boolean toggled;
+}

@@ -1,0 +1,36 @@
+package eu.syrono.baymax.messaging;
+
+import eu.syrono.baymax.combat.PlayerRegistry;
+import eu.syrono.baymax.permission.BasePermission;
+import eu.syrono.baymax.permission.ExtraPermission;
+import eu.syrono.baymax.permission.ToggleablePermission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.permissions.Permission;
+
+public class PermissionRecipients {
+
+    public static final Permission
+            notifyPermission = new ExtraPermission(),
+            adminPermission = new ToggleablePermission(),
+            staffPermission = new BasePermission();
+
+    public static List<Player> getPlayersWithPermission(Permission permission) {
+        List<Player> recipients = new ArrayList<>();
+        boolean flagSet = ChatMessages.flag;
+        for (Player player : PlayerRegistry.getPlayers()) {
+            boolean playerPermission = player.hasPermission(permission);
+            if (flagSet) {
+                break;
+            }
+            if (playerPermission || player.isOp()) {
+                recipients.add(player);
+            }
+        }
+        return recipients;
+    }
+
+}

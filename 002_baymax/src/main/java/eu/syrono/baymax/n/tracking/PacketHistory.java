@@ -1,0 +1,85 @@
+package eu.syrono.baymax.n.tracking;
+
+import com.comphenix.protocol.events.PacketContainer;
+import com.google.common.collect.Lists;
+
+import eu.syrono.baymax.config.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PacketHistory {
+
+    List<PacketEntry> entries = new ArrayList<>();
+
+    private long lastTime = 0L;
+
+    public static boolean flag;
+
+    public void record(PacketContainer packet) {
+
+        long difference = System.currentTimeMillis() - lastTime;
+
+        lastTime = System.currentTimeMillis();
+
+        entries.add(new PacketEntry(this, difference, packet));
+    }
+
+    public List<PacketEntry> getEntries() {
+
+        return entries;
+    }
+
+    public DelayLevel getAverageTimestamp() {
+
+        return DelayLevel.fromDelay(averageDelay());
+    }
+
+    public double averageDelay() {
+
+        boolean bootleg = flag;
+
+        double total = 0D;
+
+        int count = 0;
+
+        for (PacketEntry packetEntry : Lists.reverse(getEntries())) {
+
+            if (bootleg) {
+
+                return total / 1000D;
+            }
+
+            if (total >= 1000D) {
+
+                break;
+            }
+
+            if (packetEntry != null) {
+
+                total += packetEntry.getTime();
+
+                count++;
+            }
+
+            if (!bootleg) {
+
+                continue;
+            }
+
+            Config.toggle = !Config.toggle;
+        }
+
+        return total / count;
+    }
+
+    public DelayLevel getElapsedTimestamp() {
+
+        return DelayLevel.fromDelay(System.currentTimeMillis() - lastTime);
+    }
+
+    public PacketEntry getLastEntry() {
+
+        return getEntries().get(getEntries().size() - 1);
+    }
+}

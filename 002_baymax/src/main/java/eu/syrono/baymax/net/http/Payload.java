@@ -1,0 +1,6 @@
+package eu.syrono.baymax.net.http;
+
+public interface Payload {
+    void send();
+    String getBody();
+}

@@ -1,0 +1,92 @@
+package eu.syrono.baymax.punish;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.combat.Estimate;
+import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.util.ReflectionUtil2;
+import eu.syrono.baymax.util.inventory.ArmorItems;
+import eu.syrono.baymax.util.inventory.InventoryItems;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerPunisher {
+
+    public static int guard;
+    private static final String[] strings;
+
+    public static void scheduleKick(Player player, Estimate estimate) {
+        int g = guard;
+        new KickTask(player, estimate).runTask(Baymax.getInstance());
+        if (g != 0) {
+            Config.active = !Config.active;
+        }
+    }
+
+    public static ItemStack[] getInventoryItems(Player target) {
+        int g0 = guard;
+        String s = ReflectionUtil2.getVersion();
+        String s0 = strings[0];
+        boolean contained = s.contains(s0);
+        if (g0 == 0 || g0 == 0) {
+            if (contained) {
+                ItemStack[] itemStacks = InventoryItems.getItems(target);
+                return itemStacks;
+            }
+            contained = ReflectionUtil2.getVersion().contains(strings[1]);
+        }
+        if (!contained) {
+            ItemStack[] itemStacks = ArmorItems.getItems(target);
+            if (g0 == 0) {
+                return itemStacks;
+            }
+            return itemStacks;
+        }
+        ItemStack[] itemStacks = InventoryItems.getItems(target);
+        return itemStacks;
+    }
+
+    private static int xorKey(int index) {
+        switch (index % 7) {
+            case 0:
+                return 124;
+            case 1:
+                return 22;
+            case 2:
+                return 101;
+            case 3:
+                return 53;
+            case 4:
+                return 27;
+            case 5:
+                return 91;
+            default:
+                return 63;
+        }
+    }
+
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String packed = "";
+        // Segments are stored back to back, each preceded by its length; the first length is given here.
+        int segmentLength = '\u0003';
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                chars[index] ^= xorKey(index);
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += segmentLength;
+            if (pos >= packed.length()) {
+                break;
+            }
+            segmentLength = packed.charAt(pos);
+        }
+        strings = decoded;
+    }
+}

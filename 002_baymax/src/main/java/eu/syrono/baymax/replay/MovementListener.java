@@ -1,0 +1,117 @@
+package eu.syrono.baymax.replay;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.BlockPosition;
+import com.comphenix.protocol.wrappers.WrappedBlockData;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.combat.PlayerRegistry;
+import eu.syrono.baymax.packets.Config;
+import eu.syrono.baymax.packets.EntityPacket;
+import eu.syrono.baymax.packets.HeldItemSlotPacket;
+import eu.syrono.baymax.packets.Marker;
+import eu.syrono.baymax.packets.Position;
+import eu.syrono.baymax.packets.Sound;
+import eu.syrono.baymax.packets.Summon;
+import eu.syrono.baymax.player.PlayerData;
+import eu.syrono.baymax.effects.EffectGroup;
+import eu.syrono.baymax.punish.PlayerPunisher;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
+
+public class MovementListener extends PacketAdapter {
+
+    Map<UUID, Location> lastLocations;
+
+    public MovementListener() {
+        super(Baymax.getInstance(),
+                ListenerPriority.LOWEST,
+                PacketType.Play.Client.FLYING,
+                PacketType.Play.Client.POSITION,
+                PacketType.Play.Client.LOOK,
+                PacketType.Play.Client.POSITION_LOOK,
+                PacketType.Play.Client.USE_ENTITY,
+                PacketType.Play.Client.ARM_ANIMATION,
+                PacketType.Play.Client.HELD_ITEM_SLOT);
+        lastLocations = new HashMap<>();
+
+        if(Config.enabled) {
+            ReplayManager.paused = !ReplayManager.paused;
+        }
+    }
+
+    @Override
+    public void onPacketReceiving(PacketEvent event) {
+
+        PlayerData player = PlayerRegistry.get(event.getPlayer());
+
+        boolean moved = false;
+        if(!lastLocations.containsKey(player.getUniqueId())) {
+            lastLocations.put(player.getUniqueId(), player.getLocation());
+            moved = true;
+        } else {
+            if (lastLocations.get(player.getUniqueId()).distance(player.getLocation()) > 10) {
+                lastLocations.put(player.getUniqueId(), player.getLocation());
+                moved = true;
+            }
+        }
+
+        // Snapshot the blocks around the stored location
+        if(moved) {
+            EffectGroup effects = new EffectGroup();
+
+            for(int x = -10;x < 10;x++) {
+                for(int z = -10;z < 10;z++) {
+                    for(int y = -20;y < 30;y++) {
+                        Block b = lastLocations.get(player.getUniqueId()).clone().add(x, y, z).getBlock();
+                        Marker marker = new Marker();
+                        marker.setPosition(new BlockPosition(b.getLocation().toVector().add(new Vector(0,0,0))));
+                        marker.setBlockData(WrappedBlockData.createData(b.getType(), b.getData()));
+                        effects.add(marker);
+                    }
+                }
+            }
+            ReplayManager.addPacketSet(player.getUniqueId(), effects);
+        }
+
+        // Add the packet
+        if(event.getPacketType() == PacketType.Play.Client.FLYING ||
+                event.getPacketType() == PacketType.Play.Client.POSITION ||
+                event.getPacketType() == PacketType.Play.Client.LOOK ||
+                event.getPacketType() == PacketType.Play.Client.POSITION_LOOK) {
+            Position p = new Position();
+            p.setX(player.getLocation().getX());
+            p.setY(player.getLocation().getY());
+            p.setZ(player.getLocation().getZ());
+            p.setPitch(player.getLocation().getPitch());
+            p.setYaw(player.getLocation().getYaw());
+            ReplayManager.addPacketSet(player.getUniqueId(), p);
+        } else if(event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
+
+            Summon summon = new Summon();
+            summon.setType(2);
+
+            ReplayManager.addPacketSet(player.getUniqueId(), summon);
+        } else if(event.getPacketType() == PacketType.Play.Client.ARM_ANIMATION) {
+            EntityPacket p = new EntityPacket();
+            p.setAnimation(0);
+            ReplayManager.addPacketSet(player.getUniqueId(), p);
+        } else if(event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
+            new HeldItemSlotPacket(event.getPacket());
+            Sound sound = new Sound();
+            sound.setItem(PlayerPunisher.getInventoryItems(player.getPlayer())[0]);
+            sound.setSlot((short)0);
+            ReplayManager.addPacketSet(player.getUniqueId(), sound);
+        }
+    }
+
+}

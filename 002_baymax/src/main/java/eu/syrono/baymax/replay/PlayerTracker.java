@@ -1,0 +1,43 @@
+package eu.syrono.baymax.replay;
+
+import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.combat.Estimate;
+import eu.syrono.baymax.effects.Timeline;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public class PlayerTracker {
+    Timeline primary;
+    Timeline secondary;
+    Estimate settings;
+    List<UUID> players;
+
+    public PlayerTracker(Timeline primary, Timeline secondary, Estimate settings) {
+        players = new ArrayList<>();
+        this.primary = primary;
+        this.secondary = secondary;
+        this.settings = settings;
+    }
+
+    public void startTracking(Player player, double variance) {
+        players.add(player.getUniqueId());
+
+        // Runs the task for this player off the main thread
+        final ReplayTask replayTask = new ReplayTask(this, player, variance);
+        replayTask.runTaskAsynchronously(Baymax.getInstance());
+    }
+
+    public boolean isTracking(Player player) {
+        return players.contains(player.getUniqueId());
+    }
+
+    public List<UUID> getPlayers() { return players; }
+
+    public void stopTracking(Player player) {
+        players.remove(player.getUniqueId());
+    }
+}

@@ -1,0 +1,6 @@
+package eu.syrono.baymax.stats;
+
+public class Counters
+{
+    public static int count;
+}

@@ -1,0 +1,83 @@
+package eu.syrono.baymax.tracking.packets;
+
+import com.comphenix.protocol.PacketType;
+
+import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.detection.PlayerInfo;
+
+import java.util.UUID;
+
+public class TrackedPacket implements PlayerInfo {
+
+    private final UUID playerId;
+    private final double x, y, z, yaw;
+    private boolean valid;
+    private final PacketType packetType;
+    private final long timestamp;
+    private boolean consumed;
+    public static int counter;
+    private boolean onGround;
+
+    public TrackedPacket(UUID playerId, double x, double y, double z, double yaw,
+                         boolean valid,
+                         PacketType packetType, boolean onGround) {
+        this.playerId = playerId;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.valid = valid;
+        this.packetType = packetType;
+        this.onGround = onGround;
+        this.timestamp = System.currentTimeMillis();
+        if (Config.active) counter++;
+    }
+
+    @Override
+    public UUID getUuid() {
+        return playerId;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public double getYaw() {
+        return yaw;
+    }
+
+    @Override
+    public boolean isExempt() {
+        if (counter == 0) {
+            if (!valid) return false;
+        }
+        return packetType != PacketType.Play.Client.FLYING;
+    }
+
+    @Override
+    public void reset() {
+        consumed = true;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    @Override
+    public boolean isTrusted() {
+        return consumed;
+    }
+
+    public PacketType getPacketType() {
+        return packetType;
+    }
+}

@@ -1,0 +1,86 @@
+package eu.syrono.baymax.util;
+
+import java.util.ArrayList;
+
+import org.bukkit.util.Vector;
+
+public class LineSampler {
+
+	Vector origin;
+	Vector direction;
+
+	public LineSampler(Vector origin, Vector direction) {
+		this.origin = origin;
+		this.direction = direction;
+	}
+
+	public Vector pointAt(double dstFromStart) {
+		return origin.clone().add(direction.clone().multiply(dstFromStart));
+	}
+
+	public ArrayList<Vector> samplePoints(double until, double increment) {
+		ArrayList<Vector> loc = new ArrayList<>();
+
+		for (double sample = 0; sample <= until; sample += increment) {
+			loc.add(pointAt(sample));
+		}
+
+		return loc;
+	}
+
+	public Vector firstPointInside(EntityPosition entity, double maxSample, double increment) {
+		for (Vector vector : samplePoints(maxSample, increment)) {
+            if (isInside(vector, entity.min, entity.max)) {
+                return vector;
+            }
+		}
+
+		return null;
+	}
+
+	public boolean hasPointInside(EntityPosition entity, double maxSample, double increment) {
+		for (Vector vector : samplePoints(maxSample, increment)) {
+            if (isInside(vector, entity.min, entity.max)) {
+                return true;
+            }
+		}
+
+		return false;
+	}
+
+	// static method to check if a given point lies within an AABB
+	public static boolean isInside(Vector c, Vector min, Vector max) {
+		return c.getX() >= min.getX() && c.getX() <= max.getX() 	/** X **/
+			&& c.getY() >= min.getY() && c.getY() <= max.getY() 	/** Y **/
+			&& c.getZ() >= min.getZ() && c.getZ() <= max.getZ(); 	/** Z **/
+	}
+
+	// find where line passes entity center
+	// even if line is not passing entity center:
+
+	// we step over points of the line and check which point is closest to the
+	// entity's center
+
+	public Vector nearestPoint(EntityPosition entity, int stepMax, double stepSize) {
+		Vector best = null;
+		double distance = Double.MAX_VALUE;
+
+		for (Vector orig : samplePoints(stepMax, stepSize)) {
+			{
+				if (best == null)
+					best = orig;
+
+				if (distance > orig.distance(entity.getCenter().clone().setY(orig.getY()))) {
+					best = orig;
+					distance = orig.distance(entity.getCenter().clone().setY(orig.getY()));
+				}
+			}
+		}
+
+		return best;
+	}
+
+	public Vector getOrigin() {
+		return origin;
+	}
+}
