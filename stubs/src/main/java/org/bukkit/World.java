@@ -1,0 +1,18 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+
+public interface World {
+
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+
+    Block getBlockAt(Location location);
+
+    List<Entity> getEntities();
+}

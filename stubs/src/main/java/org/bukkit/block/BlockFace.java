@@ -1,0 +1,28 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit.block;
+
+public enum BlockFace {
+    UP(0, 1, 0);
+
+    private final int modX;
+    private final int modY;
+    private final int modZ;
+
+    BlockFace(int modX, int modY, int modZ) {
+        this.modX = modX;
+        this.modY = modY;
+        this.modZ = modZ;
+    }
+
+    public int getModX() {
+        return modX;
+    }
+
+    public int getModY() {
+        return modY;
+    }
+
+    public int getModZ() {
+        return modZ;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit.entity;
+
+public interface Creature extends LivingEntity {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit.entity;
+
+public interface Damageable extends Entity {
+
+    double getHealth();
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class BlockPlaceEvent extends Event implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final Block placedAgainst;
+    private final Player player;
+    private boolean cancel;
+
+    public BlockPlaceEvent(Block placedAgainst, Player thePlayer) {
+        this.placedAgainst = placedAgainst;
+        this.player = thePlayer;
+    }
+
+    public Block getBlockAgainst() {
+        return placedAgainst;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host (Bukkit 1.8.8 API), see README.md.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerMoveEvent extends PlayerEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final Location to;
+
+    public PlayerMoveEvent(Player player, Location to) {
+        super(player);
+        this.to = to;
+    }
+
+    public Location getTo() {
+        return to;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+}
