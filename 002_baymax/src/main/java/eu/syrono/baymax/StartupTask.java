@@ -1,6 +1,6 @@
 package eu.syrono.baymax;
 
-import eu.syrono.baymax.util.startup.StartupHelper;
+import eu.syrono.baymax.utils.lib.BaymaxLIBUtils;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -14,6 +14,6 @@ class StartupTask extends BukkitRunnable {
 
     @Override
     public void run() {
-        StartupHelper.execute();
+        BaymaxLIBUtils.setup();
     }
 }

@@ -13,7 +13,7 @@ import eu.syrono.baymax.utils.BoundingBox;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.RayTrace;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Creature;
@@ -69,7 +69,7 @@ public class AIPacketListener
                     if (attacker.getMotion() == attacker.getLastMotion() && attacker.getMotion() != 0) {
                         attacker.addIncorrectMovementThreshold();
                         if (attacker.getIncorrectMovementThreshold() >= 4) {
-                            MessageUtil.warning(player, new Result(Category.KILLAURA, 100));
+                            ChatMessages.warning(player, new Result(Category.KILLAURA, 100));
                         }
                     } else if (attacker.getLowMotionThreshold() >= 4) {
                         attacker.resetDataRetainer();
@@ -94,7 +94,7 @@ public class AIPacketListener
                     if (attacker.getMotion() == attacker.getLastMotion() && attacker.getMotion() != 0) {
                         attacker.addIncorrectMovementThreshold();
                         if (attacker.getIncorrectMovementThreshold() >= 4) {
-                            MessageUtil.warning(player, new Result(Category.KILLAURA, 100));
+                            ChatMessages.warning(player, new Result(Category.KILLAURA, 100));
                         }
                     } else {
                         attacker.resetDataRetainer();

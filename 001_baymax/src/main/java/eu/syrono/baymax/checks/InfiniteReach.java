@@ -14,7 +14,7 @@ import eu.syrono.baymax.utils.NumberUtils;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.utils.players.PlayerUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.utils.threshold.Threshold;
 import eu.syrono.baymax.warning.WarningManager;
 
@@ -149,7 +149,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
             double realDistance = lastLocations.get(p.getUUID()).distance(p.getLocation());
             if(realDistance > 3.99) {
                 Player vp = p.getPlayer();
-                MessageUtil.warning(vp, new Result(Category.INFINITE_REACH, 100.0), STRINGS[1] + NumberUtils.format((lastLocations.get(p.getUUID()).distance(p.getLocation()))) + STRINGS[0]);
+                ChatMessages.warning(vp, new Result(Category.INFINITE_REACH, 100.0), STRINGS[1] + NumberUtils.format((lastLocations.get(p.getUUID()).distance(p.getLocation()))) + STRINGS[0]);
             }
         }
     }

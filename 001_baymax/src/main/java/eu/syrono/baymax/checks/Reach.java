@@ -15,7 +15,7 @@ import eu.syrono.baymax.utils.BoundingBox;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.RayTrace;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -77,7 +77,7 @@ public class Reach extends PacketAdapter {
 
             if(p.getReachThreshold() >= 10) {
                 p.resetReach();
-                MessageUtil.warning(p.getPlayer(), new Result(Category.REACH, percent));
+                ChatMessages.warning(p.getPlayer(), new Result(Category.REACH, percent));
                 return;
             }
 
@@ -88,7 +88,7 @@ public class Reach extends PacketAdapter {
 
             if(p.getReachThreshold() == 0) return;
 
-            MessageUtil.warning(p.getPlayer(), new Result(Category.REACH, -1.0),
+            ChatMessages.warning(p.getPlayer(), new Result(Category.REACH, -1.0),
                     ChatColor.DARK_GRAY + "[" + p.getReachThreshold() + "]");
         }
     }

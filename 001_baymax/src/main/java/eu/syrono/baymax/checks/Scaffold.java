@@ -6,7 +6,7 @@ import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.utils.players.PlayerUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.warning.WarningManager;
 
 import org.bukkit.Location;
@@ -76,7 +76,7 @@ public class Scaffold implements Listener {
                 }
                 p.addScaffoldThreshold();
                 if(p.getScaffoldThreshold() >= Category.SCAFFOLD.getPropertyInteger(thresholdProperty))  {
-                    MessageUtil.warning(player, new Result(Category.SCAFFOLD, 100.0));
+                    ChatMessages.warning(player, new Result(Category.SCAFFOLD, 100.0));
                     return;
                 }
                 if(p.getScaffoldThreshold() < 1) return;

@@ -13,7 +13,7 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class SpeedClick extends PacketAdapter {
                 BaymaxPlayer targetPlayer = player;
                 player.setSpeedClicking();
 
-                MessageUtil.warning(targetPlayer.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
+                ChatMessages.warning(targetPlayer.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
                 return;
             }
 
@@ -136,7 +136,7 @@ public class SpeedClick extends PacketAdapter {
 
                 player.setSpeedClicking();
 
-                MessageUtil.warning(player.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
+                ChatMessages.warning(player.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
 
             } else {
                 playerClickCounts.remove(player.getUUID());

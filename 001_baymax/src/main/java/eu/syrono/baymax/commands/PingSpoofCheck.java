@@ -4,8 +4,8 @@ import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.ai.Players;
 import eu.syrono.baymax.utils.NMSUtils;
 import eu.syrono.baymax.utils.connection.PingUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
-import eu.syrono.baymax.utils.printing.PermissionsUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
+import eu.syrono.baymax.messaging.PermissionRecipients;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -25,24 +25,24 @@ public class PingSpoofCheck extends Command {
 
     public boolean execute(CommandSender sender, String lbl, String[] args) {
         if (TrainModeCommand.verbose) {
-            MessageUtil.sendTo(sender, decodedStrings[3]);
+            ChatMessages.sendPrefixed(sender, decodedStrings[3]);
             return true;
         }
 
-        if (!sender.hasPermission(PermissionsUtil.COMMAND_CHECK)) {
-            MessageUtil.sendTo(sender, decodedStrings[3]);
+        if (!sender.hasPermission(PermissionRecipients.staffPermission)) {
+            ChatMessages.sendPrefixed(sender, decodedStrings[3]);
             return true;
         }
 
         if (args.length == 0) {
-            MessageUtil.sendTo(sender, ChatColor.RED + decodedStrings[1]);
+            ChatMessages.sendPrefixed(sender, ChatColor.RED + decodedStrings[1]);
             return true;
         }
 
         Player target = Bukkit.getPlayer(args[0]);
 
         if (target == null) {
-            MessageUtil.sendTo(sender, ChatColor.RED + Baymax.getLanguage().getString(decodedStrings[6]));
+            ChatMessages.sendPrefixed(sender, ChatColor.RED + Baymax.getLanguage().getString(decodedStrings[6]));
             return true;
         }
 
@@ -60,7 +60,7 @@ public class PingSpoofCheck extends Command {
             ping.get(entityPlayer);
 
 
-            MessageUtil.sendTo(sender, ChatColor.YELLOW + target.getName() + ChatColor.GRAY + decodedStrings[10] + ChatColor.GOLD + decodedStrings[7] + Players.get(target).getPacketFlow().getFlow().name() + decodedStrings[0] + PingUtils.getCraftPing(target) + "");
+            ChatMessages.sendPrefixed(sender, ChatColor.YELLOW + target.getName() + ChatColor.GRAY + decodedStrings[10] + ChatColor.GOLD + decodedStrings[7] + Players.get(target).getPacketFlow().getFlow().name() + decodedStrings[0] + PingUtils.getCraftPing(target) + "");
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

@@ -3,7 +3,7 @@ package eu.syrono.baymax.commands;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.replay.ReplayManager;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -83,7 +83,7 @@ public class Replay extends Command {
         }
 
         if (!(sender instanceof Player)) {
-            MessageUtil.sendTo(sender, Baymax.getLanguage().getString(decodedStrings[5]));
+            ChatMessages.sendPrefixed(sender, Baymax.getLanguage().getString(decodedStrings[5]));
             return true;
         }
 
@@ -101,7 +101,7 @@ public class Replay extends Command {
             if (replay != null) {
                 ReplayManager.playReplay(player, replay);
             } else {
-                MessageUtil.sendTo(player, Baymax.getLanguage().getString(decodedStrings[3]));
+                ChatMessages.sendPrefixed(player, Baymax.getLanguage().getString(decodedStrings[3]));
             }
             return true;
         }
@@ -111,7 +111,7 @@ public class Replay extends Command {
             return true;
         }
 
-        MessageUtil.sendTo(player, Baymax.getLanguage().getString(decodedStrings[0]));
+        ChatMessages.sendPrefixed(player, Baymax.getLanguage().getString(decodedStrings[0]));
 
         return true;
     }

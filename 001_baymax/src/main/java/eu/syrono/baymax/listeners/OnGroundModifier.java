@@ -19,7 +19,7 @@ import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.NMSUtils;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.utils.players.PlayerUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import java.util.UUID;
 
@@ -102,7 +102,7 @@ public class OnGroundModifier extends PacketAdapter  {
 							
 							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
 						}
-						MessageUtil.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
+						ChatMessages.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
 					}
 
 					sunPlayer.addHeadThreshold();
@@ -200,7 +200,7 @@ public class OnGroundModifier extends PacketAdapter  {
 							
 							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
 						}
-						MessageUtil.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
+						ChatMessages.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
 					}
 
 					sunPlayer.addHeadThreshold();
@@ -283,7 +283,7 @@ public class OnGroundModifier extends PacketAdapter  {
 		if(needsPatch && bukkitPlayer.getPlayer().getFallDistance() > 3) {
 			bukkitPlayer.addOnGroundThreshold();
 			if(bukkitPlayer.getOnGroundThreshold() >= 5) {
-				MessageUtil.warning(bukkitPlayer.getPlayer(), new Result(Category.NOFALL, 100.0D));			
+				ChatMessages.warning(bukkitPlayer.getPlayer(), new Result(Category.NOFALL, 100.0D));			
 				bukkitPlayer.resetOnGroundThreshold();
 			}
 			

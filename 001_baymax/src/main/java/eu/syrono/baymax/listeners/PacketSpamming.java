@@ -14,7 +14,7 @@ import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.utils.players.PlayerUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,35 +75,35 @@ public class PacketSpamming extends PacketAdapter {
                     ItemStack[] items = PlayerUtils.getItemInHand(player);
                     if(items[0].getType().isEdible() && player.getFoodLevel() < 20) {
                         if(Baymax.getChecksConfig().isEnabled(Category.FAST_EAT)) {
-                            MessageUtil.warning(player, new Result(Category.FAST_EAT, 100.0));
+                            ChatMessages.warning(player, new Result(Category.FAST_EAT, 100.0));
                             if(Baymax.getChecksConfig().isPatched(Category.FAST_EAT)) {
                                 e.setCancelled(true);
                             }
                         }
                     } else if(player.getFoodLevel() == 20 && player.getHealth() < 20.0) {
                         if(Baymax.getChecksConfig().isEnabled(Category.REGEN)) {
-                            MessageUtil.warning(player, new Result(Category.REGEN, 100.0));
+                            ChatMessages.warning(player, new Result(Category.REGEN, 100.0));
                             if(Baymax.getChecksConfig().isPatched(Category.REGEN)) {
                                 e.setCancelled(true);
                             }
                         }
                     } else if(items[1].getType().isEdible() && player.getFoodLevel() < 20) {
                         if(Baymax.getChecksConfig().isEnabled(Category.FAST_EAT)) {
-                            MessageUtil.warning(player, new Result(Category.FAST_EAT, 100.0));
+                            ChatMessages.warning(player, new Result(Category.FAST_EAT, 100.0));
                             if(Baymax.getChecksConfig().isPatched(Category.FAST_EAT)) {
                                 e.setCancelled(true);
                             }
                         }
                     } else if(items[0].getType() == Material.BOW) {
                         if(Baymax.getChecksConfig().isEnabled(Category.FAST_BOW)) {
-                            MessageUtil.warning(player, new Result(Category.FAST_BOW, 100.0));
+                            ChatMessages.warning(player, new Result(Category.FAST_BOW, 100.0));
                             if(Baymax.getChecksConfig().isPatched(Category.FAST_BOW)) {
                                 e.setCancelled(true);
                             }
                         }
                     } else if(items[1].getType() == Material.BOW) {
                         if(Baymax.getChecksConfig().isEnabled(Category.FAST_BOW)) {
-                            MessageUtil.warning(player, new Result(Category.FAST_BOW, 100.0));
+                            ChatMessages.warning(player, new Result(Category.FAST_BOW, 100.0));
                             if(Baymax.getChecksConfig().isPatched(Category.FAST_BOW)) {
                                 e.setCancelled(true);
                             }

@@ -96,4 +96,9 @@ public abstract class AbstractPacket {
       throw new RuntimeException(messages[2], e);
     }
   }
+  
+  public void sendTo(Player receiver)
+  {
+    sendPacket(receiver);
+  }
 }

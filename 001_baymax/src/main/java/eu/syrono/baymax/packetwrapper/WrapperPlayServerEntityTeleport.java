@@ -9,6 +9,8 @@ public class WrapperPlayServerEntityTeleport extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.ENTITY_TELEPORT;
     private static final String versionMarker;
+    // the static block below names this outside the scope of its own local
+    private static char c;
 
     static {
         // XOR-decodes the obfuscated string with a 7-byte key
@@ -70,6 +72,10 @@ public class WrapperPlayServerEntityTeleport extends AbstractPacket {
         handle.getIntegers().write(0, value);
     }
 
+    public void setEntityId(int value) {
+        setEntityID(value);
+    }
+
     public double getX() {
         if (WrapperPlayClientFlying.mode == 0 && NMSUtils.getVersion().contains(versionMarker)) {
             return (double) handle.getIntegers().read(1) / 32.0;
@@ -119,12 +125,20 @@ public class WrapperPlayServerEntityTeleport extends AbstractPacket {
         return (float) handle.getBytes().read(0).byteValue() * 360.0f / 256.0f;
     }
 
+    public float getEffectId() {
+        return getYaw();
+    }
+
     public void setYaw(float value) {
         handle.getBytes().write(0, (byte) ((int) (value * 256.0f / 360.0f)));
     }
 
     public float getPitch() {
         return (float) handle.getBytes().read(1).byteValue() * 360.0f / 256.0f;
+    }
+
+    public float getWorld() {
+        return getPitch();
     }
 
     public void setPitch(float value) {

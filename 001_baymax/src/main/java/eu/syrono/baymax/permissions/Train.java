@@ -4,6 +4,8 @@ import org.bukkit.permissions.Permission;
 
 public class Train extends Permission {
    private static final String node;
+   // the static block below names this outside the scope of its own local
+   private static char c;
 
    static {
       // XOR-decodes the obfuscated permission node with a 7-byte key

@@ -8,7 +8,7 @@ import eu.syrono.baymax.replay.ReplayManager;
 import eu.syrono.baymax.utils.ActionRegister;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.NumberUtils;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.utils.result.ResultFactory;
 import eu.syrono.baymax.utils.threshold.Threshold;
 import eu.syrono.baymax.warning.WarningManager;
@@ -21,6 +21,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 class CombatAnalysisTask extends BukkitRunnable {
     private static final String[] messageKeys;
+    // the static block below names this outside the scope of its own local
+    private static char c1;
 
     static {
         // Two packed blocks of length-prefixed parts; each part is XOR-decoded with a 7-byte key
@@ -118,7 +120,7 @@ class CombatAnalysisTask extends BukkitRunnable {
                             Baymax.debug(messageKeys[3]);
                         } else {
                             Language language = Baymax.getLanguage();
-                            MessageUtil.warning(owner.getPlayer(), r, ChatColor.UNDERLINE.toString()
+                            ChatMessages.warning(owner.getPlayer(), r, ChatColor.UNDERLINE.toString()
                                     + (replayId != -1 ? language.getFormatedString(messageKeys[1], replayId) : language.getString(messageKeys[2])));
                         }
 
@@ -146,7 +148,7 @@ class CombatAnalysisTask extends BukkitRunnable {
                         Baymax.debug(messageKeys[3]);
                     } else {
                         Language language = Baymax.getLanguage();
-                        MessageUtil.warning(owner.getPlayer(), r, ChatColor.UNDERLINE.toString()
+                        ChatMessages.warning(owner.getPlayer(), r, ChatColor.UNDERLINE.toString()
                                 + (replayId != -1 ? language.getFormatedString(messageKeys[1], replayId) : language.getString(messageKeys[2])));
                     }
 

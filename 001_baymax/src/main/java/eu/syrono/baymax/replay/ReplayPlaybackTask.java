@@ -4,7 +4,7 @@ import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
 import eu.syrono.baymax.replay.entities.BaymaxFakePlayer;
 import eu.syrono.baymax.replay.packets.ReplayPacketSet;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ class ReplayPlaybackTask extends BukkitRunnable
     
     @Override
     public void run() {
-        MessageUtil.sendTo(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[6]);
+        ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[6]);
         final Location playerInitialLocation = this.player.getLocation().clone();
         final GameMode initialGameMode = this.player.getGameMode();
         final long playbackStart = System.currentTimeMillis();
@@ -97,7 +97,7 @@ class ReplayPlaybackTask extends BukkitRunnable
         final WrapperPlayServerEntityTeleport teleportFirst = (WrapperPlayServerEntityTeleport)this.replay.startPackets.getFirstDelayed(10000).getPacket();
         final Location starterLocation = new Location(this.player.getWorld(), teleportFirst.getX(), teleportFirst.getY(), teleportFirst.getZ(), teleportFirst.getYaw(), teleportFirst.getPitch());
         final List<ReplayPacketSet> terrain = this.replay.startPackets.getTerrain(10000);
-        MessageUtil.sendTo(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[4] + terrain.size() + MESSAGES[1]);
+        ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[4] + terrain.size() + MESSAGES[1]);
         int delay = 0;
         for (final ReplayPacketSet set : terrain) {
             if (set != null) {
@@ -105,10 +105,10 @@ class ReplayPlaybackTask extends BukkitRunnable
             }
         }
         new SpectatorTeleportTask(this, starterLocation).runTask(Baymax.getInstance());
-        MessageUtil.sendTo(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[5]);
+        ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[5]);
         final BaymaxFakePlayer fakeSus = new BaymaxFakePlayer(this.player, Bukkit.getOfflinePlayer(this.replay.startPackets.getId()), starterLocation, false);
         fakeSus.spawn();
-        MessageUtil.sendTo(this.player, String.valueOf(ChatColor.GREEN) + MESSAGES[2]);
+        ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.GREEN) + MESSAGES[2]);
         BaymaxFakePlayer fakeSus2 = null;
         if (this.replay.endPackets != null) {
             this.replay.endPackets.setStart(10000L);
@@ -123,13 +123,13 @@ class ReplayPlaybackTask extends BukkitRunnable
         while (running) {
             try {
                 if (!this.replay.isPlaying(this.player)) {
-                    MessageUtil.sendTo(this.player, Baymax.getLanguage().getString(MESSAGES[0]));
+                    ChatMessages.sendPrefixed(this.player, Baymax.getLanguage().getString(MESSAGES[0]));
                     running = false;
                     continue;
                 }
                 ++nowtime;
                 if (nowtime % 100 == 0) {
-                    MessageUtil.sendReplayReport(this.player, this.replay.startPackets.getCurrentClicks(playbackTicks), this.replay.startPackets.getCurrentPacketsNumber(playbackTicks), this.replay.startPackets.getCurrentX(playbackTicks), this.replay.startPackets.getCurrentY(playbackTicks), this.replay.startPackets.getCurrentZ(playbackTicks));
+                    ChatMessages.sendStats(this.player, this.replay.startPackets.getCurrentClicks(playbackTicks), this.replay.startPackets.getCurrentPacketsNumber(playbackTicks), this.replay.startPackets.getCurrentX(playbackTicks), this.replay.startPackets.getCurrentY(playbackTicks), this.replay.startPackets.getCurrentZ(playbackTicks));
                 }
                 this.replay.startPackets.send(this.player, fakeSus, fakeSus, playbackTicks);
                 if (this.replay.endPackets != null) {
@@ -140,7 +140,7 @@ class ReplayPlaybackTask extends BukkitRunnable
                 if (!this.replay.startPackets.hasMore(playbackTicks, playbackStart, 10000)) {
                     running = false;
                     this.replay.players.remove(this.player.getUniqueId());
-                    MessageUtil.sendTo(this.player, Baymax.getLanguage().getString(MESSAGES[3]));
+                    ChatMessages.sendPrefixed(this.player, Baymax.getLanguage().getString(MESSAGES[3]));
                 }
             }
             catch (InterruptedException ex) {

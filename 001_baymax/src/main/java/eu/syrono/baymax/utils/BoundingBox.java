@@ -59,6 +59,22 @@ public class BoundingBox {
         return max.clone().add(min).multiply(0.5D);
     }
 
+    public Vector getPosition() {
+        return midPoint();
+    }
+
+    public Vector getCenter() {
+        return midPoint();
+    }
+
+    public Vector toVector() {
+        return midPoint();
+    }
+
+    public void expand(double d) {
+        multiply(d);
+    }
+
     public void multiply(double d) {
 
         boolean flag = Category.flag;

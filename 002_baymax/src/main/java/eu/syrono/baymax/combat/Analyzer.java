@@ -2,11 +2,11 @@ package eu.syrono.baymax.combat;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.logging.LogBuffer;
-import eu.syrono.baymax.config.Config;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.util.NumberFormatter;
-import eu.syrono.baymax.util.engine.StartupHelper;
-import eu.syrono.baymax.util.remote.RemoteQuery;
+import eu.syrono.baymax.utils.lib.BaymaxLIBUtils;
+import eu.syrono.baymax.utils.web.URLRequester;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class Analyzer {
 
 		int debug = PlayerRegistry.debugFlag;
 
-		if (Baymax.getSettings().isRemote()) {
+		if (Baymax.getPluginConfig().isEnabled()) {
 
 			String entry = "";
 
@@ -48,19 +48,19 @@ public class Analyzer {
 				return null;
 			}
 
-			String string = RemoteQuery.query(AnalyzerStrings.strings[3] + entry + "");
+			String string = URLRequester.request(AnalyzerStrings.strings[3] + entry + "");
 
 			if (string == null) {
 
 				return new Object[] {
-						CheatType.UNKNOWN,
+						Category.UNKNOWN,
 						1
 				};
 
 			} else {
 
 				JSONObject responseObject = new JSONObject(string);
-				CheatType predicted = CheatType.fromId((int) responseObject.getDouble(AnalyzerStrings.strings[5]));
+				Category predicted = Category.getById((int) responseObject.getDouble(AnalyzerStrings.strings[5]));
 				double value = responseObject.getDouble(AnalyzerStrings.strings[4]);
 				return new Object[] {
 						predicted,
@@ -69,7 +69,7 @@ public class Analyzer {
 			}
 		}
 
-		return StartupHelper.predict(data);
+		return BaymaxLIBUtils.analyse(data);
 	}
 
 	public Prediction analyze(DataEntry entry) {
@@ -298,7 +298,7 @@ public class Analyzer {
 			stringBuilder[0] += sampleMean + "";
 		});
 
-		stringBuilder[0] += LogBuffer.size + "";
+		stringBuilder[0] += LogBuffer.batchSize + "";
 
 		Baymax.debug(stringBuilder[0]);
 
@@ -336,7 +336,7 @@ public class Analyzer {
 
 		if (debug != 0) {
 
-			Config.toggled = !Config.toggled;
+			AbstractPacket.inverted = !AbstractPacket.inverted;
 		}
 
 		return prediction;
@@ -346,11 +346,11 @@ public class Analyzer {
 
 		int debug = PlayerRegistry.debugFlag;
 
-		boolean active = Baymax.getSettings().isRemote();
+		boolean active = Baymax.getPluginConfig().isEnabled();
 
 		if (debug == 0 && !active) {
 
-			active = !StartupHelper.disabled;
+			active = !BaymaxLIBUtils.training;
 		}
 
 		return active;

@@ -7,11 +7,11 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.packet.UseEntityWrapper;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
 import eu.syrono.baymax.messaging.ChatMessages;
-import eu.syrono.baymax.util.CheatType;
-import eu.syrono.baymax.util.EntityPosition;
+import eu.syrono.baymax.utils.Category;
+import eu.syrono.baymax.utils.BoundingBox;
 import eu.syrono.baymax.util.LineSampler;
 
 import org.bukkit.ChatColor;
@@ -89,9 +89,9 @@ public class CombatPacketListener
 
   public void onPacketReceiving(PacketEvent event)
   {
-    UseEntityWrapper wrapper = new UseEntityWrapper(event.getPacket());
+    WrapperPlayClientUseEntity wrapper = new WrapperPlayClientUseEntity(event.getPacket());
     if (wrapper.getEntityId() < 0 && wrapper.getTarget() == null) {
-      ChatMessages.instance.alert(event.getPlayer(), new Estimate(CheatType.UNFAIR_ADVANTAGE, 100.0D), ChatColor.RED + STRINGS[3]);
+      ChatMessages.instance.alert(event.getPlayer(), new Estimate(Category.UNFAIR_ADVANTAGE, 100.0D), ChatColor.RED + STRINGS[3]);
       return;
     }
     if (wrapper.getAction() != EnumWrappers.EntityUseAction.ATTACK) {
@@ -105,12 +105,12 @@ public class CombatPacketListener
       return;
     }
     Player damager = event.getPlayer();
-    PlayerData attacker = PlayerRegistry.get(damager);
+    BaymaxPlayer attacker = PlayerRegistry.get(damager);
     if (!attacker.isActive()) {
       return;
     }
     if (entity.getType() == EntityType.PLAYER) {
-      PlayerData target = PlayerRegistry.find(entity.getUniqueId());
+      BaymaxPlayer target = PlayerRegistry.find(entity.getUniqueId());
       if (target == null) {
         return;
       }
@@ -121,7 +121,7 @@ public class CombatPacketListener
         if (attacker.getValue() == attacker.getPreviousValue() && attacker.getValue() != 0.0D) {
           attacker.incrementRepeatCount();
           if (attacker.getRepeatCount() >= 4) {
-            ChatMessages.instance.alert(damager, new Estimate(CheatType.KILLAURA, 100.0D));
+            ChatMessages.instance.alert(damager, new Estimate(Category.KILLAURA, 100.0D));
           }
         } else {
           attacker.resetRepeatCount();
@@ -136,7 +136,7 @@ public class CombatPacketListener
       if (attacker.getValue() == attacker.getPreviousValue() && attacker.getValue() != 0.0D) {
         attacker.incrementRepeatCount();
         if (attacker.getRepeatCount() >= 4) {
-          ChatMessages.instance.alert(damager, new Estimate(CheatType.KILLAURA, 100.0D));
+          ChatMessages.instance.alert(damager, new Estimate(Category.KILLAURA, 100.0D));
         }
       } else if (attacker.getResetCount() >= 4) {
         attacker.resetRepeatCount();
@@ -163,7 +163,7 @@ public class CombatPacketListener
       attacker.setSampled(true);
     }
 
-    EntityPosition estimatedEntityLocation = new EntityPosition(attackerFitDoubleActual);
+    BoundingBox estimatedEntityLocation = new BoundingBox(attackerFitDoubleActual);
     estimatedEntityLocation.expand(3.0D);
     attacker.setNextCheckTime((long) (System.currentTimeMillis() + 300.0D));
     LineSampler sampler = new LineSampler(damager.getEyeLocation().toVector(), damager.getEyeLocation().getDirection());
@@ -171,10 +171,10 @@ public class CombatPacketListener
     if (isLookingInPlayerDirection == 0) {
       attacker.markNotLooking();
     }
-    double walFittingIntoLook = sampler.intersects(new EntityPosition(attackerFitDoubleActual.getLocation().add(-0.1D, -10.0D, -0.1D).toVector(),
+    double walFittingIntoLook = sampler.intersects(new BoundingBox(attackerFitDoubleActual.getLocation().add(-0.1D, -10.0D, -0.1D).toVector(),
       attackerFitDoubleActual.getLocation().add(0.1D, 10.0D, 0.1D).toVector()), 10.0D, 0.001D) ? 1.0D : 0.0D;
-    Vector attackVector = sampler.closestPoint(new EntityPosition(attackerFitDoubleActual), 10, 0.001D);
-    double distanceToTrueObjective = attackVector.distance(new EntityPosition(attackerFitDoubleActual).getPosition().setY(attackVector.getY()));
+    Vector attackVector = sampler.closestPoint(new BoundingBox(attackerFitDoubleActual), 10, 0.001D);
+    double distanceToTrueObjective = attackVector.distance(new BoundingBox(attackerFitDoubleActual).getPosition().setY(attackVector.getY()));
     attacker.getStatistics().record(STRINGS[1], distanceToTrueObjective);
     Location actualLookVectorTarget = attackerFitDoubleActual.getLocation().clone();
     actualLookVectorTarget.setY(attackVector.getY());

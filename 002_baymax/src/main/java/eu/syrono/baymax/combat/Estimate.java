@@ -1,19 +1,19 @@
 package eu.syrono.baymax.combat;
 
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.utils.Category;
 
 public class Estimate {
 
-	CheatType type;
+	Category type;
 	double percent;
 
-	public Estimate(CheatType type, double percent) {
+	public Estimate(Category type, double percent) {
 
 		this.type = type;
 		this.percent = percent;
 	}
 
-	public CheatType getType() {
+	public Category getType() {
 
 		return type;
 	}

@@ -1,7 +1,7 @@
 package eu.syrono.baymax.combat;
 
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.EntityPosition;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.BoundingBox;
 import eu.syrono.baymax.util.LineSampler;
 
 import org.bukkit.Location;
@@ -27,7 +27,7 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 		int debug = PlayerRegistry.debugFlag;
 
-		PlayerData data = PlayerRegistry.get(player);
+		BaymaxPlayer data = PlayerRegistry.get(player);
 		Entity target = data.getTarget();
 
 		if (debug == 0) {
@@ -57,8 +57,8 @@ public class PlayerListener implements Listener {
 		LineSampler sampleVec = new LineSampler(
 				location.add(0, player.getEyeHeight(), 0).toVector(), event.getTo().getDirection());
 
-		Vector eyeVector = sampleVec.nearestPoint(new EntityPosition(target), 10, 0.005);
-		EntityPosition targetPostion = new EntityPosition(target);
+		Vector eyeVector = sampleVec.nearestPoint(new BoundingBox(target), 10, 0.005);
+		BoundingBox targetPostion = new BoundingBox(target);
 		double dist = eyeVector.distance(targetPostion.toVector().setY(eyeVector.getY()));
 		data.getSampler().add(distanceKey,
 		dist);
@@ -67,14 +67,14 @@ public class PlayerListener implements Listener {
 	@EventHandler
 	public void onPlayerRespawn(PlayerRespawnEvent event) {
 
-		PlayerData data = PlayerRegistry.get(event.getPlayer());
+		BaymaxPlayer data = PlayerRegistry.get(event.getPlayer());
 		data.respawnTime = System.currentTimeMillis();
 	}
 
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent event) {
 
-		PlayerData data = PlayerRegistry.get(event.getEntity());
+		BaymaxPlayer data = PlayerRegistry.get(event.getEntity());
 		data.respawnTime = System.currentTimeMillis() * 2;
 	}
 }

@@ -1,6 +1,6 @@
 package eu.syrono.baymax.combat;
 
-import eu.syrono.baymax.player.PlayerData;
+import eu.syrono.baymax.players.BaymaxPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerRegistry {
 
-	private static List<PlayerData> players;
+	private static List<BaymaxPlayer> players;
 	public static int debugFlag = 0;
 
 	static {
@@ -19,16 +19,16 @@ public class PlayerRegistry {
 		players = new ArrayList<>();
 	}
 
-	public static PlayerData register(Player player) {
+	public static BaymaxPlayer register(Player player) {
 
 		PlayerRegistry.addPlayer(player.getUniqueId());
 
 		return PlayerRegistry.get(player);
 	}
 
-	public static PlayerData addPlayer(UUID id) {
+	public static BaymaxPlayer addPlayer(UUID id) {
 
-		players.add(new PlayerData(id));
+		players.add(new BaymaxPlayer(id));
 
 		return PlayerRegistry.find(id);
 
@@ -41,22 +41,22 @@ public class PlayerRegistry {
 
 	public static void removePlayer(UUID id) {
 
-		PlayerData data = PlayerRegistry.find(id);
+		BaymaxPlayer data = PlayerRegistry.find(id);
 		players.remove(data);
 	}
 
-	public static PlayerData get(Player player) {
+	public static BaymaxPlayer get(Player player) {
 
 		return PlayerRegistry.find(player.getUniqueId());
 	}
 
-	public static PlayerData find(UUID id) {
+	public static BaymaxPlayer find(UUID id) {
 
 		int debug = debugFlag;
 
-		PlayerData data = null;
+		BaymaxPlayer data = null;
 
-		for (PlayerData player : players) {
+		for (BaymaxPlayer player : players) {
 
 			if (debug != 0) {
 

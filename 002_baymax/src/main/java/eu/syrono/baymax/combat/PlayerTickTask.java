@@ -1,6 +1,6 @@
 package eu.syrono.baymax.combat;
 
-import eu.syrono.baymax.player.PlayerData;
+import eu.syrono.baymax.players.BaymaxPlayer;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -8,14 +8,14 @@ class PlayerTickTask extends BukkitRunnable {
 
 	final CombatPacketListener listener;
 
-	PlayerTickTask(CombatPacketListener listener, PlayerData baymaxPlayer) {
+	PlayerTickTask(CombatPacketListener listener, BaymaxPlayer baymaxPlayer) {
 
 		super();
 		this.listener = listener;
 		this.baymaxPlayer = baymaxPlayer;
 	}
 
-	final PlayerData baymaxPlayer;
+	final BaymaxPlayer baymaxPlayer;
 
 	@Override
 	public void run() {

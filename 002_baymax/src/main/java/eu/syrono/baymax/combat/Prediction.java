@@ -1,7 +1,7 @@
 package eu.syrono.baymax.combat;
 
-import eu.syrono.baymax.config.Config;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.Category;
 
 import java.util.HashMap;
 
@@ -82,7 +82,7 @@ public class Prediction {
 					}
 				}
 
-				return new Estimate(CheatType.fromName(best), 100.0 - bestDifference);
+				return new Estimate(Category.getByName(best), 100.0 - bestDifference);
 			}
 
 			type = values[0];
@@ -90,10 +90,10 @@ public class Prediction {
 
 		double percent = Double.parseDouble(values[1] + "") * 100.0;
 		Estimate estimate = new Estimate(
-				(CheatType) type,
+				(Category) type,
 				percent);
 
-		if (Config.toggled) {
+		if (AbstractPacket.inverted) {
 
 			debug++;
 			PlayerRegistry.debugFlag = debug;

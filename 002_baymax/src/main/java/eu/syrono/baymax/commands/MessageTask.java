@@ -1,7 +1,7 @@
 package eu.syrono.baymax.commands;
 
 import eu.syrono.baymax.logging.LogBuffer;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.command.CommandSender;
@@ -13,13 +13,13 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 class MessageTask extends BukkitRunnable {
 
-    MessageTask(CommandHub hub, CommandSender commandSender, String[] args) {
+    MessageTask(TrainModeCommand hub, CommandSender commandSender, String[] args) {
         this.hub = hub;
         this.commandSender = commandSender;
         this.args = args;
     }
 
-    final CommandHub hub;
+    final TrainModeCommand hub;
     final CommandSender commandSender;
     final String[] args;
 
@@ -29,7 +29,7 @@ class MessageTask extends BukkitRunnable {
     @Override
     public void run() {
 
-        if (CommandHub.guard == 0) {
+        if (TrainModeCommand.guard == 0) {
 
             // Nothing to do unless the log buffer is busy
             if (!LogBuffer.busy) {
@@ -42,7 +42,7 @@ class MessageTask extends BukkitRunnable {
         }
 
         // Inform the user
-        ChatMessages.sendPrefixed(commandSender, strings[0] + CheatType.fromId(Integer.parseInt(args[0])).getName() + strings[1]);
+        ChatMessages.sendPrefixed(commandSender, strings[0] + Category.getById(Integer.parseInt(args[0])).getName() + strings[1]);
 
     }
 

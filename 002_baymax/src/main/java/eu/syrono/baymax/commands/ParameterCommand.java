@@ -1,6 +1,6 @@
 package eu.syrono.baymax.commands;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.replay.ReplayManager;
 
 import org.bukkit.command.Command;
@@ -22,7 +22,7 @@ public class ParameterCommand extends Command {
             player = (Player)sender;
 
         // A set guard stops once, then replays without end
-        if (CommandHub.guard != 0) {
+        if (TrainModeCommand.guard != 0) {
             if (args.length != 0) {
                 ReplayManager.stop(player);
             }
@@ -50,8 +50,8 @@ public class ParameterCommand extends Command {
                 ReplayManager.play(player,Integer.parseInt(args[0]),Double.parseDouble(args[1]));
         }
 
-        if(Config.verbose){
-            CommandHub.guard++;
+        if(AbstractPacket.inverted){
+            TrainModeCommand.guard++;
         }
 
         return true;

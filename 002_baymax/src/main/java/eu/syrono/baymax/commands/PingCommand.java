@@ -2,8 +2,8 @@ package eu.syrono.baymax.commands;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.ReflectionUtil2;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.NMSUtils;
 import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.messaging.PermissionRecipients;
 import eu.syrono.baymax.n.tracking.ServerStats;
@@ -30,7 +30,7 @@ public class PingCommand extends Command {
         Player target;
 
         // A set guard skips straight to the plain notice
-        if (CommandHub.guard != 0) {
+        if (TrainModeCommand.guard != 0) {
             ChatMessages.sendPrefixed(sender, strings[5]);
             return true;
         }
@@ -68,21 +68,21 @@ public class PingCommand extends Command {
         }
 
         // Display ping in a meaningful way
-        PlayerData playerData = PlayerRegistry.get(target);
+        BaymaxPlayer playerData = PlayerRegistry.get(target);
 
-        Class<?> playerClass = ReflectionUtil2.classForName(strings[9]);
-        Class<?> handleClass = ReflectionUtil2.lookupClass(strings[8]);
+        Class<?> playerClass = NMSUtils.getCraftNMSClass(strings[9]);
+        Class<?> handleClass = NMSUtils.getNMSClass(strings[8]);
 
         Object ping;
 
         try {
 
             // Get the ping of the player
-            Method handle = ReflectionUtil2.getMethod(playerClass, strings[6]);
+            Method handle = NMSUtils.getMethodWithoutArgs(playerClass, strings[6]);
 
             Object entityPlayer = handle.invoke(target);
 
-            ping = ReflectionUtil2.getField(handleClass, strings[12]).get(entityPlayer);
+            ping = NMSUtils.getField(handleClass, strings[12]).get(entityPlayer);
 
             ChatMessages.sendPrefixed(sender,
                     ChatColor.YELLOW + target.getName() + ChatColor.GRAY + strings[13] + ChatColor.RED + playerData.getViolations() + strings[4]

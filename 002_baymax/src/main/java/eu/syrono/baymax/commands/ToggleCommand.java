@@ -1,7 +1,7 @@
 package eu.syrono.baymax.commands;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.ChatColor;
@@ -17,7 +17,7 @@ public class ToggleCommand extends Command {
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
 
-        int guard = CommandHub.guard;
+        int guard = TrainModeCommand.guard;
 
         // Toggle Debug Mode
         boolean debugMode = Baymax.getInstance().isDebugMode();
@@ -39,7 +39,7 @@ public class ToggleCommand extends Command {
 
         // Toggle Verbose Mode
         if(guard != 0){
-            Config.verbose = !Config.verbose;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
 
         return true;

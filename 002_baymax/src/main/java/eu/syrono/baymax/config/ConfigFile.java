@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import eu.syrono.baymax.core.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -29,7 +29,7 @@ public class ConfigFile extends YamlConfiguration
         this.file = new File(plugin.getDataFolder(), inFilePath);
         this.reload();
         if (currentMode != 0) {
-            Config.toggle = !Config.toggle;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
     

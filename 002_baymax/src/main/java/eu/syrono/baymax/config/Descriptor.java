@@ -106,6 +106,14 @@ public class Descriptor
         return this.getDescription() != null && !this.getDescription().equalsIgnoreCase(Descriptor.Strings[0]) && !this.getDescription().equalsIgnoreCase("");
     }
     
+    public String getApiKey() {
+        return this.getName();
+    }
+    
+    public boolean isReportingEnabled() {
+        return this.hasDescription();
+    }
+    
     public Descriptor setDescription(final String description) {
         this.description = description;
         return this;

@@ -15,6 +15,10 @@ public class MessageFile extends ConfigFile
         return ChatColor.translateAlternateColorCodes('&', MessageFormat.format(this.getRawString(path), args));
     }
     
+    public String getMessage(final String path, final Object... args) {
+        return this.format(path, args);
+    }
+    
     private String getRawString(final String path) {
         return super.getString(path);
     }

@@ -1,8 +1,8 @@
 package eu.syrono.baymax.config;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.core.Config;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.Category;
 
 public class Settings extends ConfigFile
 {
@@ -113,19 +113,19 @@ public class Settings extends ConfigFile
         super(Baymax.getInstance(), Settings.keys[0]);
     }
     
-    public int getLimit(final CheatType type) {
+    public int getLimit(final Category type) {
         return this.getInt(type.getName() + Settings.keys[3]);
     }
     
-    public boolean isActive(final CheatType type) {
+    public boolean isActive(final Category type) {
         final boolean active = this.getBoolean(type.getName() + Settings.keys[4]);
-        if (Config.toggle) {
+        if (AbstractPacket.inverted) {
             ConfigFile.mode++;
         }
         return active;
     }
     
-    public boolean isAllowed(final CheatType type) {
+    public boolean isAllowed(final Category type) {
         final int currentMode = ConfigFile.mode;
         final boolean active = this.isActive(type);
         if (currentMode != 0) {
@@ -134,12 +134,40 @@ public class Settings extends ConfigFile
         return active && this.getBoolean(type.getName() + Settings.keys[2]);
     }
     
-    public boolean isVisible(final CheatType type) {
+    public boolean isVisible(final Category type) {
         final int currentMode = ConfigFile.mode;
         final boolean active = this.isActive(type);
         if (currentMode != 0) {
             return active;
         }
         return active && this.getBoolean(type.getName() + Settings.keys[1]);
+    }
+    
+    public boolean isEnabled(final Category type) {
+        return this.isActive(type);
+    }
+    
+    public boolean isCancelEnabled(final Category type) {
+        return this.isAllowed(type);
+    }
+    
+    public boolean isVerbose(final Category type) {
+        return this.isVisible(type);
+    }
+    
+    public boolean isDebugEnabled(final Category type) {
+        return this.isVisible(type);
+    }
+    
+    public int getThreshold(final Category type) {
+        return this.getLimit(type);
+    }
+    
+    public void load() {
+        this.reload();
+    }
+    
+    public boolean isLoaded() {
+        return this.exists();
     }
 }

@@ -2,7 +2,7 @@ package eu.syrono.baymax.detection;
 
 import com.google.common.collect.Lists;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ResultList {
             }
             break;
         }
-        if (Config.flipped) {
+        if (AbstractPacket.inverted) {
             CheckResult.inverted = !b;
         }
         return acc;

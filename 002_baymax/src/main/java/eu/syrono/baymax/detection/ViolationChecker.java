@@ -6,7 +6,7 @@ import eu.syrono.baymax.scoring.ClusterCounter;
 import eu.syrono.baymax.scoring.ClusterScorer;
 import eu.syrono.baymax.scoring.IntervalMatcher;
 import eu.syrono.baymax.scoring.RunScorer;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class ViolationChecker {
             final String message = Baymax.getConfigManager().getMessage(alertMessage, clicks.size());
 
             ChatMessages.alert(Bukkit.getPlayer(uuid),
-                    new Estimate(CheatType.BAD_PACKETS, 100.0), message);
+                    new Estimate(Category.BAD_PACKETS, 100.0), message);
         }
 
         return checkResults;

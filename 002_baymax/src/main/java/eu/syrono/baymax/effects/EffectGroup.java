@@ -6,23 +6,23 @@ import java.util.List;
 
 import org.bukkit.entity.Player;
 
-import eu.syrono.baymax.packet.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 public class EffectGroup extends TimedEffect {
-	List<Config> effects = new ArrayList<Config>();
+	List<AbstractPacket> effects = new ArrayList<AbstractPacket>();
 
-	public EffectGroup(Config... entries) {
-		super((Config) null);
+	public EffectGroup(AbstractPacket... entries) {
+		super((AbstractPacket) null);
 		Arrays.asList(entries).stream().forEach((effect) -> {
 			this.effects.add(effect);
 		});
 	}
 
-	public void add(Config effect) {
+	public void add(AbstractPacket effect) {
 		this.effects.add(effect);
 	}
 
-	public List<Config> getEffects() {
+	public List<AbstractPacket> getEffects() {
 		return this.effects;
 	}
 

@@ -1,18 +1,18 @@
 package eu.syrono.baymax.effects;
 
-import eu.syrono.baymax.packet.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 public class TimedEffect {
-	Config effect;
+	AbstractPacket effect;
 	long timestamp = 0;
-	public static int sequence;
+	public static int instances;
 
-	public TimedEffect(Config effect) {
+	public TimedEffect(AbstractPacket effect) {
 		this.effect = effect;
 		this.timestamp = System.currentTimeMillis();
 	}
 
-	public Config getEffect() {
+	public AbstractPacket getEffect() {
 		return this.effect;
 	}
 

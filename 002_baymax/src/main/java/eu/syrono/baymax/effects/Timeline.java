@@ -1,14 +1,14 @@
 package eu.syrono.baymax.effects;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.effect.Effect;
-import eu.syrono.baymax.effect.EffectPacket;
-import eu.syrono.baymax.effect.EntityPacket;
-import eu.syrono.baymax.effect.Marker;
-import eu.syrono.baymax.effect.ParticlePacket;
-import eu.syrono.baymax.effect.Position;
-import eu.syrono.baymax.effect.Sound;
-import eu.syrono.baymax.effect.Summon;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityLook;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerAnimation;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerBlockChange;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityHeadRotation;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityEquipment;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityStatus;
 import eu.syrono.baymax.npc.FakePlayer;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class Timeline extends ArrayList<TimedEffect>
     }
 
     private long startTime;
-    private Position currentPosition;
+    private WrapperPlayServerEntityTeleport currentPosition;
 
     public Timeline(final UUID owner) {
         this.owner = owner;
@@ -48,7 +48,7 @@ public class Timeline extends ArrayList<TimedEffect>
         final Timeline entry = new Timeline(owner);
         for (long time = 0L; time < startTime; ++time) {
           for (final TimedEffect e : this) {
-            if (e.timestamp == this.startTime + time && e.getEffect() instanceof Position) {
+            if (e.timestamp == this.startTime + time && e.getEffect() instanceof WrapperPlayServerEntityTeleport) {
               entry.add(e);
             }
           }
@@ -70,7 +70,7 @@ public class Timeline extends ArrayList<TimedEffect>
         int count = 0;
         for (final TimedEffect timedEffect : entriesAt(time)) {
             if (timedEffect instanceof EffectGroup) {
-                if (((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                if (((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {
                     // groups are not sent to the player here
                 }
                 continue;
@@ -80,36 +80,36 @@ public class Timeline extends ArrayList<TimedEffect>
                 Baymax.logDebug(warningText);
                 return;
             }
-            if (timedEffect.getEffect() instanceof Position) {
-                final Position position = (Position)timedEffect.getEffect();
+            if (timedEffect.getEffect() instanceof WrapperPlayServerEntityTeleport) {
+                final WrapperPlayServerEntityTeleport position = (WrapperPlayServerEntityTeleport)timedEffect.getEffect();
                 position.setEntityId(fp.getEntityId());
-                final ParticlePacket packet = new ParticlePacket();
+                final WrapperPlayServerEntityHeadRotation packet = new WrapperPlayServerEntityHeadRotation();
                 packet.setParticle(position.getEffectId());
                 packet.setEntityId(fp.getEntityId());
                 packet.sendTo(player);
                 position.sendTo(player);
-                final EffectPacket effect = new EffectPacket();
+                final WrapperPlayServerEntityLook effect = new WrapperPlayServerEntityLook();
                 effect.setEntityId(fp.getEntityId());
                 effect.setWorld(position.getWorld());
                 effect.setEffectId(position.getEffectId());
                 effect.sendTo(player);
                 currentPosition = position;
             }
-            else if (timedEffect.getEffect() instanceof EntityPacket) {
-                final EntityPacket entityPacket = (EntityPacket)timedEffect.getEffect();
+            else if (timedEffect.getEffect() instanceof WrapperPlayServerAnimation) {
+                final WrapperPlayServerAnimation entityPacket = (WrapperPlayServerAnimation)timedEffect.getEffect();
                 entityPacket.setEntityId(fp.getEntityId());
                 entityPacket.sendTo(player);
             }
-            else if (timedEffect.getEffect() instanceof Summon) {
+            else if (timedEffect.getEffect() instanceof WrapperPlayServerEntityStatus) {
                 if (other == null) {
                     continue;
                 }
-                final Summon summon = (Summon)timedEffect.getEffect();
+                final WrapperPlayServerEntityStatus summon = (WrapperPlayServerEntityStatus)timedEffect.getEffect();
                 summon.setEntityId(other.getEntityId());
                 summon.sendTo(player);
             }
-            else if (timedEffect.getEffect() instanceof Sound) {
-                final Sound sound = (Sound)timedEffect.getEffect();
+            else if (timedEffect.getEffect() instanceof WrapperPlayServerEntityEquipment) {
+                final WrapperPlayServerEntityEquipment sound = (WrapperPlayServerEntityEquipment)timedEffect.getEffect();
                 sound.setEntityId(fp.getEntityId());
                 sound.sendTo(player);
             }
@@ -118,7 +118,7 @@ public class Timeline extends ArrayList<TimedEffect>
 
 
 
-    public void addEntry(final Effect effect) {
+    public void addEntry(final AbstractPacket effect) {
         if (this.size() == 0) {
             this.startTime = System.currentTimeMillis();
         }
@@ -127,7 +127,7 @@ public class Timeline extends ArrayList<TimedEffect>
 
     public void recordLocation() {
         final int flag = TimedEffect.instances;
-        final Position position = new Position();
+        final WrapperPlayServerEntityTeleport position = new WrapperPlayServerEntityTeleport();
         final Player player = Bukkit.getPlayer(this.getOwner());
         position.setX(player.getLocation().getX());
         position.setY(player.getLocation().getY());
@@ -136,7 +136,7 @@ public class Timeline extends ArrayList<TimedEffect>
         position.setPitch(player.getLocation().getPitch());
         this.addEntry(position);
         if (flag != 0) {
-            Effect.toggled = !Effect.toggled;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
 
@@ -162,7 +162,7 @@ public class Timeline extends ArrayList<TimedEffect>
         while (startTime > this.startTime) {
             for (final TimedEffect timedEffect : this) {
                 if (timedEffect.timestamp == startTime && timedEffect instanceof EffectGroup
-                        && ((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                        && ((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {
                     return (EffectGroup)timedEffect;
                 }
             }
@@ -175,7 +175,7 @@ public class Timeline extends ArrayList<TimedEffect>
         long timeStamp = time + this.startTime;
         while (timeStamp > this.startTime) {
             for (final TimedEffect timedEffect : this) {
-                if (timedEffect.timestamp == timeStamp && timedEffect.getEffect() instanceof Position) {
+                if (timedEffect.timestamp == timeStamp && timedEffect.getEffect() instanceof WrapperPlayServerEntityTeleport) {
                     return timedEffect;
                 }
             }
@@ -190,12 +190,12 @@ public class Timeline extends ArrayList<TimedEffect>
         list.add(this.findActionAt(n));
         for (long n2 = 0; n2 < n; ++n2) {
             for (final TimedEffect timedEffect : this) {
-                if (timedEffect.timestamp == this.startTime + n2 && timedEffect instanceof EffectGroup && ((EffectGroup)timedEffect).getEffects().get(0) instanceof Marker) {
+                if (timedEffect.timestamp == this.startTime + n2 && timedEffect instanceof EffectGroup && ((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {
                     list.add((EffectGroup)timedEffect);
                 }
             }
         }
-        if (Effect.toggled) {
+        if (AbstractPacket.inverted) {
             TimedEffect.instances = flag + 1;
         }
         return list;
@@ -206,11 +206,19 @@ public class Timeline extends ArrayList<TimedEffect>
     }
 
     public int countSummons(final int n) {
-        return this.entriesOfClass(n, 1000, Summon.class).size();
+        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityStatus.class).size();
     }
 
     public int countPositions(final int n) {
-        return this.entriesOfClass(n, 1000, Position.class).size();
+        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityTeleport.class).size();
+    }
+
+    public int countFirstKind(final int n) {
+        return this.countSummons(n);
+    }
+
+    public int countSecondKind(final int n) {
+        return this.countPositions(n);
     }
 
     private List<TimedEffect> entriesInRange(final int i, final int j) {
@@ -237,15 +245,15 @@ public class Timeline extends ArrayList<TimedEffect>
         return list;
     }
 
-    public Position getPositionAt(final int time) {
+    public WrapperPlayServerEntityTeleport getPositionAt(final int time) {
         if (findEntryAt(time) != null) {
-            return (Position)findEntryAt(time).getEffect();
+            return (WrapperPlayServerEntityTeleport)findEntryAt(time).getEffect();
         }
         return null;
     }
 
     public int getXAt(final int time) {
-        final Position position = getPositionAt(time);
+        final WrapperPlayServerEntityTeleport position = getPositionAt(time);
         if (position != null) {
             return (int)position.getX();
         }
@@ -255,12 +263,12 @@ public class Timeline extends ArrayList<TimedEffect>
     private static final String warningText;
 
     public int getYAt(final int y) {
-        final Position position = this.getPositionAt(y);
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(y);
         return (position != null) ? ((int)position.getY()) : 0;
     }
 
     public int getZAt(final int z) {
-        final Position position = this.getPositionAt(z);
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(z);
         return (position != null) ? ((int)position.getZ()) : 0;
     }
 

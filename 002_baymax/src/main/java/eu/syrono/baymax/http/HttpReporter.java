@@ -1,7 +1,7 @@
 package eu.syrono.baymax.http;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class HttpReporter {
 						flag = false;
 					else {
 						if (flag1)
-							Config.flag = !Config.flag;
+							AbstractPacket.inverted = !AbstractPacket.inverted;
 						return rtObj;
 					}
 				} else {

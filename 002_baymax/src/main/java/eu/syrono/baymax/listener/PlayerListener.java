@@ -1,8 +1,8 @@
 package eu.syrono.baymax.listener;
 
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.core.Config;
-import eu.syrono.baymax.core.PlayerData;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.protocol.KeepAlivePacket;
 import eu.syrono.baymax.replay.ReplayManager;
 
 import org.bukkit.event.EventHandler;
@@ -18,11 +18,11 @@ public class PlayerListener implements Listener
         PlayerRegistry.register(event.getPlayer());
         final boolean wasActive = active;
         PlayerRegistry.get(event.getPlayer());
-        final PlayerData playerData = new PlayerData();
+        final KeepAlivePacket playerData = new KeepAlivePacket();
         playerData.setEntityId(-event.getPlayer().getEntityId());
         playerData.send(event.getPlayer());
         if (wasActive) {
-            Config.toggle = !Config.toggle;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
     
@@ -31,7 +31,7 @@ public class PlayerListener implements Listener
         ReplayManager.stop(event.getPlayer());
         final boolean wasActive = active;
         PlayerRegistry.unregister(event.getPlayer());
-        if (Config.toggle) {
+        if (AbstractPacket.inverted) {
             active = !wasActive;
         }
     }

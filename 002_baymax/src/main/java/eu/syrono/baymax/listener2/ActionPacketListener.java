@@ -8,12 +8,12 @@ import com.comphenix.protocol.events.PacketEvent;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.protocol.Config;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.punish.PlayerPunisher;
-import eu.syrono.baymax.n.tracking.DelayLevel;
+import eu.syrono.baymax.utils.connection.FlowType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ActionPacketListener extends PacketAdapter {
         new TickTask(this).runTaskTimer(Baymax.getInstance(), 0L, 10L);
 
         if (state != 0)
-            Config.active = !Config.active;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
 
     }
 
@@ -43,7 +43,7 @@ public class ActionPacketListener extends PacketAdapter {
         Player p = event.getPlayer();
 
         // Unlike get, find can return null. Players without data are ignored.
-        PlayerData data = PlayerRegistry.find(uuid);
+        BaymaxPlayer data = PlayerRegistry.find(uuid);
 
         if (data == null)
             return;
@@ -55,7 +55,7 @@ public class ActionPacketListener extends PacketAdapter {
         if (event.getPacketType() == PacketType.Play.Client.FLYING) {
             if (lastFlyTimes.containsKey(uuid)) {
                 // Count flying packets that arrive within the normal delay of the previous one
-                if ((System.currentTimeMillis() - lastFlyTimes.get(uuid)) <= DelayLevel.NORMAL.getMillis()) {
+                if ((System.currentTimeMillis() - lastFlyTimes.get(uuid)) <= FlowType.NORMAL.getTiming()) {
                     if (flyCounts.containsKey(uuid))
                         flyCounts.put(uuid, flyCounts.get(uuid) + 1);
                     else
@@ -67,45 +67,45 @@ public class ActionPacketListener extends PacketAdapter {
 
                         // Fast eat verify
                         if (inv[0].getType().isEdible() && p.getFoodLevel() < 20) {
-                            if (Baymax.getStorage().isActive(CheatType.FAST_EAT)) {
-                                ChatMessages.alert(p, new Estimate(CheatType.FAST_EAT, 100.0));
+                            if (Baymax.getStorage().isActive(Category.FAST_EAT)) {
+                                ChatMessages.alert(p, new Estimate(Category.FAST_EAT, 100.0));
                                 // isActive decides whether to alert and isAllowed whether to also
                                 // cancel the packet. A check can alert without cancelling.
-                                if (Baymax.getStorage().isAllowed(CheatType.FAST_EAT))
+                                if (Baymax.getStorage().isAllowed(Category.FAST_EAT))
                                     event.setCancelled(true);
                             }
                         } else if (p.getFoodLevel() == 20 && p.getHealth() < 20) {
-                            if (Baymax.getStorage().isActive(CheatType.REGEN)) {
-                                ChatMessages.alert(p, new Estimate(CheatType.REGEN, 100.0));
-                                if (Baymax.getStorage().isAllowed(CheatType.REGEN))
+                            if (Baymax.getStorage().isActive(Category.REGEN)) {
+                                ChatMessages.alert(p, new Estimate(Category.REGEN, 100.0));
+                                if (Baymax.getStorage().isAllowed(Category.REGEN))
                                     event.setCancelled(true);
                             }
                         } else if (inv[1].getType().isEdible() && p.getFoodLevel() < 20) {
-                            if (Baymax.getStorage().isActive(CheatType.FAST_EAT)) {
-                                ChatMessages.alert(p, new Estimate(CheatType.FAST_EAT, 100.0));
-                                if (Baymax.getStorage().isAllowed(CheatType.FAST_EAT))
+                            if (Baymax.getStorage().isActive(Category.FAST_EAT)) {
+                                ChatMessages.alert(p, new Estimate(Category.FAST_EAT, 100.0));
+                                if (Baymax.getStorage().isAllowed(Category.FAST_EAT))
                                     event.setCancelled(true);
                             }
                         // Fast bow verify
                         } else if (inv[0].getType() == Material.BOW || inv[1].getType() == Material.BOW) {
-                            if (Baymax.getStorage().isActive(CheatType.FAST_BOW)) {
-                                ChatMessages.alert(p, new Estimate(CheatType.FAST_BOW, 100.0));
-                                if (Baymax.getStorage().isAllowed(CheatType.FAST_BOW))
+                            if (Baymax.getStorage().isActive(Category.FAST_BOW)) {
+                                ChatMessages.alert(p, new Estimate(Category.FAST_BOW, 100.0));
+                                if (Baymax.getStorage().isAllowed(Category.FAST_BOW))
                                     event.setCancelled(true);
                             }
                         // General bad packet
-                        } else if (Baymax.getStorage().isActive(CheatType.BAD_PACKETS)) {
-                            ChatMessages.alert(p, new Estimate(CheatType.BAD_PACKETS, 100.0));
-                            if (Baymax.getStorage().isAllowed(CheatType.BAD_PACKETS))
+                        } else if (Baymax.getStorage().isActive(Category.BAD_PACKETS)) {
+                            ChatMessages.alert(p, new Estimate(Category.BAD_PACKETS, 100.0));
+                            if (Baymax.getStorage().isAllowed(Category.BAD_PACKETS))
                                 event.setCancelled(true);
                         }
 
                         // Resets after every evaluation, so the next 21 quick packets are needed
                         // to trigger again.
                         flyCounts.remove(uuid);
-                    } else if (Baymax.getStorage().isActive(CheatType.BAD_PACKETS)) {
-                        ChatMessages.alert(p, new Estimate(CheatType.BAD_PACKETS, 100.0));
-                        if (Baymax.getStorage().isAllowed(CheatType.BAD_PACKETS))
+                    } else if (Baymax.getStorage().isActive(Category.BAD_PACKETS)) {
+                        ChatMessages.alert(p, new Estimate(Category.BAD_PACKETS, 100.0));
+                        if (Baymax.getStorage().isAllowed(Category.BAD_PACKETS))
                             event.setCancelled(true);
                     }
                 }
@@ -122,7 +122,7 @@ public class ActionPacketListener extends PacketAdapter {
     private Map<UUID, Long> lastFlyTimes = new HashMap<>();
     Map<UUID, Long> flyCounts = new HashMap<>();
 
-    // A non-zero value flips Config.active whenever this listener is created
+    // A non-zero value flips AbstractPacket.inverted whenever this listener is created
     public static int state;
 
 }

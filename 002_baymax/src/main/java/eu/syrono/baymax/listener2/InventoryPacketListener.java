@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketEvent;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.protocol.PacketEntityReader;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityVelocity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class InventoryPacketListener extends PacketAdapter {
         if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
             // A velocity packet can target any entity. Only players get their server movement
             // noted.
-            affected = new PacketEntityReader(event.getPacket()).readEntity(event);
+            affected = new WrapperPlayServerEntityVelocity(event.getPacket()).readEntity(event);
 
             if (affected instanceof Player)
                 PlayerRegistry.get(((Player) affected)).onServerMovement();

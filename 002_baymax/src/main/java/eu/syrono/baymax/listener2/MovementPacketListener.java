@@ -7,8 +7,8 @@ import com.comphenix.protocol.events.PacketEvent;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.n.tracking.DelayLevel;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MovementPacketListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        PlayerData data = PlayerRegistry.get(event.getPlayer());
+        BaymaxPlayer data = PlayerRegistry.get(event.getPlayer());
         PacketHistory ph = data.getPacketHistory();
         // Recorded before the loaded check, so the history also covers packets from players who
         // are not yet loaded.
@@ -47,7 +47,7 @@ public class MovementPacketListener extends PacketAdapter {
             return;
 
         // A delay above the short level ends the pending state
-        if (ph.getPreviousDelayLevel().getMillis() > DelayLevel.SHORT.getMillis()) {
+        if (ph.getPreviousDelayLevel().getMillis() > FlowType.SHORT.getTiming()) {
             if (teleportPending.contains(data.getUuid()))
                 teleportPending.remove(data.getUuid());
         } else if (teleportPending.contains(data.getUuid()) && data.isBuffering()) {
@@ -61,7 +61,7 @@ public class MovementPacketListener extends PacketAdapter {
 
         // Checked after the pending handling. The packet that first reaches this level is not
         // cancelled itself; only later ones are.
-        if (ph.getDelayLevel() == DelayLevel.TOO_ABSOLUTELY_LONG_2) {
+        if (ph.getDelayLevel() == FlowType.TOO_ABSOLUTELY_LONG_2) {
             teleportPending.add(data.getUuid());
             violationCounts.put(data.getUuid(), 1);
             // Saves the last location rather than the current one, so the player is set back to

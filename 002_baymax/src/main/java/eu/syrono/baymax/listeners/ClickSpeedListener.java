@@ -9,10 +9,10 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
-import eu.syrono.baymax.wrappers.UseEntityWrapper;
+import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,14 +29,14 @@ public class ClickSpeedListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		UseEntityWrapper packet = new UseEntityWrapper(event.getPacket());
+		WrapperPlayClientUseEntity packet = new WrapperPlayClientUseEntity(event.getPacket());
 		
-		PlayerData user = PlayerRegistry.get(event.getPlayer());
+		BaymaxPlayer user = PlayerRegistry.get(event.getPlayer());
 		
 		if(!user.isActive()) { return; }
 		
 		if(packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
-			if(!Baymax.getStorage().isEnabled(CheatType.CLICK_SPEED)) { return; }
+			if(!Baymax.getStorage().isEnabled(Category.CLICK_SPEED)) { return; }
 			
 			user.addClick();
 			
@@ -47,7 +47,7 @@ public class ClickSpeedListener extends PacketAdapter {
 			if(last >= 25) {
 				user.addClickViolation();
 				
-				ChatMessages.alert(user.getPlayer(), new Estimate(CheatType.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
+				ChatMessages.alert(user.getPlayer(), new Estimate(Category.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
 				return;
 			}
 			
@@ -75,7 +75,7 @@ public class ClickSpeedListener extends PacketAdapter {
 				}
 				
 				user.addClickViolation();
-				ChatMessages.alert(user.getPlayer(), new Estimate(CheatType.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
+				ChatMessages.alert(user.getPlayer(), new Estimate(Category.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
 				return;
 			}
 			

@@ -9,9 +9,9 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.common.UseEntityWrapper;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.ChatColor;
@@ -26,10 +26,10 @@ public class CriticalHitListener extends PacketAdapter
 	
 	public void onPacketReceiving(PacketEvent packetEvent)
 	{
-		UseEntityWrapper useEntityWrapper = new UseEntityWrapper(packetEvent.getPacket());
+		WrapperPlayClientUseEntity useEntityWrapper = new WrapperPlayClientUseEntity(packetEvent.getPacket());
 		
-		PlayerData playerData;
-		if (!Baymax.getStorage().isEnabled(CheatType.CRITICALS))
+		BaymaxPlayer playerData;
+		if (!Baymax.getStorage().isEnabled(Category.CRITICALS))
 			return;
 		
 		if (useEntityWrapper.getAction() != EnumWrappers.EntityUseAction.ATTACK)
@@ -45,23 +45,23 @@ public class CriticalHitListener extends PacketAdapter
 			return;
 		
 		
-		if (playerData.getMotion().measure(playerData.getPlayer().getWorld()) < 0.3)
+		if (playerData.getBoundingBox().getGroundDistance(playerData.getPlayer().getWorld()) < 0.3)
 		{
 			playerData.clearJumpState();
 			if (playerData.getComboCount() >= 5)
 			{
 				playerData.resetCombo();
 				
-				ChatMessages.alert(player, new Estimate(CheatType.CRITICALS, 100));
+				ChatMessages.alert(player, new Estimate(Category.CRITICALS, 100));
 				return;
 			}
-			drifting = Baymax.getStorage().isVerbose(CheatType.CRITICALS);
+			drifting = Baymax.getStorage().isVerbose(Category.CRITICALS);
 		}
 		else
 			return;
 		if (drifting)
 			if (playerData.getComboCount() >= 3)
-				ChatMessages.alert(player, new Estimate(CheatType.CRITICALS, 20 * playerData.getComboCount()), ChatColor.DARK_GRAY + "[" + playerData.getComboCount() + "]");
+				ChatMessages.alert(player, new Estimate(Category.CRITICALS, 20 * playerData.getComboCount()), ChatColor.DARK_GRAY + "[" + playerData.getComboCount() + "]");
 			
 	}
 }

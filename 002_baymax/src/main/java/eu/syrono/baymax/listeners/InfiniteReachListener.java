@@ -8,11 +8,11 @@ import com.comphenix.protocol.events.PacketEvent;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.util.NumberFormatter;
 import eu.syrono.baymax.messaging.ChatMessages;
-import eu.syrono.baymax.n.tracking.DelayLevel;
+import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ public class InfiniteReachListener extends PacketAdapter
 	
 	public void onPacketReceiving(PacketEvent packetEvent)
 	{
-		PlayerData playerData = PlayerRegistry.get(packetEvent.getPlayer());
+		BaymaxPlayer playerData = PlayerRegistry.get(packetEvent.getPlayer());
 		
 		if (PacketType.Play.Client.USE_ENTITY == packetEvent.getPacketType())
 		{
-			if (!Baymax.getStorage().isEnabled(CheatType.INFINITE_REACH) || !trackedPlayers.contains(playerData.getUuid()))
+			if (!Baymax.getStorage().isEnabled(Category.INFINITE_REACH) || !trackedPlayers.contains(playerData.getUuid()))
 				return;
 			
-			if (Baymax.getStorage().isActive(CheatType.INFINITE_REACH))
+			if (Baymax.getStorage().isActive(Category.INFINITE_REACH))
 			{
 				playerData.getPlayer().teleport(savedLocations.get(playerData.getUuid()));
 				packetEvent.setCancelled(true);
@@ -58,7 +58,7 @@ public class InfiniteReachListener extends PacketAdapter
 			if (savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation()) > 3.99)
 			{
 				Player player = playerData.getPlayer();
-				Estimate estimate = new Estimate(CheatType.INFINITE_REACH, 100);
+				Estimate estimate = new Estimate(Category.INFINITE_REACH, 100);
 				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format2(savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation())) + messageParts[1]);
 			}
 		}
@@ -70,14 +70,14 @@ public class InfiniteReachListener extends PacketAdapter
 			if (playerData.isSprinting())
 				return;
 			
-			DelayLevel delay = playerData.getPacketHistory().getAverageTimestamp();
+			FlowType delay = playerData.getPacketHistory().getAverageTimestamp();
 			
 			boolean spawning = false;
 			if (delay == null)
 				return;
 			
 			PacketHistory history = playerData.getPacketHistory();
-			if (history.getAverageTimestamp() == DelayLevel.NORMAL || history.getAverageTimestamp() == DelayLevel.SHORT)
+			if (history.getAverageTimestamp() == FlowType.NORMAL || history.getAverageTimestamp() == FlowType.SHORT)
 			{
 				history = playerData.getPacketHistory();
 				spawning = history.getLastEntry().getUuid() < 10;
@@ -95,7 +95,7 @@ public class InfiniteReachListener extends PacketAdapter
 				return;
 			}
 			
-			if (trackedPlayers.contains(playerData.getUuid()) && playerData.getPacketHistory().getAverageTimestamp() == DelayLevel.TOO_SHORT)
+			if (trackedPlayers.contains(playerData.getUuid()) && playerData.getPacketHistory().getAverageTimestamp() == FlowType.TOO_SHORT)
 			{
 				playerData.resetTracking();
 				return;

@@ -7,9 +7,9 @@ import com.comphenix.protocol.events.PacketEvent;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
-import eu.syrono.baymax.n.tracking.DelayLevel;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
+import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class LagbackListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		PlayerData user = PlayerRegistry.get(event.getPlayer());
+		BaymaxPlayer user = PlayerRegistry.get(event.getPlayer());
 		
 		if(user == null) { return; }
 		
-		if(!Baymax.getStorage().isEnabled(CheatType.BAD_PACKETS)) { return; }
+		if(!Baymax.getStorage().isEnabled(Category.BAD_PACKETS)) { return; }
 		if(!user.isActive()) { return; }
 		if(user.isExempt()) { return; }
 		
@@ -47,11 +47,11 @@ public class LagbackListener extends PacketAdapter {
 		
 		history = user.getPacketHistory();
 		
-		DelayLevel level = history.getLevel();
+		FlowType level = history.getLevel();
 		
 		// a delay at or below the short threshold counts towards a lagback
-		if((level == DelayLevel.NORMAL || level == DelayLevel.SHORT)
-				&& history.getLastDelay().getMillis() <= DelayLevel.SHORT.getMillis()) {
+		if((level == FlowType.NORMAL || level == FlowType.SHORT)
+				&& history.getLastDelay().getMillis() <= FlowType.SHORT.getTiming()) {
 			if(user.getDelayCount() >= 4) {
 				pendingTeleports.add(user.getUuid());
 				lastLocations.put(user.getUuid(), user.getLocation());
@@ -60,8 +60,8 @@ public class LagbackListener extends PacketAdapter {
 			return;
 		}
 		
-		if(pendingTeleports.contains(user.getUuid()) && user.getPacketHistory().getLevel() == DelayLevel.TOO_SHORT) {
-			if(Baymax.getStorage().isCancelEnabled(CheatType.BAD_PACKETS)) {
+		if(pendingTeleports.contains(user.getUuid()) && user.getPacketHistory().getLevel() == FlowType.TOO_SHORT) {
+			if(Baymax.getStorage().isCancelEnabled(Category.BAD_PACKETS)) {
 				user.getPlayer().teleport(lastLocations.get(user.getUuid()));
 				event.setCancelled(true);
 			}

@@ -9,12 +9,12 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
-import eu.syrono.baymax.util.EntityPosition;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
+import eu.syrono.baymax.utils.BoundingBox;
 import eu.syrono.baymax.util.LineSampler;
 import eu.syrono.baymax.messaging.ChatMessages;
-import eu.syrono.baymax.wrappers.UseEntityWrapper;
+import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -28,12 +28,12 @@ public class ReachListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		UseEntityWrapper packet = new UseEntityWrapper(event.getPacket());
-		PlayerData user = PlayerRegistry.get(event.getPlayer());
+		WrapperPlayClientUseEntity packet = new WrapperPlayClientUseEntity(event.getPacket());
+		BaymaxPlayer user = PlayerRegistry.get(event.getPlayer());
 		if(user.isBypassing()) { return; }
 		
 		if(packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
-			if(!Baymax.getStorage().isEnabled(CheatType.REACH)) { return; }
+			if(!Baymax.getStorage().isEnabled(Category.REACH)) { return; }
 			if(packet.getTarget(event) == null) { return; }
 			
 			double reach = 0D;
@@ -41,7 +41,7 @@ public class ReachListener extends PacketAdapter {
 			Location rep = packet.getTarget(event).getLocation();
 			
 			LineSampler sampler = new LineSampler(user.getPlayer().getEyeLocation().toVector(), user.getPlayer().getEyeLocation().getDirection());
-			Vector first = sampler.firstPointInside(new EntityPosition(packet.getTarget(event)), 10, 0.01);
+			Vector first = sampler.firstPointInside(new BoundingBox(packet.getTarget(event)), 10, 0.01);
 			
 			if(first == null) {
 				// no point of the line of sight hits the target: measure at the target's height instead
@@ -74,7 +74,7 @@ public class ReachListener extends PacketAdapter {
 				if(calc > 30) {
 					user.addReachViolation();
 					
-					if(Baymax.getStorage().isCancelEnabled(CheatType.REACH)) {
+					if(Baymax.getStorage().isCancelEnabled(Category.REACH)) {
 						event.setCancelled(true);
 					}
 				}
@@ -82,11 +82,11 @@ public class ReachListener extends PacketAdapter {
 			
 			if(user.getReachViolations() >= 10) {
 				user.resetReachViolations();
-				ChatMessages.alert(user.getPlayer(), new Estimate(CheatType.REACH, calc));
+				ChatMessages.alert(user.getPlayer(), new Estimate(Category.REACH, calc));
 			} else {
-				if(Baymax.getStorage().isDebugEnabled(CheatType.REACH)) {
+				if(Baymax.getStorage().isDebugEnabled(Category.REACH)) {
 					if(user.getReachViolations() >= 5) {
-						ChatMessages.alert(user.getPlayer(), new Estimate(CheatType.REACH, (10D * user.getReachViolations())), ChatColor.DARK_GRAY + "[" + user.getReachViolations() + "]");
+						ChatMessages.alert(user.getPlayer(), new Estimate(Category.REACH, (10D * user.getReachViolations())), ChatColor.DARK_GRAY + "[" + user.getReachViolations() + "]");
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package eu.syrono.baymax.logging;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class LogBuffer {
 		busy = false;
 		
 		boolean e = bool;
-		bool = Config.flipped;
+		bool = AbstractPacket.inverted;
 		
 		if(bool)
 		{

@@ -1,8 +1,8 @@
 package eu.syrono.baymax.logging;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.config.Config;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.Category;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,11 +75,11 @@ public class LogWriter {
 			}
 		}
 		
-		Baymax.logDebug(strings[3] + CheatType.fromId(checkID).getName());
+		Baymax.logDebug(strings[3] + Category.getById(checkID).getName());
 		
 		if(b)
 		{
-			Config.flipped = !Config.flipped;
+			AbstractPacket.inverted = !AbstractPacket.inverted;
 		}
 	}
 	

@@ -1,10 +1,12 @@
 package eu.syrono.baymax.messaging;
 
 import eu.syrono.baymax.Baymax;
+import eu.syrono.baymax.ai.CustomResult;
+import eu.syrono.baymax.ai.Result;
 import eu.syrono.baymax.combat.Estimate;
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.config.MessageFile;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.util.ChatSender;
 import eu.syrono.baymax.util.NumberFormatter;
 import eu.syrono.baymax.http.HttpReporter;
@@ -21,6 +23,8 @@ public class ChatMessages {
     private static final String struckLabel, struckNote;
 
     public static boolean flag;
+
+    public static final ChatMessages instance = new ChatMessages();
 
     private static final String[] strings;
 
@@ -125,7 +129,7 @@ public class ChatMessages {
             Baymax.getInstance().getTracker();
             HttpReporter.sendReport(player.getPlayer().getName(), estimate.getType().getName(), NumberFormatter.format2(estimate.getPercent()), url);
         }
-        if (!flagSet && estimate.getType() == CheatType.LEGIT) {
+        if (!flagSet && estimate.getType() == Category.LEGIT) {
             return;
         }
         if (estimate.getPercent() >= Baymax.getStorage().getThreshold(estimate.getType())) {
@@ -141,9 +145,26 @@ public class ChatMessages {
         alert(player, estimate, hoverable, null);
     }
 
+    public static void warning(Player player, Result result) {
+        alert(player, toEstimate(result));
+    }
+
+    public static void warning(Player player, Result result, String hoverable) {
+        alert(player, toEstimate(result), hoverable);
+    }
+
+    public static String getKickMessage(Result result) {
+        return describe(toEstimate(result));
+    }
+
+    private static Estimate toEstimate(Result result) {
+        Category type = result instanceof CustomResult ? Category.KILLAURA : result.getCategory();
+        return new Estimate(type, result.getProbability());
+    }
+
     public static String describe(Estimate e) {
         String tag = Baymax.getConfigManager().format(strings[1], e.getType().getName(), e.getType().getName());
-        if (Config.toggle) {
+        if (AbstractPacket.inverted) {
             flag = !flag;
         }
         return tag;
@@ -155,7 +176,7 @@ public class ChatMessages {
         String producersStr = ChatColor.WHITE + strings[4] + ChatColor.YELLOW + firstStat;
         ChatSender.sendChat(player, producersStr + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[10] + ChatColor.YELLOW + secondStat + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[7] + ChatColor.YELLOW + x + " " + y + " " + z);
         if (flagSet) {
-            Config.toggle = !Config.toggle;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
 }

@@ -18,6 +18,11 @@ public class PermissionRecipients {
             adminPermission = new ToggleablePermission(),
             staffPermission = new BasePermission();
 
+    public static final Permission
+            NOTIFY_PERMISSION = notifyPermission,
+            ADMIN_PERMISSION = adminPermission,
+            STAFF_PERMISSION = staffPermission;
+
     public static List<Player> getPlayersWithPermission(Permission permission) {
         List<Player> recipients = new ArrayList<>();
         boolean flagSet = ChatMessages.flag;

@@ -5,10 +5,10 @@ import com.comphenix.protocol.wrappers.PlayerInfoData;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
-import eu.syrono.baymax.packet.EntityPacket;
-import eu.syrono.baymax.packet.PlayerInfoPacket;
-import eu.syrono.baymax.util.ReflectionUtil2;
-import eu.syrono.baymax.util.math.AngleConverter;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerAnimation;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerPlayerInfo;
+import eu.syrono.baymax.utils.NMSUtils;
+import eu.syrono.baymax.utils.movement.Direction;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -141,40 +141,40 @@ public class FakePlayer {
 	}
 
 	public FakePlayer(Player viewer, OfflinePlayer target, Location location, boolean visible) {
-		craftServerClass = ReflectionUtil2.findClass(strings[3]);
-		entityPlayerClass = ReflectionUtil2.findClass(strings[9]);
-		playerInfoClass = ReflectionUtil2.findClass(strings[15]);
-		enumClass = ReflectionUtil2.findNestedClass(strings[15], strings[4]);
-		destroyClass = ReflectionUtil2.findClass(strings[8]);
-		spawnClass = ReflectionUtil2.findClass(strings[12]);
+		craftServerClass = NMSUtils.getNMSClass(strings[3]);
+		entityPlayerClass = NMSUtils.getNMSClass(strings[9]);
+		playerInfoClass = NMSUtils.getNMSClass(strings[15]);
+		enumClass = NMSUtils.getSubNMSClass(strings[15], strings[4]);
+		destroyClass = NMSUtils.getNMSClass(strings[8]);
+		spawnClass = NMSUtils.getNMSClass(strings[12]);
 		this.viewer = viewer;
 		this.target = target;
 		this.location = location;
 		this.visible = visible;
 		try {
 			Object server = this.craftServerClass.getMethod(strings[19]).invoke(Bukkit.getServer());
-			Object world = ReflectionUtil2.getHandle(location.getWorld());
-			Object interactManager = ReflectionUtil2.findClass(strings[10]).getConstructor(ReflectionUtil2.findClass(strings[2]))
+			Object world = NMSUtils.getHandle(location.getWorld());
+			Object interactManager = NMSUtils.getNMSClass(strings[10]).getConstructor(NMSUtils.getNMSClass(strings[2]))
 					.newInstance(world);
 			this.name = target.getName();
 			this.uuid = target.getUniqueId();
 			this.npc = this.entityPlayerClass
-					.getConstructor(this.craftServerClass, world.getClass(), ReflectionUtil2.loadClass(strings[14]),
-							ReflectionUtil2.findClass(strings[10]))
-					.newInstance(server, world, ReflectionUtil2.getConstructor(ReflectionUtil2.loadClass(strings[14]), UUID.class, String.class)
+					.getConstructor(this.craftServerClass, world.getClass(), NMSUtils.getMojangClass(strings[14]),
+							NMSUtils.getNMSClass(strings[10]))
+					.newInstance(server, world, NMSUtils.getConstructor(NMSUtils.getMojangClass(strings[14]), UUID.class, String.class)
 							.newInstance(this.uuid, this.name), interactManager);
-			ReflectionUtil2.getMethod(this.entityPlayerClass, strings[6], double.class, double.class, double.class, float.class, float.class)
+			NMSUtils.getMethod(this.entityPlayerClass, strings[6], double.class, double.class, double.class, float.class, float.class)
 					.invoke(this.npc, location.getX(), location.getY(), location.getZ(),
-							AngleConverter.convert(location.getYaw()), AngleConverter.convert(location.getPitch()));
-			ReflectionUtil2.getMethod(this.entityPlayerClass, strings[5], ReflectionUtil2.findClass(strings[2])).invoke(this.npc, world);
-			this.entityId = (Integer) ReflectionUtil2.findMethod(this.npc.getClass(), strings[16]).invoke(this.npc);
-			ReflectionUtil2.getField(this.entityPlayerClass, strings[13]).set(this.npc,
+							Direction.fixDirection(location.getYaw()), Direction.fixDirection(location.getPitch()));
+			NMSUtils.getMethod(this.entityPlayerClass, strings[5], NMSUtils.getNMSClass(strings[2])).invoke(this.npc, world);
+			this.entityId = (Integer) NMSUtils.getMethodWithoutArgs(this.npc.getClass(), strings[16]).invoke(this.npc);
+			NMSUtils.getField(this.entityPlayerClass, strings[13]).set(this.npc,
 					ChatColor.RED + ChatColor.BOLD.toString() + strings[17] + this.name);
-			Object handle = ReflectionUtil2.getHandle(viewer);
-			this.connection = ReflectionUtil2.getField(handle.getClass(), strings[11]).get(handle);
+			Object handle = NMSUtils.getHandle(viewer);
+			this.connection = NMSUtils.getField(handle.getClass(), strings[11]).get(handle);
 			this.spawned.add(this.npc);
 			this.playerInfoConstructor = this.playerInfoClass.getConstructors()[1];
-			this.spawnConstructor = this.spawnClass.getConstructor(ReflectionUtil2.findClass(strings[0]));
+			this.spawnConstructor = this.spawnClass.getConstructor(NMSUtils.getNMSClass(strings[0]));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -187,13 +187,13 @@ public class FakePlayer {
 		try {
 			this.destroyConstructor = this.destroyClass.getConstructor(int[].class);
 			Object destroyPacket = this.destroyConstructor.newInstance(new Object[] { new int[] { this.entityId } });
-			PlayerInfoPacket infoPacket = new PlayerInfoPacket();
+			WrapperPlayServerPlayerInfo infoPacket = new WrapperPlayServerPlayerInfo();
 			ArrayList<PlayerInfoData> entries = new ArrayList<>();
 			WrappedGameProfile profile = new WrappedGameProfile(this.target.getUniqueId(), this.target.getName());
 			entries.add(new PlayerInfoData(profile, 0, EnumWrappers.NativeGameMode.ADVENTURE, WrappedChatComponent.fromText(profile.getName())));
 			infoPacket.setData(entries);
 			infoPacket.sendTo(this.viewer);
-			this.connection.getClass().getMethod(strings[7], ReflectionUtil2.findClass(strings[18])).invoke(this.connection, destroyPacket);
+			this.connection.getClass().getMethod(strings[7], NMSUtils.getNMSClass(strings[18])).invoke(this.connection, destroyPacket);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -205,13 +205,13 @@ public class FakePlayer {
 	public void show() {
 		try {
 			Object spawnPacket = this.spawnConstructor.newInstance(this.npc);
-			Enum action = ReflectionUtil2.getEnumConstant(this.enumClass, strings[1]);
+			Enum action = NMSUtils.getEnumConstantFromClass(this.enumClass, strings[1]);
 			Object entries = Array.newInstance(this.playerInfoConstructor.getParameterTypes()[1].getComponentType(), 1);
 			Array.set(entries, 0, this.npc);
 			Object infoPacket = this.playerInfoConstructor.newInstance(action, entries);
-			this.connection.getClass().getMethod(strings[7], ReflectionUtil2.findClass(strings[18])).invoke(this.connection, infoPacket);
-			this.connection.getClass().getMethod(strings[7], ReflectionUtil2.findClass(strings[18])).invoke(this.connection, spawnPacket);
-			EntityPacket entityPacket = new EntityPacket();
+			this.connection.getClass().getMethod(strings[7], NMSUtils.getNMSClass(strings[18])).invoke(this.connection, infoPacket);
+			this.connection.getClass().getMethod(strings[7], NMSUtils.getNMSClass(strings[18])).invoke(this.connection, spawnPacket);
+			WrapperPlayServerAnimation entityPacket = new WrapperPlayServerAnimation();
 			entityPacket.setEntityId(this.getEntityId());
 			entityPacket.setStatus(0);
 			entityPacket.sendTo(this.viewer);

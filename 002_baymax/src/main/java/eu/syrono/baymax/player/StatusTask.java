@@ -4,10 +4,11 @@ import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.config.MessageFile;
 import eu.syrono.baymax.replay.ReplayManager;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.util.StatsCollector;
-import eu.syrono.baymax.util.analysis.EstimateAnalyzer;
+import eu.syrono.baymax.utils.result.ResultFactory;
 import eu.syrono.baymax.messaging.ChatMessages;
+import eu.syrono.baymax.players.BaymaxPlayer;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Entity;
@@ -15,10 +16,10 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class StatusTask extends BukkitRunnable {
+public class StatusTask extends BukkitRunnable {
 
     final StatsCollector stats;
-    final PlayerData owner;
+    final BaymaxPlayer owner;
 
     private static final String[] messageKeys;
 
@@ -42,7 +43,7 @@ class StatusTask extends BukkitRunnable {
         messageKeys = keys;
     }
 
-    StatusTask(PlayerData owner, StatsCollector stats) {
+    public StatusTask(BaymaxPlayer owner, StatsCollector stats) {
         this.owner = owner;
         this.stats = stats;
     }
@@ -53,7 +54,7 @@ class StatusTask extends BukkitRunnable {
         }
 
         // Analyze the collected stats
-        Object[] result = EstimateAnalyzer.analyze(stats);
+        Object[] result = ResultFactory.analyze(stats);
         if (result == null) {
             return;
         }
@@ -61,7 +62,7 @@ class StatusTask extends BukkitRunnable {
             return;
         }
 
-        if (((Estimate) result[1]).getType() != CheatType.LEGIT) {
+        if (((Estimate) result[1]).getType() != Category.LEGIT) {
             owner.addViolation();
 
             if (owner.getViolations() >= 3) {

@@ -1,7 +1,7 @@
 package eu.syrono.baymax.punish;
 
 import eu.syrono.baymax.combat.Estimate;
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.Bukkit;
@@ -16,7 +16,7 @@ final class KickTask extends BukkitRunnable {
     KickTask(final Player player, final Estimate estimate) {
         this.player = player;
         this.estimate = estimate;
-        if (Config.active) {
+        if (AbstractPacket.inverted) {
             PlayerPunisher.guard++;
         }
     }

@@ -2,10 +2,10 @@ package eu.syrono.baymax.punish;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
-import eu.syrono.baymax.config.Config;
-import eu.syrono.baymax.util.ReflectionUtil2;
-import eu.syrono.baymax.util.inventory.ArmorItems;
-import eu.syrono.baymax.util.inventory.InventoryItems;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.NMSUtils;
+import eu.syrono.baymax.utils.protocol.Protocol_1_9;
+import eu.syrono.baymax.utils.protocol.Protocol_1_8;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -19,30 +19,30 @@ public class PlayerPunisher {
         int g = guard;
         new KickTask(player, estimate).runTask(Baymax.getInstance());
         if (g != 0) {
-            Config.active = !Config.active;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
 
     public static ItemStack[] getInventoryItems(Player target) {
         int g0 = guard;
-        String s = ReflectionUtil2.getVersion();
+        String s = NMSUtils.getVersion();
         String s0 = strings[0];
         boolean contained = s.contains(s0);
         if (g0 == 0 || g0 == 0) {
             if (contained) {
-                ItemStack[] itemStacks = InventoryItems.getItems(target);
+                ItemStack[] itemStacks = Protocol_1_8.getItemInHand(target);
                 return itemStacks;
             }
-            contained = ReflectionUtil2.getVersion().contains(strings[1]);
+            contained = NMSUtils.getVersion().contains(strings[1]);
         }
         if (!contained) {
-            ItemStack[] itemStacks = ArmorItems.getItems(target);
+            ItemStack[] itemStacks = Protocol_1_9.getItemInHand(target);
             if (g0 == 0) {
                 return itemStacks;
             }
             return itemStacks;
         }
-        ItemStack[] itemStacks = InventoryItems.getItems(target);
+        ItemStack[] itemStacks = Protocol_1_8.getItemInHand(target);
         return itemStacks;
     }
 

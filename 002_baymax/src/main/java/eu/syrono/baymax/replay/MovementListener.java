@@ -9,14 +9,14 @@ import com.comphenix.protocol.wrappers.WrappedBlockData;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.packets.Config;
-import eu.syrono.baymax.packets.EntityPacket;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerAnimation;
 import eu.syrono.baymax.packets.HeldItemSlotPacket;
-import eu.syrono.baymax.packets.Marker;
-import eu.syrono.baymax.packets.Position;
-import eu.syrono.baymax.packets.Sound;
-import eu.syrono.baymax.packets.Summon;
-import eu.syrono.baymax.player.PlayerData;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerBlockChange;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityEquipment;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityStatus;
+import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.effects.EffectGroup;
 import eu.syrono.baymax.punish.PlayerPunisher;
 
@@ -44,7 +44,7 @@ public class MovementListener extends PacketAdapter {
                 PacketType.Play.Client.HELD_ITEM_SLOT);
         lastLocations = new HashMap<>();
 
-        if(Config.enabled) {
+        if(AbstractPacket.inverted) {
             ReplayManager.paused = !ReplayManager.paused;
         }
     }
@@ -52,7 +52,7 @@ public class MovementListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
 
-        PlayerData player = PlayerRegistry.get(event.getPlayer());
+        BaymaxPlayer player = PlayerRegistry.get(event.getPlayer());
 
         boolean moved = false;
         if(!lastLocations.containsKey(player.getUniqueId())) {
@@ -73,7 +73,7 @@ public class MovementListener extends PacketAdapter {
                 for(int z = -10;z < 10;z++) {
                     for(int y = -20;y < 30;y++) {
                         Block b = lastLocations.get(player.getUniqueId()).clone().add(x, y, z).getBlock();
-                        Marker marker = new Marker();
+                        WrapperPlayServerBlockChange marker = new WrapperPlayServerBlockChange();
                         marker.setPosition(new BlockPosition(b.getLocation().toVector().add(new Vector(0,0,0))));
                         marker.setBlockData(WrappedBlockData.createData(b.getType(), b.getData()));
                         effects.add(marker);
@@ -88,7 +88,7 @@ public class MovementListener extends PacketAdapter {
                 event.getPacketType() == PacketType.Play.Client.POSITION ||
                 event.getPacketType() == PacketType.Play.Client.LOOK ||
                 event.getPacketType() == PacketType.Play.Client.POSITION_LOOK) {
-            Position p = new Position();
+            WrapperPlayServerEntityTeleport p = new WrapperPlayServerEntityTeleport();
             p.setX(player.getLocation().getX());
             p.setY(player.getLocation().getY());
             p.setZ(player.getLocation().getZ());
@@ -97,17 +97,17 @@ public class MovementListener extends PacketAdapter {
             ReplayManager.addPacketSet(player.getUniqueId(), p);
         } else if(event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
 
-            Summon summon = new Summon();
+            WrapperPlayServerEntityStatus summon = new WrapperPlayServerEntityStatus();
             summon.setType(2);
 
             ReplayManager.addPacketSet(player.getUniqueId(), summon);
         } else if(event.getPacketType() == PacketType.Play.Client.ARM_ANIMATION) {
-            EntityPacket p = new EntityPacket();
+            WrapperPlayServerAnimation p = new WrapperPlayServerAnimation();
             p.setAnimation(0);
             ReplayManager.addPacketSet(player.getUniqueId(), p);
         } else if(event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             new HeldItemSlotPacket(event.getPacket());
-            Sound sound = new Sound();
+            WrapperPlayServerEntityEquipment sound = new WrapperPlayServerEntityEquipment();
             sound.setItem(PlayerPunisher.getInventoryItems(player.getPlayer())[0]);
             sound.setSlot((short)0);
             ReplayManager.addPacketSet(player.getUniqueId(), sound);

@@ -1,7 +1,7 @@
 package eu.syrono.baymax.replay;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.data.Position;
+import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
 import eu.syrono.baymax.effects.EffectGroup;
 import eu.syrono.baymax.npc.FakePlayer;
 import eu.syrono.baymax.messaging.ChatMessages;
@@ -30,7 +30,7 @@ class ReplayTask extends BukkitRunnable {
         Location initial = player.getLocation().clone();
         GameMode initialGameMode = player.getGameMode();
         tracker.primary.setOffset(10_000L);
-        Position primitivePosition = (Position) tracker.primary.getEntryAt(10_000).getEffect();
+        WrapperPlayServerEntityTeleport primitivePosition = (WrapperPlayServerEntityTeleport) tracker.primary.getEntryAt(10_000).getEffect();
         Location primitiveSpawn = new Location(player.getWorld(), primitivePosition.getX(), primitivePosition.getY(), primitivePosition.getZ(), primitivePosition.getYaw(), primitivePosition.getPitch());
 
         ChatMessages.sendPrefixed(player, ChatColor.YELLOW + messages[5]);
@@ -56,7 +56,7 @@ class ReplayTask extends BukkitRunnable {
         FakePlayer clone2 = null;
         if (z || tracker.secondary != null) {
             if (!z) tracker.secondary.setOffset(10_000L);
-            Position secondaryPosition = (Position) tracker.secondary.getEntryAt(10_000).getEffect();
+            WrapperPlayServerEntityTeleport secondaryPosition = (WrapperPlayServerEntityTeleport) tracker.secondary.getEntryAt(10_000).getEffect();
             Location secondaryPrimitiveSpawn = new Location(player.getWorld(), secondaryPosition.getX(), secondaryPosition.getY(), secondaryPosition.getZ(), secondaryPosition.getYaw(), secondaryPosition.getPitch());
             clone2 = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.secondary.getOwner()), secondaryPrimitiveSpawn, false);
             clone2.show();

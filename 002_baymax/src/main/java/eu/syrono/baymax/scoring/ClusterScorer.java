@@ -1,6 +1,6 @@
 package eu.syrono.baymax.scoring;
 
-import eu.syrono.baymax.common.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.detection.CheckResult;
 import eu.syrono.baymax.detection.Detector;
 import eu.syrono.baymax.detection.PlayerInfo;
@@ -69,7 +69,7 @@ public class ClusterScorer implements Detector
 			matchCount = blackList.size();
 		}
 		final CheckResult checkResult = new CheckResult((matchCount / totalCount) * 100, label);
-		if (Config.enabled)
+		if (AbstractPacket.inverted)
 			checked = !wasChecked;
 		
 		return checkResult;

@@ -1,5 +1,7 @@
 package eu.syrono.baymax.util;
 
+import eu.syrono.baymax.utils.BoundingBox;
+
 import java.util.ArrayList;
 
 import org.bukkit.util.Vector;
@@ -28,7 +30,7 @@ public class LineSampler {
 		return loc;
 	}
 
-	public Vector firstPointInside(EntityPosition entity, double maxSample, double increment) {
+	public Vector firstPointInside(BoundingBox entity, double maxSample, double increment) {
 		for (Vector vector : samplePoints(maxSample, increment)) {
             if (isInside(vector, entity.min, entity.max)) {
                 return vector;
@@ -38,7 +40,7 @@ public class LineSampler {
 		return null;
 	}
 
-	public boolean hasPointInside(EntityPosition entity, double maxSample, double increment) {
+	public boolean hasPointInside(BoundingBox entity, double maxSample, double increment) {
 		for (Vector vector : samplePoints(maxSample, increment)) {
             if (isInside(vector, entity.min, entity.max)) {
                 return true;
@@ -61,7 +63,7 @@ public class LineSampler {
 	// we step over points of the line and check which point is closest to the
 	// entity's center
 
-	public Vector nearestPoint(EntityPosition entity, int stepMax, double stepSize) {
+	public Vector nearestPoint(BoundingBox entity, int stepMax, double stepSize) {
 		Vector best = null;
 		double distance = Double.MAX_VALUE;
 
@@ -78,6 +80,14 @@ public class LineSampler {
 		}
 
 		return best;
+	}
+
+	public boolean intersects(BoundingBox entity, double maxSample, double increment) {
+		return hasPointInside(entity, maxSample, increment);
+	}
+
+	public Vector closestPoint(BoundingBox entity, int stepMax, double stepSize) {
+		return nearestPoint(entity, stepMax, stepSize);
 	}
 
 	public Vector getOrigin() {

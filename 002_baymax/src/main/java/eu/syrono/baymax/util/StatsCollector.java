@@ -76,6 +76,14 @@ public class StatsCollector {
         list.add(value);
     }
 
+    public void add(String key, double value) {
+        addValue(key, value);
+    }
+
+    public void record(String key, double value) {
+        addValue(key, value);
+    }
+
     public LinkedHashMap<String, List<Double>> getValues() {
         return values;
     }

@@ -1,7 +1,7 @@
 package eu.syrono.baymax.utils.players;
 
 import eu.syrono.baymax.ai.Result;
-import eu.syrono.baymax.utils.printing.MessageUtil;
+import eu.syrono.baymax.messaging.ChatMessages;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -25,6 +25,6 @@ final class KickTask extends BukkitRunnable {
                 return;
             target = player;
         }
-        target.kickPlayer(MessageUtil.getKickMessage(result));
+        target.kickPlayer(ChatMessages.getKickMessage(result));
     }
 }

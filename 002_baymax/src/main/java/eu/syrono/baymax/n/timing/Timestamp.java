@@ -1,6 +1,6 @@
 package eu.syrono.baymax.n.timing;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 public class Timestamp {
 
@@ -16,7 +16,7 @@ public class Timestamp {
 
         if (i != 0) {
 
-            Config.toggle = !Config.toggle;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
 

@@ -23,4 +23,14 @@ public class PacketEntry {
 
         return time;
     }
+
+    public long getMillis() {
+
+        return getTime();
+    }
+
+    public long getUuid() {
+
+        return getTime();
+    }
 }

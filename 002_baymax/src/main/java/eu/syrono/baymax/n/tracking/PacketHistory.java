@@ -3,7 +3,8 @@ package eu.syrono.baymax.n.tracking;
 import com.comphenix.protocol.events.PacketContainer;
 import com.google.common.collect.Lists;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.connection.FlowType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +31,9 @@ public class PacketHistory {
         return entries;
     }
 
-    public DelayLevel getAverageTimestamp() {
+    public FlowType getAverageTimestamp() {
 
-        return DelayLevel.fromDelay(averageDelay());
+        return FlowType.getClosest(averageDelay());
     }
 
     public double averageDelay() {
@@ -67,19 +68,44 @@ public class PacketHistory {
                 continue;
             }
 
-            Config.toggle = !Config.toggle;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
 
         return total / count;
     }
 
-    public DelayLevel getElapsedTimestamp() {
+    public FlowType getElapsedTimestamp() {
 
-        return DelayLevel.fromDelay(System.currentTimeMillis() - lastTime);
+        return FlowType.getClosest(System.currentTimeMillis() - lastTime);
     }
 
     public PacketEntry getLastEntry() {
 
         return getEntries().get(getEntries().size() - 1);
+    }
+
+    public FlowType getLevel() {
+
+        return getAverageTimestamp();
+    }
+
+    public FlowType getType() {
+
+        return getAverageTimestamp();
+    }
+
+    public FlowType getDelayLevel() {
+
+        return getElapsedTimestamp();
+    }
+
+    public PacketEntry getPreviousDelayLevel() {
+
+        return getLastEntry();
+    }
+
+    public PacketEntry getLastDelay() {
+
+        return getEntries().isEmpty() ? null : getLastEntry();
     }
 }

@@ -2,8 +2,9 @@ package eu.syrono.baymax.n.tracking;
 
 import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.PlayerRegistry;
-import eu.syrono.baymax.player.PlayerData;
-import eu.syrono.baymax.util.CheatType;
+import eu.syrono.baymax.players.BaymaxPlayer;
+import eu.syrono.baymax.utils.Category;
+import eu.syrono.baymax.utils.connection.FlowType;
 
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -16,7 +17,7 @@ public class PlayerCheckTask extends BukkitRunnable {
 
         for (Player player : PlayerRegistry.getPlayers()) {
 
-            PlayerData playerDate = PlayerRegistry.get(player);
+            BaymaxPlayer playerDate = PlayerRegistry.get(player);
 
             boolean isDelayed = playerDate.hasElapsed(10000);
 
@@ -32,7 +33,7 @@ public class PlayerCheckTask extends BukkitRunnable {
                 severityLevel = playerDate.getPacketHistory().getElapsedTimestamp().getLevel();
             }
 
-            int alertLevel = DelayLevel.ABSOLUTELY_LONG.getLevel();
+            int alertLevel = FlowType.ABSOLUTELY_LONG.getLevel();
 
             decision:
             {
@@ -44,7 +45,7 @@ public class PlayerCheckTask extends BukkitRunnable {
                             && !playerDate.hasDelayedState()
                             && !playerDate.isDelayedFly()) {
 
-                        if (Baymax.getStorage().isEnabled(CheatType.FLY_BLINK)) {
+                        if (Baymax.getStorage().isEnabled(Category.FLY_BLINK)) {
 
                             player.teleport(playerDate.getLastLocation());
                         }
@@ -56,7 +57,7 @@ public class PlayerCheckTask extends BukkitRunnable {
 
                     severityLevel = playerDate.getPacketHistory().getElapsedTimestamp().getLevel();
 
-                    alertLevel = DelayLevel.ABSOLUTELY_LONG.getLevel();
+                    alertLevel = FlowType.ABSOLUTELY_LONG.getLevel();
                 }
 
                 if (severityLevel < alertLevel) {

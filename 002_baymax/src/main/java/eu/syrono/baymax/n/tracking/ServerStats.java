@@ -1,6 +1,6 @@
 package eu.syrono.baymax.n.tracking;
 
-import eu.syrono.baymax.util.ReflectionUtil2;
+import eu.syrono.baymax.utils.NMSUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -14,17 +14,17 @@ public class ServerStats {
 
     public static int getPing(Player player) {
 
-        Class<?> craftPlayerClass = ReflectionUtil2.getCraftClass(lookupNames[4]);
+        Class<?> craftPlayerClass = NMSUtils.getCraftNMSClass(lookupNames[4]);
 
-        Class<?> entityPlayerClass = ReflectionUtil2.getNmsClass(lookupNames[3]);
+        Class<?> entityPlayerClass = NMSUtils.getNMSClass(lookupNames[3]);
 
         try {
 
-            Method getHandleMethod = ReflectionUtil2.getMethod(craftPlayerClass, lookupNames[1]);
+            Method getHandleMethod = NMSUtils.getMethodWithoutArgs(craftPlayerClass, lookupNames[1]);
 
             Object nmsPlayer = getHandleMethod.invoke(player);
 
-            Field pingField = ReflectionUtil2.getField(entityPlayerClass, lookupNames[6]);
+            Field pingField = NMSUtils.getField(entityPlayerClass, lookupNames[6]);
 
             return (Integer) pingField.get(nmsPlayer);
 
@@ -48,13 +48,13 @@ public class ServerStats {
 
         try {
 
-            Class<?> serverClass = ReflectionUtil2.getCraftClass(lookupNames[2]);
+            Class<?> serverClass = NMSUtils.getCraftNMSClass(lookupNames[2]);
 
             Method getServerMethod = serverClass.getMethod(lookupNames[0]);
 
             Object minecraftServer = getServerMethod.invoke(Bukkit.getServer());
 
-            Field tpsField = ReflectionUtil2.getField(minecraftServer.getClass(), lookupNames[5]);
+            Field tpsField = NMSUtils.getField(minecraftServer.getClass(), lookupNames[5]);
 
             double[] tpsArray = (double[]) tpsField.get(minecraftServer);
 

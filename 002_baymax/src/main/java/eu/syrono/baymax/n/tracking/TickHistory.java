@@ -1,6 +1,6 @@
 package eu.syrono.baymax.n.tracking;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class TickHistory {
 
         entries.add(new TickEntry(this, milliseconds, value));
 
-        if (Config.toggle) {
+        if (AbstractPacket.inverted) {
 
             PacketHistory.flag = !b;
         }

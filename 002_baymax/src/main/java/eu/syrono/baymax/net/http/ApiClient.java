@@ -1,7 +1,7 @@
 package eu.syrono.baymax.net.http;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class ApiClient {
         HttpURLConnection connection = openConnection(strings[1]);
         writeBody(connection, payload.getBody());
         JSONObject response = readJson(connection);
-        if (Config.active) {
+        if (AbstractPacket.inverted) {
             sending = !prevSending;
         }
         return response;

@@ -2,7 +2,7 @@ package eu.syrono.baymax.net.http;
 
 import com.comphenix.protocol.PacketType;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.detection.PlayerInfo;
 import eu.syrono.baymax.detection.ResultList;
 import eu.syrono.baymax.tracking.packets.TrackedPacket;
@@ -120,7 +120,7 @@ public class ImageReport implements Payload {
 				+ Date.from(Instant.now()).toGMTString().replaceAll("", "");
 		send();
 		if (flag1)
-			Config.flag = !Config.flag;
+			AbstractPacket.inverted = !AbstractPacket.inverted;
 	}
 
 	private BufferedImage createCanvas() {

@@ -2,7 +2,7 @@ package eu.syrono.baymax.tracking.packets;
 
 import com.comphenix.protocol.PacketType;
 
-import eu.syrono.baymax.config.Config;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.detection.PlayerInfo;
 
 import java.util.UUID;
@@ -30,7 +30,7 @@ public class TrackedPacket implements PlayerInfo {
         this.packetType = packetType;
         this.onGround = onGround;
         this.timestamp = System.currentTimeMillis();
-        if (Config.active) counter++;
+        if (AbstractPacket.inverted) counter++;
     }
 
     @Override
@@ -75,6 +75,10 @@ public class TrackedPacket implements PlayerInfo {
     @Override
     public boolean isTrusted() {
         return consumed;
+    }
+
+    public boolean isHighlighted() {
+        return valid;
     }
 
     public PacketType getPacketType() {

@@ -1,22 +1,22 @@
 package eu.syrono.baymax.tracking.tasks;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.config.Config;
-import eu.syrono.baymax.tracking.packets.PacketTracker;
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+import eu.syrono.baymax.utils.movementgraphic.Movements;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class TrackerCleaner extends BukkitRunnable {
 
-    private PacketTracker tracker;
+    private Movements tracker;
     public static boolean toggled;
 
-    public TrackerCleaner(PacketTracker tracker) {
+    public TrackerCleaner(Movements tracker) {
         boolean prevToggled = toggled;
         this.tracker = tracker;
         runTaskTimerAsynchronously(Baymax.getInstance(), 0, 200);
         if (prevToggled) {
-            Config.active = !Config.active;
+            AbstractPacket.inverted = !AbstractPacket.inverted;
         }
     }
 
@@ -25,7 +25,7 @@ public class TrackerCleaner extends BukkitRunnable {
         tracker.flush();
         boolean prevToggled = toggled;
         tracker.getPackets().clear();
-        if (Config.active) {
+        if (AbstractPacket.inverted) {
             toggled = !prevToggled;
         }
     }
