@@ -1,0 +1,30 @@
+package eu.syrono.baymax.protocol;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketContainer;
+
+import eu.syrono.baymax.packetwrapper.AbstractPacket;
+
+import org.bukkit.entity.Player;
+
+public class KeepAlivePacket extends AbstractPacket {
+
+    public static final PacketType TYPE = PacketType.Play.Server.KEEP_ALIVE;
+
+    public KeepAlivePacket() {
+        super(new PacketContainer(TYPE), TYPE);
+        handle.getModifier().writeDefaults();
+    }
+
+    public void setId(int value) {
+        handle.getIntegers().write(0, value);
+    }
+
+    public void setEntityId(int value) {
+        setId(value);
+    }
+
+    public void send(Player receiver) {
+        sendTo(receiver);
+    }
+}
