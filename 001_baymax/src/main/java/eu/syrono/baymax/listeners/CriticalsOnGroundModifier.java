@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
 import eu.syrono.baymax.Baymax;
-import eu.syrono.baymax.ai.Players;
+import eu.syrono.baymax.combat.PlayerRegistry;
 import eu.syrono.baymax.packetwrapper.WrapperPlayClientPosition;
 import eu.syrono.baymax.packetwrapper.WrapperPlayClientPositionLook;
 import eu.syrono.baymax.players.BaymaxPlayer;
@@ -40,7 +40,7 @@ public class CriticalsOnGroundModifier extends PacketAdapter {
         if (Validator.isNull(player)) {
             return;
         }
-        BaymaxPlayer user = Players.get(player);
+        BaymaxPlayer user = PlayerRegistry.get(player);
         if (Validator.isNull(user)) {
             return;
         }

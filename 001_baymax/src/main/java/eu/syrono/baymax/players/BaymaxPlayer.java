@@ -51,7 +51,8 @@ public class BaymaxPlayer {
 
     public double motionY;
 
-    private ActionRegister dataRetainer = new ActionRegister();
+    // created on first use, like the thresholds
+    private ActionRegister dataRetainer;
     private StatsCollector stats = new StatsCollector();
     private final PacketFlow packetFlow = new PacketFlow();
     private final PacketHistory packetHistory = new PacketHistory();
@@ -486,11 +487,14 @@ public class BaymaxPlayer {
     }
 
     public ActionRegister getDataRetainer() {
+        if (dataRetainer == null) {
+            dataRetainer = new ActionRegister();
+        }
         return dataRetainer;
     }
 
     public double getDataRetainerSize() {
-        return dataRetainer.size();
+        return getDataRetainer().size();
     }
 
     public StatsCollector getStatistics() {
@@ -507,8 +511,8 @@ public class BaymaxPlayer {
 
     // Analyses what the 001 listeners collected and starts a new collection
     public void analyse() {
-        new CombatAnalysisTask(this, dataRetainer).runTaskAsynchronously(Baymax.getInstance());
-        dataRetainer = new ActionRegister();
+        new CombatAnalysisTask(this, getDataRetainer()).runTaskAsynchronously(Baymax.getInstance());
+        dataRetainer = null;
     }
 
     // Analyses what the 002 listeners collected and starts a new collection

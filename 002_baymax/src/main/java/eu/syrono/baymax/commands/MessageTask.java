@@ -1,5 +1,6 @@
 package eu.syrono.baymax.commands;
 
+import eu.syrono.baymax.ai.trainer.TrainingData;
 import eu.syrono.baymax.logging.LogBuffer;
 import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
@@ -38,6 +39,7 @@ class MessageTask extends BukkitRunnable {
 
             // Flush the log buffer
             LogBuffer.flush();
+            TrainingData.save();
 
         }
 
