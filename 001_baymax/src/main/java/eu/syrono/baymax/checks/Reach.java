@@ -56,7 +56,7 @@ public class Reach extends PacketAdapter {
                         .distance(intersection.add(new Vector(0, 1, 0)));
             }
 
-            double f = p.getMotion();
+            double f = p.getMaxReach();
             double distance1 = distance;
             boolean invalid = false;
             double percent = 0;

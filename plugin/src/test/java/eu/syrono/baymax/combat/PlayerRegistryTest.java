@@ -1,0 +1,43 @@
+package eu.syrono.baymax.combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.junit.jupiter.api.Test;
+
+import eu.syrono.baymax.TestHost;
+import eu.syrono.baymax.players.BaymaxPlayer;
+
+class PlayerRegistryTest {
+
+    @Test
+    void registersFindsAndRemovesEachPlayerByUuid() {
+        CraftPlayer first = TestHost.join(0, 64, 0);
+        CraftPlayer second = TestHost.join(5, 64, 5);
+        try {
+            BaymaxPlayer firstData = PlayerRegistry.register(first);
+            BaymaxPlayer secondData = PlayerRegistry.register(second);
+
+            assertEquals(first.getUniqueId(), firstData.getUniqueId());
+            assertSame(firstData, PlayerRegistry.get(first));
+            assertSame(secondData, PlayerRegistry.find(second.getUniqueId()));
+            assertNull(PlayerRegistry.find(UUID.randomUUID()));
+
+            PlayerRegistry.unregister(first);
+
+            assertNull(PlayerRegistry.get(first));
+            assertSame(secondData, PlayerRegistry.get(second));
+            assertTrue(PlayerRegistry.getPlayers().contains(second));
+            assertFalse(PlayerRegistry.getPlayers().contains(first));
+        } finally {
+            PlayerRegistry.unregister(first);
+            PlayerRegistry.unregister(second);
+        }
+    }
+}
