@@ -113,7 +113,7 @@ public class Settings extends ConfigFile
         super(Baymax.getInstance(), Settings.keys[0]);
     }
     
-    public int getLimit(final Category type) {
+    public int getThreshold(final Category type) {
         return this.getInt(type.getName() + Settings.keys[3]);
     }
     
@@ -134,7 +134,7 @@ public class Settings extends ConfigFile
         return active && this.getBoolean(type.getName() + Settings.keys[2]);
     }
     
-    public boolean isVisible(final Category type) {
+    public boolean isVerbose(final Category type) {
         final int currentMode = ConfigFile.mode;
         final boolean active = this.isActive(type);
         if (currentMode != 0) {
@@ -151,16 +151,8 @@ public class Settings extends ConfigFile
         return this.isAllowed(type);
     }
     
-    public boolean isVerbose(final Category type) {
-        return this.isVisible(type);
-    }
-    
     public boolean isDebugEnabled(final Category type) {
-        return this.isVisible(type);
-    }
-    
-    public int getThreshold(final Category type) {
-        return this.getLimit(type);
+        return this.isVerbose(type);
     }
     
     public void load() {

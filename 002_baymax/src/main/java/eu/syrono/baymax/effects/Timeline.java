@@ -205,20 +205,12 @@ public class Timeline extends ArrayList<TimedEffect>
         return this.collectActions(n);
     }
 
-    public int countSummons(final int n) {
+    public int countFirstKind(final int n) {
         return this.entriesOfClass(n, 1000, WrapperPlayServerEntityStatus.class).size();
     }
 
-    public int countPositions(final int n) {
-        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityTeleport.class).size();
-    }
-
-    public int countFirstKind(final int n) {
-        return this.countSummons(n);
-    }
-
     public int countSecondKind(final int n) {
-        return this.countPositions(n);
+        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityTeleport.class).size();
     }
 
     private List<TimedEffect> entriesInRange(final int i, final int j) {

@@ -40,7 +40,7 @@ public class LineSampler {
 		return null;
 	}
 
-	public boolean hasPointInside(BoundingBox entity, double maxSample, double increment) {
+	public boolean intersects(BoundingBox entity, double maxSample, double increment) {
 		for (Vector vector : samplePoints(maxSample, increment)) {
             if (isInside(vector, entity.min, entity.max)) {
                 return true;
@@ -80,10 +80,6 @@ public class LineSampler {
 		}
 
 		return best;
-	}
-
-	public boolean intersects(BoundingBox entity, double maxSample, double increment) {
-		return hasPointInside(entity, maxSample, increment);
 	}
 
 	public Vector closestPoint(BoundingBox entity, int stepMax, double stepSize) {

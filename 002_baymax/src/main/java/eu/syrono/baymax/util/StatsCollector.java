@@ -62,7 +62,7 @@ public class StatsCollector {
         return new String(chars).intern();
     }
 
-    public void addValue(String key, double value) {
+    public void add(String key, double value) {
         if (Double.isNaN(value))
             return;
         List<Double> list = values.get(key);
@@ -76,12 +76,8 @@ public class StatsCollector {
         list.add(value);
     }
 
-    public void add(String key, double value) {
-        addValue(key, value);
-    }
-
     public void record(String key, double value) {
-        addValue(key, value);
+        add(key, value);
     }
 
     public LinkedHashMap<String, List<Double>> getValues() {
