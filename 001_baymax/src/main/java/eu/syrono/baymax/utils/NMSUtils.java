@@ -49,25 +49,20 @@ public class NMSUtils {
         return constructor;
     }
 
+    // Without parameter types the first method of that name is taken
     public static Method getMethod(Class<?> cls, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
-        for (Class<?> current = cls; current != null; current = current.getSuperclass()) {
-            for (Method method : current.getDeclaredMethods()) {
-                if (!method.getName().equals(name)) {
-                    continue;
-                }
-                if (parameterTypes.length == 0 || Arrays.equals(method.getParameterTypes(), parameterTypes)) {
-                    method.setAccessible(true);
-                    return method;
-                }
-            }
-        }
-        throw new NoSuchMethodException(cls.getName() + "." + name);
+        return findMethod(cls, name, parameterTypes.length == 0 ? null : parameterTypes);
     }
 
     public static Method getMethodWithoutArgs(Class<?> cls, String name) throws NoSuchMethodException {
+        return findMethod(cls, name, new Class<?>[0]);
+    }
+
+    private static Method findMethod(Class<?> cls, String name, Class<?>[] parameterTypes) throws NoSuchMethodException {
         for (Class<?> current = cls; current != null; current = current.getSuperclass()) {
             for (Method method : current.getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.getParameterTypes().length == 0) {
+                if (method.getName().equals(name)
+                        && (parameterTypes == null || Arrays.equals(method.getParameterTypes(), parameterTypes))) {
                     method.setAccessible(true);
                     return method;
                 }
