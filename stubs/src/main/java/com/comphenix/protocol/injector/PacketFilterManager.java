@@ -3,10 +3,7 @@ package com.comphenix.protocol.injector;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -22,12 +19,10 @@ import com.comphenix.protocol.events.PacketListener;
 
 /**
  * Keeps the packet listeners and hands each packet to those listening for its type, lowest priority first.
- * Packets sent to a player and not cancelled are kept as that player's sent packets.
  */
 public final class PacketFilterManager implements ProtocolManager {
 
     private final List<PacketListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<UUID, List<PacketContainer>> sentPackets = new HashMap<>();
 
     @Override
     public void addPacketListener(PacketListener listener) {
@@ -39,32 +34,16 @@ public final class PacketFilterManager implements ProtocolManager {
         }
     }
 
-    public List<PacketListener> getPacketListeners() {
-        return new ArrayList<>(listeners);
-    }
-
     @Override
     public void sendServerPacket(Player receiver, PacketContainer packet) {
         PacketEvent event = PacketEvent.fromServer(this, packet, receiver);
         dispatch(event, PacketListener::getSendingWhitelist, listener -> listener.onPacketSending(event), "onPacketSending");
-        if (!event.isCancelled()) {
-            synchronized (sentPackets) {
-                sentPackets.computeIfAbsent(receiver.getUniqueId(), id -> new ArrayList<>()).add(event.getPacket());
-            }
-        }
     }
 
     @Override
     public void recieveClientPacket(Player sender, PacketContainer packet) {
         PacketEvent event = PacketEvent.fromClient(this, packet, sender);
         dispatch(event, PacketListener::getReceivingWhitelist, listener -> listener.onPacketReceiving(event), "onPacketReceiving");
-    }
-
-    /** The packets sent to the player so far, oldest first. */
-    public List<PacketContainer> getSentPackets(Player receiver) {
-        synchronized (sentPackets) {
-            return new ArrayList<>(sentPackets.getOrDefault(receiver.getUniqueId(), new ArrayList<>()));
-        }
     }
 
     private void dispatch(PacketEvent event, Function<PacketListener, ListeningWhitelist> whitelist,

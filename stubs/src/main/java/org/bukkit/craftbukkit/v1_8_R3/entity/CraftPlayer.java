@@ -1,9 +1,7 @@
 // Stand-in for the host (CraftBukkit v1_8_R3), see README.md.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -20,7 +18,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.permissions.Permission;
 
 /**
- * An online player. Messages sent to it are kept ({@link #getReceivedMessages()}); NMS packets go to
+ * An online player. Messages sent to it go to the server's log; NMS packets go to
  * {@code getHandle().playerConnection}.
  */
 public class CraftPlayer extends CraftEntity implements Player {
@@ -31,7 +29,6 @@ public class CraftPlayer extends CraftEntity implements Player {
     private final String name;
     private final EntityPlayer handle = new EntityPlayer();
     private final Set<String> permissions = new HashSet<>();
-    private final List<String> receivedMessages = new ArrayList<>();
     private final PlayerInventory inventory = this::getItemInHand;
     private GameMode gameMode = GameMode.SURVIVAL;
     private double health = 20;
@@ -40,7 +37,6 @@ public class CraftPlayer extends CraftEntity implements Player {
     private boolean blocking;
     private boolean op;
     private ItemStack itemInHand = new ItemStack(Material.AIR);
-    private String kickMessage;
 
     public CraftPlayer(CraftServer server, String name, UUID uniqueId, Location location) {
         super(uniqueId, location);
@@ -144,26 +140,13 @@ public class CraftPlayer extends CraftEntity implements Player {
     /** Disconnects the player with the message; the server fires PlayerQuitEvent. */
     @Override
     public void kickPlayer(String message) {
-        this.kickMessage = message;
+        server.getLogger().info(name + " was kicked: " + message);
         server.removePlayer(this);
-    }
-
-    /** The message the player was kicked with, or null. */
-    public String getKickMessage() {
-        return kickMessage;
     }
 
     @Override
     public void sendMessage(String message) {
-        synchronized (receivedMessages) {
-            receivedMessages.add(message);
-        }
-    }
-
-    public List<String> getReceivedMessages() {
-        synchronized (receivedMessages) {
-            return new ArrayList<>(receivedMessages);
-        }
+        server.getLogger().info("[to " + name + "] " + message);
     }
 
     @Override

@@ -116,11 +116,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
     }
 
-    /** The tasks still to run. */
-    public synchronized List<BukkitTask> getPendingTasks() {
-        return new ArrayList<>(tasks);
-    }
-
     private static final class CraftTask implements BukkitTask {
 
         private final int id;
