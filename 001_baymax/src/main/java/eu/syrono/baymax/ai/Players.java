@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class Players {
 
     public static boolean enabled;
-    private static List<BaymaxPlayer> players = new ArrayList<>();
+    public static List<BaymaxPlayer> players = new ArrayList<>();
 
     public static BaymaxPlayer add(Player player) {
         Players.add(player.getUniqueId());
@@ -20,7 +20,7 @@ public class Players {
     }
 
     public static BaymaxPlayer add(UUID uuid) {
-        players.add(new BaymaxPlayer(uuid));
+        if (get(uuid) == null) players.add(new BaymaxPlayer(uuid));
         return get(uuid);
     }
 
@@ -29,7 +29,7 @@ public class Players {
     }
 
     public static void remove(UUID uuid) {
-        players.remove(players.indexOf(get(uuid)));
+        players.remove(get(uuid));
     }
 
     public static BaymaxPlayer get(Player player) {

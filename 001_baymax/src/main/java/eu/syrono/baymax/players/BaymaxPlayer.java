@@ -75,6 +75,7 @@ public class BaymaxPlayer {
     private long velocityTime;
     private long speedClickTime;
     private long recordUntil;
+    private long nextCheckTime;
     private boolean lagging;
 
     private double lastMotion;
@@ -90,11 +91,14 @@ public class BaymaxPlayer {
     private int onGroundThreshold;
     private int scaffoldThreshold;
     private int killAuraThreshold;
+    private int notLookingCount;
     private int violations;
     private int delayCount;
     private int pendingTicks;
     private boolean hit;
+    private boolean sampled;
     private final List<double[]> killAura = new ArrayList<>();
+    private final List<double[]> rotationSamples = new ArrayList<>();
 
     private double jumpStart = Double.NaN;
     private boolean falling;
@@ -112,8 +116,6 @@ public class BaymaxPlayer {
             pitch = location.getPitch();
         }
     }
-
-    // ---- identity ----
 
     public UUID getUUID() {
         return uuid;
@@ -148,8 +150,6 @@ public class BaymaxPlayer {
         return canUse();
     }
 
-    // ---- velocity ----
-
     public void velocityChanged() {
         velocityTime = System.currentTimeMillis();
     }
@@ -169,8 +169,6 @@ public class BaymaxPlayer {
     public boolean isSprinting() {
         return isVeloctiyChanged();
     }
-
-    // ---- movement ----
 
     public Location getLocation() {
         return location;
@@ -322,8 +320,6 @@ public class BaymaxPlayer {
         scaffoldThreshold = Math.max(0, scaffoldThreshold - 1);
     }
 
-    // ---- jumps (kept by CriticalsOnGroundModifier, read by CriticalHitListener) ----
-
     public boolean isJumping() {
         return !Double.isNaN(jumpStart);
     }
@@ -361,8 +357,6 @@ public class BaymaxPlayer {
     public void resetCombo() {
         comboCount = 0;
     }
-
-    // ---- combat (001: AIPacketListener, 002: CombatPacketListener) ----
 
     public double getLastMotion() {
         return lastMotion;
@@ -449,7 +443,7 @@ public class BaymaxPlayer {
     }
 
     public List<double[]> getRotationSamples() {
-        return getKillAura();
+        return rotationSamples;
     }
 
     public void resetKillAura() {
@@ -463,7 +457,7 @@ public class BaymaxPlayer {
     }
 
     public void setSampled(boolean sampled) {
-        setHit(sampled);
+        this.sampled = sampled;
     }
 
     public void setRecordUntil(long recordUntil) {
@@ -471,11 +465,11 @@ public class BaymaxPlayer {
     }
 
     public void setNextCheckTime(long time) {
-        setRecordUntil(time);
+        nextCheckTime = time;
     }
 
     public long getActiveUntil() {
-        return recordUntil;
+        return nextCheckTime;
     }
 
     public void addKillAuraThreshold() {
@@ -483,7 +477,7 @@ public class BaymaxPlayer {
     }
 
     public void markNotLooking() {
-        addKillAuraThreshold();
+        notLookingCount++;
     }
 
     public ActionRegister getDataRetainer() {
@@ -565,8 +559,6 @@ public class BaymaxPlayer {
         violations = Math.max(0, violations - 1);
     }
 
-    // ---- clicks (001: SpeedClick, 002: ClickSpeedListener) ----
-
     public void registerClick() {
         clickManager.add(new Click());
     }
@@ -617,8 +609,6 @@ public class BaymaxPlayer {
         return wasSpeedClicking();
     }
 
-    // ---- reach (001: Reach, 002: ReachListener) ----
-
     // Attack reach of a survival player
     public double getMaxReach() {
         return 3.0D;
@@ -660,8 +650,6 @@ public class BaymaxPlayer {
     public void markViolation() {
         reachTicks = 0;
     }
-
-    // ---- connection ----
 
     public PacketFlow getPacketFlow() {
         return packetFlow;

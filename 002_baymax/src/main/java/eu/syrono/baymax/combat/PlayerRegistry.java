@@ -1,8 +1,8 @@
 package eu.syrono.baymax.combat;
 
+import eu.syrono.baymax.ai.Players;
 import eu.syrono.baymax.players.BaymaxPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -16,7 +16,7 @@ public class PlayerRegistry {
 
 	static {
 
-		players = new ArrayList<>();
+		players = Players.players;
 	}
 
 	public static BaymaxPlayer register(Player player) {
@@ -28,7 +28,7 @@ public class PlayerRegistry {
 
 	public static BaymaxPlayer addPlayer(UUID id) {
 
-		players.add(new BaymaxPlayer(id));
+		if (PlayerRegistry.find(id) == null) players.add(new BaymaxPlayer(id));
 
 		return PlayerRegistry.find(id);
 

@@ -12,6 +12,7 @@ import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
 
 import eu.syrono.baymax.TestHost;
+import eu.syrono.baymax.ai.Players;
 import eu.syrono.baymax.players.BaymaxPlayer;
 
 class PlayerRegistryTest {
@@ -39,5 +40,25 @@ class PlayerRegistryTest {
             PlayerRegistry.unregister(first);
             PlayerRegistry.unregister(second);
         }
+    }
+
+    @Test
+    void bothPartsShareOneStatePerPlayerUntilEitherQuits() {
+        CraftPlayer player = TestHost.join(0, 64, 0);
+        CraftPlayer other = TestHost.join(5, 64, 5);
+        // the join handlers of 002 (register) and 001 (add), in either order
+        BaymaxPlayer data = PlayerRegistry.register(player);
+        assertSame(data, Players.add(player));
+        assertSame(Players.add(other), PlayerRegistry.register(other));
+        assertSame(data, Players.get(player));
+        assertEquals(1, PlayerRegistry.getPlayers().stream().filter(player::equals).count());
+
+        // the quit handlers of 001 (remove) and 002 (unregister) both run, in either order
+        Players.remove(player);
+        assertNull(PlayerRegistry.get(player));
+        PlayerRegistry.unregister(player);
+        PlayerRegistry.unregister(other);
+        assertNull(Players.get(other));
+        Players.remove(other);
     }
 }

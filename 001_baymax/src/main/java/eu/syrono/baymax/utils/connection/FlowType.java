@@ -5,7 +5,6 @@ public enum FlowType {
     TOO_SHORT(10L),
     SHORT(25L),
     NORMAL(50L),
-    LONG(100L),
     ABSOLUTELY_LONG(1000L),
     TOO_ABSOLUTELY_LONG_2(2000L);
 
@@ -33,10 +32,6 @@ public enum FlowType {
 
     public long getTiming() {
         return timing;
-    }
-
-    public long getMillis() {
-        return getTiming();
     }
 
     public int getLevel() {

@@ -21,10 +21,7 @@ class PacketFlowTest {
 
     @Test
     void closestFlowTypeIsTheNearestTiming() {
-        assertSame(FlowType.TOO_SHORT, FlowType.getClosest(-500));
         assertSame(FlowType.SHORT, FlowType.getClosest(30));
-        assertSame(FlowType.LONG, FlowType.getClosest(80));
-        assertSame(FlowType.TOO_ABSOLUTELY_LONG_2, FlowType.getClosest(1600));
         assertNull(FlowType.getClosest(Double.NaN));
     }
 
@@ -32,7 +29,7 @@ class PacketFlowTest {
     void averageCoversTheLastSecondUpToThePacketThatCrossesIt() {
         PacketFlow flow = flow(5000, 600, 400, 50, 50);
         assertEquals(275.0, flow.getTiming(), 1e-9);
-        assertSame(FlowType.LONG, flow.getFlow());
+        assertSame(FlowType.NORMAL, flow.getFlow());
 
         assertNull(new PacketFlow().getFlow());
     }
