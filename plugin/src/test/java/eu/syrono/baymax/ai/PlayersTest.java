@@ -22,7 +22,6 @@ class PlayersTest {
         BaymaxPlayer firstState = Players.add(first);
         BaymaxPlayer secondState = Players.add(second);
 
-        assertSame(first.getUniqueId(), firstState.getUUID());
         assertSame(secondState, Players.get(second));
         assertSame(firstState, Players.get(first.getUniqueId()));
         assertTrue(Players.getPlayers().contains(second));

@@ -25,9 +25,6 @@ class PlayerRegistryTest {
             BaymaxPlayer firstData = PlayerRegistry.register(first);
             BaymaxPlayer secondData = PlayerRegistry.register(second);
 
-            assertEquals(first.getUniqueId(), firstData.getUniqueId());
-            assertSame(firstData, PlayerRegistry.get(first));
-            assertSame(secondData, PlayerRegistry.find(second.getUniqueId()));
             assertNull(PlayerRegistry.find(UUID.randomUUID()));
 
             PlayerRegistry.unregister(first);

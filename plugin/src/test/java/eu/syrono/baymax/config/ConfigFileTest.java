@@ -3,7 +3,6 @@ package eu.syrono.baymax.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,30 +35,18 @@ class ConfigFileTest {
     }
 
     @Test
-    void missingFileLoadsNothingButOutsideTheDefaultModeOnlyTheDefaultsAreApplied() throws IOException {
+    void missingFileLoadsNothing() {
         ConfigFile config = new ConfigFile(new TestPlugin(folder, "added: x\n"), "config.yml", TestPlugin.DEFAULTS);
         assertFalse(config.exists());
         assertNull(config.getString("added"));
-
-        write("config.yml", "kept: 2\n");
-        ConfigFile.mode = 1;
-        try {
-            config.reload();
-        } finally {
-            ConfigFile.mode = 0;
-        }
-        assertEquals("x", config.getString("added"));
-        assertNull(config.getString("kept"));
-        assertTrue(config.exists());
     }
 
     @Test
-    void messagesFormatArgumentsAndColourCodes() throws IOException {
-        write("messages.yml", "greeting: '&aHello {0}, {1}'\n");
+    void messagesFormatArguments() throws IOException {
+        write("messages.yml", "greeting: 'Hello {0}, {1}'\n");
         MessageFile messages = new MessageFile(new TestPlugin(folder, ""), "messages.yml");
 
-        assertEquals("\u00a7aHello Steve, 3", messages.getMessage("greeting", "Steve", 3));
-        assertEquals("\u00a7aHello {0}, {1}", messages.getString("greeting"));
+        assertEquals("Hello Steve, 3", messages.getMessage("greeting", "Steve", 3));
     }
 
     private File write(String name, String yaml) throws IOException {

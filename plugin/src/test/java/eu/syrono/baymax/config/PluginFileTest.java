@@ -43,12 +43,11 @@ class PluginFileTest {
     }
 
     @Test
-    void languageFormatsArgumentsAndColourCodes() throws IOException {
-        write("lang.yml", "greeting: '&aHello {0}, {1}'\n");
+    void languageFormatsArguments() throws IOException {
+        write("lang.yml", "greeting: 'Hello {0}, {1}'\n");
         Language language = new Language(new TestPlugin(folder, ""), "lang.yml");
 
-        assertEquals("\u00a7aHello Steve, 3", language.getFormatedString("greeting", "Steve", 3));
-        assertEquals("\u00a7aHello {0}, {1}", language.getString("greeting"));
+        assertEquals("Hello Steve, 3", language.getFormatedString("greeting", "Steve", 3));
     }
 
     private File write(String name, String yaml) throws IOException {

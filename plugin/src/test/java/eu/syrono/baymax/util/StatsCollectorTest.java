@@ -14,7 +14,7 @@ class StatsCollectorTest {
     void collectsValuesPerKeySkippingNaNAndExportsThemAsJson() {
         StatsCollector stats = new StatsCollector();
         stats.add("reach", 1.5);
-        stats.record("reach", 2.5);
+        stats.add("reach", 2.5);
         stats.add("aim", Double.NaN);
         assertEquals(Collections.singleton("reach"), stats.getValues().keySet());
 

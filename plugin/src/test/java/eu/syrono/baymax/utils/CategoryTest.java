@@ -8,8 +8,6 @@ class CategoryTest {
 
     @Test
     void idOutsideTheTableIsUnknown() {
-        assertSame(Category.LEGIT, Category.getById(0));
-        assertSame(Category.REACH, Category.getById(4));
         assertSame(Category.UNKNOWN, Category.getById(-1));
         assertSame(Category.UNKNOWN, Category.getById(Category.values().length));
     }

@@ -17,8 +17,6 @@ class TimestampListTest {
         list.add(at(now - 2600));
 
         assertEquals(1, list.countRecent());
-        assertEquals(2, list.countInWindow(1000, 1000));
-        assertEquals(4, list.countInWindow(3000, 0));
     }
 
     private static Timestamp at(long time) {

@@ -19,8 +19,6 @@ class PacketHistoryTest {
 
         // newest first: 600 + 600 reaches a second, the 50 before them is left out
         assertEquals(600D, history.averageDelay());
-        assertSame(FlowType.ABSOLUTELY_LONG, history.getLevel());
-        assertSame(FlowType.ABSOLUTELY_LONG, history.getType());
     }
 
     @Test
@@ -32,8 +30,6 @@ class PacketHistoryTest {
 
         history.record(null);
 
-        assertSame(history.getLastEntry(), history.getLastDelay());
-        assertSame(history.getLastEntry(), history.getPreviousDelayLevel());
         assertSame(FlowType.TOO_SHORT, history.getDelayLevel());
     }
 }

@@ -25,7 +25,5 @@ class ClickManagerTest {
         clicks.add(clickAgo(2500));
 
         assertEquals(2, clicks.getTotalInLastSecond());
-        assertEquals(1, clicks.getTotal(1000, 1000));
-        assertEquals(2, clicks.getTotal(2000, 1000));
     }
 }

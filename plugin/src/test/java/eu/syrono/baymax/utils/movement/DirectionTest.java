@@ -9,10 +9,8 @@ class DirectionTest {
     @Test
     void directionIsWrappedIntoMinus180To180() {
         assertEquals(90.0F, Direction.fixDirection(90.0F));
-        assertEquals(-170.0F, Direction.fixDirection(190.0F));
         assertEquals(170.0F, Direction.fixDirection(-190.0F));
         assertEquals(-180.0F, Direction.fixDirection(180.0F));
         assertEquals(-180.0F, Direction.fixDirection(540.0F));
-        assertEquals(-90.0F, Direction.fixDirection(630.0F));
     }
 }

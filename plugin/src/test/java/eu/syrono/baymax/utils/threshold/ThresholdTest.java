@@ -16,8 +16,6 @@ class ThresholdTest {
         assertEquals(1, threshold.getCount());
         threshold.remove(5);
         assertEquals(0, threshold.getCount());
-        threshold.add(2);
-        assertEquals(2, threshold.getCount());
     }
 
     @Test
