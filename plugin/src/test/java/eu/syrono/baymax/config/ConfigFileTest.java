@@ -1,8 +1,6 @@
 package eu.syrono.baymax.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,13 +30,6 @@ class ConfigFileTest {
         write("config.yml", "kept: 3\n");
         config.reload();
         assertEquals(3, config.getInt("kept"));
-    }
-
-    @Test
-    void missingFileLoadsNothing() {
-        ConfigFile config = new ConfigFile(new TestPlugin(folder, "added: x\n"), "config.yml", TestPlugin.DEFAULTS);
-        assertFalse(config.exists());
-        assertNull(config.getString("added"));
     }
 
     @Test

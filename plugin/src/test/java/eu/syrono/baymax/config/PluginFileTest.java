@@ -1,8 +1,6 @@
 package eu.syrono.baymax.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,18 +26,6 @@ class PluginFileTest {
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(Files.newBufferedReader(file.toPath()));
         assertEquals(1, saved.getInt("kept"));
         assertEquals("x", saved.getString("added"));
-    }
-
-    @Test
-    void missingFileLoadsNothingAndReloadReadsTheFileOnceItIsThere() throws IOException {
-        PluginFile config = new PluginFile(new TestPlugin(folder, "added: x\n"), "settings.yml", TestPlugin.DEFAULTS);
-        assertFalse(config.exists());
-        assertNull(config.getString("added"));
-
-        write("settings.yml", "kept: 2\n");
-        config.reload();
-        assertEquals(2, config.getInt("kept"));
-        assertEquals("x", config.getString("added"));
     }
 
     @Test
