@@ -13,6 +13,4 @@ public interface ProtocolManager {
     void addPacketListener(PacketListener listener);
 
     void sendServerPacket(Player receiver, PacketContainer packet) throws InvocationTargetException;
-
-    void recieveClientPacket(Player sender, PacketContainer packet) throws IllegalAccessException, InvocationTargetException;
 }

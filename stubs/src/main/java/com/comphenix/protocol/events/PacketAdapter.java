@@ -10,13 +10,12 @@ import org.bukkit.plugin.Plugin;
 import com.comphenix.protocol.PacketType;
 
 /**
- * A packet listener for the given types: server types are seen when sent, client types when received.
+ * A packet listener for the given types: server types are seen when sent.
  */
 public abstract class PacketAdapter implements PacketListener {
 
     protected Plugin plugin;
     protected ListeningWhitelist sendingWhitelist;
-    protected ListeningWhitelist receivingWhitelist;
 
     public PacketAdapter(Plugin plugin, ListenerPriority listenerPriority, PacketType... types) {
         this(plugin, listenerPriority, Arrays.asList(types));
@@ -27,13 +26,13 @@ public abstract class PacketAdapter implements PacketListener {
             throw new IllegalArgumentException("plugin cannot be null");
         }
         List<PacketType> serverTypes = new ArrayList<>();
-        List<PacketType> clientTypes = new ArrayList<>();
         for (PacketType type : types) {
-            (type.isServer() ? serverTypes : clientTypes).add(type);
+            if (type.isServer()) {
+                serverTypes.add(type);
+            }
         }
         this.plugin = plugin;
         this.sendingWhitelist = new ListeningWhitelist(listenerPriority, serverTypes);
-        this.receivingWhitelist = new ListeningWhitelist(listenerPriority, clientTypes);
     }
 
     @Override
@@ -47,11 +46,6 @@ public abstract class PacketAdapter implements PacketListener {
     @Override
     public ListeningWhitelist getSendingWhitelist() {
         return sendingWhitelist;
-    }
-
-    @Override
-    public ListeningWhitelist getReceivingWhitelist() {
-        return receivingWhitelist;
     }
 
     @Override

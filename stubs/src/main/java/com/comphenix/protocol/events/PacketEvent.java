@@ -21,11 +21,6 @@ public class PacketEvent extends EventObject {
         this.player = player;
     }
 
-    /** A packet received from the client. */
-    public static PacketEvent fromClient(Object source, PacketContainer packet, Player client) {
-        return new PacketEvent(source, packet, client);
-    }
-
     /** A packet about to be sent to the client. */
     public static PacketEvent fromServer(Object source, PacketContainer packet, Player recipient) {
         return new PacketEvent(source, packet, recipient);

@@ -11,7 +11,5 @@ public interface PacketListener {
 
     ListeningWhitelist getSendingWhitelist();
 
-    ListeningWhitelist getReceivingWhitelist();
-
     Plugin getPlugin();
 }

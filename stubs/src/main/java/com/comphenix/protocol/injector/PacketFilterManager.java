@@ -40,12 +40,6 @@ public final class PacketFilterManager implements ProtocolManager {
         dispatch(event, PacketListener::getSendingWhitelist, listener -> listener.onPacketSending(event), "onPacketSending");
     }
 
-    @Override
-    public void recieveClientPacket(Player sender, PacketContainer packet) {
-        PacketEvent event = PacketEvent.fromClient(this, packet, sender);
-        dispatch(event, PacketListener::getReceivingWhitelist, listener -> listener.onPacketReceiving(event), "onPacketReceiving");
-    }
-
     private void dispatch(PacketEvent event, Function<PacketListener, ListeningWhitelist> whitelist,
             Consumer<PacketListener> call, String method) {
         List<PacketListener> targets = new ArrayList<>();
