@@ -13,7 +13,6 @@ public class PacketEvent extends EventObject {
 
     private final transient Player player;
     private transient PacketContainer packet;
-    private boolean cancel;
 
     private PacketEvent(Object source, PacketContainer packet, Player player) {
         super(source);
@@ -48,11 +47,6 @@ public class PacketEvent extends EventObject {
         this.packet = packet;
     }
 
-    public boolean isCancelled() {
-        return cancel;
-    }
-
     public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 }

@@ -12,7 +12,6 @@ public class BlockPlaceEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Block placedAgainst;
     private final Player player;
-    private boolean cancel;
 
     public BlockPlaceEvent(Block placedAgainst, Player thePlayer) {
         this.placedAgainst = placedAgainst;
@@ -28,13 +27,7 @@ public class BlockPlaceEvent extends Event implements Cancellable {
     }
 
     @Override
-    public boolean isCancelled() {
-        return cancel;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 
     @Override

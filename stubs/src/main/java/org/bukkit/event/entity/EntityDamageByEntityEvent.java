@@ -9,7 +9,6 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
 
     private static final HandlerList handlers = new HandlerList();
     private final Entity damager;
-    private boolean cancelled;
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
         super(damagee);
@@ -21,13 +20,7 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
     }
 
     @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 
     @Override
