@@ -68,10 +68,6 @@ public class PacketContainer {
         return getSpecificModifier(Integer.class);
     }
 
-    public StructureModifier<Short> getShorts() {
-        return getSpecificModifier(Short.class);
-    }
-
     public StructureModifier<Double> getDoubles() {
         return getSpecificModifier(Double.class);
     }
@@ -122,10 +118,6 @@ public class PacketContainer {
 
     public StructureModifier<List<PlayerInfoData>> getPlayerInfoDataLists() {
         return modifier(PLAYER_INFO_DATA_LISTS, null);
-    }
-
-    public StructureModifier<EnumWrappers.PlayerInfoAction> getPlayerInfoAction() {
-        return modifier(EnumWrappers.PlayerInfoAction.class, null);
     }
 
     /**
@@ -211,10 +203,5 @@ public class PacketContainer {
             return '\0';
         }
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return "PacketContainer[type=" + type + ", fields=" + getHandle() + "]";
     }
 }

@@ -12,14 +12,6 @@ public final class EnumWrappers {
         INTERACT_AT
     }
 
-    public enum PlayerInfoAction {
-        ADD_PLAYER,
-        UPDATE_GAME_MODE,
-        UPDATE_LATENCY,
-        UPDATE_DISPLAY_NAME,
-        REMOVE_PLAYER
-    }
-
     public enum NativeGameMode {
         NOT_SET,
         SURVIVAL,

@@ -5,23 +5,10 @@ import org.bukkit.Material;
 
 public class WrappedBlockData {
 
-    private final Material type;
-    private final int data;
-
-    private WrappedBlockData(Material type, int data) {
-        this.type = type;
-        this.data = data;
+    private WrappedBlockData() {
     }
 
     public static WrappedBlockData createData(Material type, int data) {
-        return new WrappedBlockData(type, data);
-    }
-
-    public Material getType() {
-        return type;
-    }
-
-    public int getData() {
-        return data;
+        return new WrappedBlockData();
     }
 }
