@@ -6,19 +6,6 @@ package net.minecraft.server.v1_8_R3;
  */
 public class PacketPlayOutChat implements Packet<Object> {
 
-    private final IChatBaseComponent a;
-    private final byte b;
-
     public PacketPlayOutChat(IChatBaseComponent component, byte position) {
-        this.a = component;
-        this.b = position;
-    }
-
-    public IChatBaseComponent getComponent() {
-        return a;
-    }
-
-    public byte getPosition() {
-        return b;
     }
 }
