@@ -1,7 +1,6 @@
 // Stand-in for the host (Bukkit 1.8.8 API), see README.md.
 package org.bukkit.command;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -22,24 +21,6 @@ public class SimpleCommandMap {
             return false;
         }
         knownCommands.put(label, command);
-        return true;
-    }
-
-    public Command getCommand(String name) {
-        return knownCommands.get(name.toLowerCase(Locale.ENGLISH));
-    }
-
-    public boolean dispatch(CommandSender sender, String commandLine) {
-        String[] args = commandLine.split(" ");
-        if (args.length == 0) {
-            return false;
-        }
-        String label = args[0].toLowerCase(Locale.ENGLISH);
-        Command target = getCommand(label);
-        if (target == null) {
-            return false;
-        }
-        target.execute(sender, label, Arrays.copyOfRange(args, 1, args.length));
         return true;
     }
 }

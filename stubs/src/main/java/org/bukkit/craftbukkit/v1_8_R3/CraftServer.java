@@ -13,7 +13,6 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
@@ -76,10 +75,6 @@ public final class CraftServer implements Server {
 
     public CraftWorld createWorld(String name) {
         return worlds.computeIfAbsent(name, CraftWorld::new);
-    }
-
-    public World getWorld(String name) {
-        return worlds.get(name);
     }
 
     /**
