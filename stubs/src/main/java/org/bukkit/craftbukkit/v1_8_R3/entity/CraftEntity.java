@@ -67,25 +67,13 @@ public abstract class CraftEntity implements Entity {
         return dead;
     }
 
-    public void setDead(boolean dead) {
-        this.dead = dead;
-    }
-
     @Override
     public float getFallDistance() {
         return fallDistance;
     }
 
-    public void setFallDistance(float distance) {
-        this.fallDistance = distance;
-    }
-
     @Override
     public boolean isOnGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 }

@@ -68,11 +68,6 @@ public class CraftPlayer extends CraftEntity implements Player {
         return health;
     }
 
-    public void setHealth(double health) {
-        this.health = health;
-        setDead(health <= 0);
-    }
-
     @Override
     public double getEyeHeight() {
         return EYE_HEIGHT;
@@ -93,10 +88,6 @@ public class CraftPlayer extends CraftEntity implements Player {
         return itemInHand;
     }
 
-    public void setItemInHand(ItemStack item) {
-        this.itemInHand = item == null ? new ItemStack(Material.AIR) : item;
-    }
-
     @Override
     public GameMode getGameMode() {
         return gameMode;
@@ -115,26 +106,14 @@ public class CraftPlayer extends CraftEntity implements Player {
         return blocking;
     }
 
-    public void setBlocking(boolean blocking) {
-        this.blocking = blocking;
-    }
-
     @Override
     public boolean isSprinting() {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     @Override
     public int getFoodLevel() {
         return foodLevel;
-    }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
     }
 
     /** Disconnects the player with the message; the server fires PlayerQuitEvent. */
@@ -154,17 +133,9 @@ public class CraftPlayer extends CraftEntity implements Player {
         return op;
     }
 
-    public void setOp(boolean value) {
-        this.op = value;
-    }
-
     /** True if the permission was granted to the player, or the player is an operator. */
     @Override
     public boolean hasPermission(Permission perm) {
         return permissions.contains(perm.getName()) || op;
-    }
-
-    public void addPermission(String permission) {
-        permissions.add(permission);
     }
 }
