@@ -1,9 +1,6 @@
 // Stand-in for the host (Bukkit 1.8.8 API), see README.md.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
 
     protected double x;
@@ -109,23 +106,9 @@ public class Vector implements Cloneable {
         return (int) Math.floor(z);
     }
 
-    public Vector setX(double x) {
-        this.x = x;
-        return this;
-    }
-
     public Vector setY(double y) {
         this.y = y;
         return this;
-    }
-
-    public Vector setZ(double z) {
-        this.z = z;
-        return this;
-    }
-
-    public Location toLocation(World world) {
-        return new Location(world, x, y, z);
     }
 
     @Override

@@ -8,7 +8,6 @@ public class PlayerLoginEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
     private Result result = Result.ALLOWED;
-    private String message = "";
 
     public PlayerLoginEvent(Player player) {
         super(player);
@@ -18,13 +17,8 @@ public class PlayerLoginEvent extends PlayerEvent {
         return result;
     }
 
-    public String getKickMessage() {
-        return message;
-    }
-
     public void disallow(Result result, String message) {
         this.result = result;
-        this.message = message;
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.bukkit.plugin.InvalidPluginException;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
- * Class loader over one plugin jar. The jar's own classes and resources come first, so a copy of the plugin's
+ * Class loader over one plugin jar. The jar's own classes come first, so a copy of the plugin's
  * classes elsewhere on the class path is never used.
  */
 final class PluginClassLoader extends URLClassLoader {
@@ -74,12 +74,6 @@ final class PluginClassLoader extends URLClassLoader {
             }
             return result;
         }
-    }
-
-    @Override
-    public URL getResource(String name) {
-        URL url = findResource(name);
-        return url != null ? url : super.getResource(name);
     }
 
     synchronized void initialize(JavaPlugin javaPlugin) {
