@@ -13,17 +13,11 @@ public class PacketEvent extends EventObject {
 
     private final transient Player player;
     private transient PacketContainer packet;
-    private boolean cancel;
 
     private PacketEvent(Object source, PacketContainer packet, Player player) {
         super(source);
         this.packet = packet;
         this.player = player;
-    }
-
-    /** A packet received from the client. */
-    public static PacketEvent fromClient(Object source, PacketContainer packet, Player client) {
-        return new PacketEvent(source, packet, client);
     }
 
     /** A packet about to be sent to the client. */
@@ -53,11 +47,6 @@ public class PacketEvent extends EventObject {
         this.packet = packet;
     }
 
-    public boolean isCancelled() {
-        return cancel;
-    }
-
     public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
     }
 }
