@@ -2,7 +2,7 @@
 package org.bukkit.event;
 
 /**
- * Marker kept by each event type; the stand-in's plugin manager dispatches events itself.
+ * Marker that an event type may keep; the stand-in's plugin manager dispatches events itself.
  */
 public class HandlerList {
 }

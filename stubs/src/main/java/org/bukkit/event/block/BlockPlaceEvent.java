@@ -5,11 +5,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
 
-    private static final HandlerList handlers = new HandlerList();
     private final Block placedAgainst;
     private final Player player;
 
@@ -28,10 +26,5 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 
     @Override
     public void setCancelled(boolean cancel) {
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 
 public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
 
-    private static final HandlerList handlers = new HandlerList();
     private final Entity damager;
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
@@ -21,10 +19,5 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
 
     @Override
     public void setCancelled(boolean cancel) {
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }

@@ -2,11 +2,9 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerDeathEvent extends EntityEvent {
 
-    private static final HandlerList handlers = new HandlerList();
     public PlayerDeathEvent(Player player) {
         super(player);
     }
@@ -14,10 +12,5 @@ public class PlayerDeathEvent extends EntityEvent {
     @Override
     public Player getEntity() {
         return (Player) entity;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }

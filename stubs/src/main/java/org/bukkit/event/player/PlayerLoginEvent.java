@@ -2,11 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerLoginEvent extends PlayerEvent {
 
-    private static final HandlerList handlers = new HandlerList();
     private Result result = Result.ALLOWED;
 
     public PlayerLoginEvent(Player player) {
@@ -19,11 +17,6 @@ public class PlayerLoginEvent extends PlayerEvent {
 
     public void disallow(Result result, String message) {
         this.result = result;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 
     public enum Result {

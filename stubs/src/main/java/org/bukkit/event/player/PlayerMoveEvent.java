@@ -3,11 +3,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerMoveEvent extends PlayerEvent {
 
-    private static final HandlerList handlers = new HandlerList();
     private final Location to;
 
     public PlayerMoveEvent(Player player, Location to) {
@@ -17,10 +15,5 @@ public class PlayerMoveEvent extends PlayerEvent {
 
     public Location getTo() {
         return to;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }
