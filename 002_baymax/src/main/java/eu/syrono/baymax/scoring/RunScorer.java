@@ -42,16 +42,16 @@ public class RunScorer implements Detector {
                 streak = 0;
             }else if(descending) {
                 if(packet.getY() >= lastY) {
-                    //Back at the peak height within a second
+                    //Back at the peak height, flagged only within a second
                     if(packet.getTimestamp() - lastTime < 1000) {
                         sus.add(packet);
                         flagged.addAll(sus);
                         detections++;
-                        lastY = -1;
-                        descending = false;
-                        repeats = 0;
-                        streak = 0;
                     }
+                    lastY = -1;
+                    descending = false;
+                    repeats = 0;
+                    streak = 0;
                     sus.clear();
                     //The last packet is kept for the next comparison
                     continue;

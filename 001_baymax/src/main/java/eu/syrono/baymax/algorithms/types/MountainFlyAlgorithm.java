@@ -88,11 +88,11 @@ public class MountainFlyAlgorithm implements Algorithm {
                         involvedStates.add(wrappedMovement);
                         suspectedStates.addAll(involvedStates);
                         sequenceCount++;
-                        positionLastEnd = -1;
-                        fallingStarted = false;
-                        hoverLength = 0;
-                        risingLength = 0;
                     }
+                    positionLastEnd = -1;
+                    fallingStarted = false;
+                    hoverLength = 0;
+                    risingLength = 0;
                     involvedStates.clear();
                     //The last movement is not updated here
                     continue;

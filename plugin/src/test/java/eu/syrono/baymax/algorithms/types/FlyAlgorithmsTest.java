@@ -31,6 +31,16 @@ class FlyAlgorithmsTest {
         return states;
     }
 
+    // A checked state at the given height and time in milliseconds
+    private static MovementState timed(double y, long time) {
+        return new MovementState(PLAYER, 0, y, 0, 0, true, null, false) {
+            @Override
+            public long getTime() {
+                return time;
+            }
+        };
+    }
+
     private static List<WardenState> heights(double... ys) {
         List<WardenState> states = new ArrayList<>();
         for (double y : ys) {
@@ -103,5 +113,21 @@ class FlyAlgorithmsTest {
         states.add(state(10.5, 0, false));
         states.add(state(11, 0, true));
         assertEquals(0.0, new MountainFlyAlgorithm().analyse(states).getLevel());
+    }
+
+    @Test
+    void mountainFlyFlagsAQuickReturnAfterASlowOne() {
+        List<WardenState> states = new ArrayList<>();
+        states.add(timed(10, 0));
+        states.add(timed(11, 100));
+        states.add(timed(10.5, 200));
+        // back at the start of the fall two seconds later: not flagged, and the next fall is watched anew
+        states.add(timed(11, 2200));
+        states.add(timed(10.8, 2300));
+        states.add(timed(10.6, 2400));
+        states.add(timed(10.8, 2500));
+        assertEquals(300.0 / 7, new MountainFlyAlgorithm().analyse(states).getLevel(), 1e-9);
+        assertFalse(states.get(3).isSuspect());
+        assertTrue(states.get(6).isSuspect());
     }
 }
