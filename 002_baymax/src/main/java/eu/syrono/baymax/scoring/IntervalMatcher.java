@@ -58,7 +58,7 @@ public class IntervalMatcher implements Detector {
                     flagged++;
 
                     if(anchor != null) {
-                        for(int i = players.indexOf(anchor); i < players.indexOf(info); i++) {
+                        for(int i = players.indexOf(anchor) + 1; i < index; i++) {
                             players.get(i).reset();
                             flagged++;
                         }

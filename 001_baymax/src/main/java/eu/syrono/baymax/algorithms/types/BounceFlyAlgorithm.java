@@ -46,7 +46,7 @@ public class BounceFlyAlgorithm implements Algorithm {
                     ms.setSuspect();
                     count++;
                     if (lastState != null) {
-                        for (int i = states.indexOf(lastState); i < states.indexOf(entry); i++) {
+                        for (int i = states.indexOf(lastState) + 1; i < index; i++) {
                             states.get(i).setSuspect();
                             count++;
                         }

@@ -81,6 +81,9 @@ class FlyAlgorithmsTest {
         assertFalse(states.get(1).isSuspect());
         assertTrue(states.get(2).isSuspect());
         assertTrue(states.get(4).isSuspect());
+
+        // each flagged state counts once: four of six
+        assertEquals(400.0 / 6, new BounceFlyAlgorithm().analyse(heights(10, 11, 10, 11, 10, 11)).getLevel(), 1e-9);
     }
 
     @Test
