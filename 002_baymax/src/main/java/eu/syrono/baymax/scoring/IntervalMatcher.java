@@ -24,6 +24,9 @@ public class IntervalMatcher implements Detector {
     public CheckResult evaluate(List<PlayerInfo> players) {
         int dataSize = players.size();
         if(dataSize == 0) return null;
+        bestValue = 0;
+        lastSign = 0;
+        anchor = null;
         int flagged = 0;
 
         for(PlayerInfo info : players) {

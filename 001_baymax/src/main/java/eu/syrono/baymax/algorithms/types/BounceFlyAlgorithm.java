@@ -17,6 +17,9 @@ public class BounceFlyAlgorithm implements Algorithm {
     public AnalyseResult analyse(List<WardenState> states) {
         if (states.size() == 0)
             return null;
+        lastY = 0;
+        direction = 0;
+        lastState = null;
         int total = states.size();
         int count = 0;
         for (WardenState entry : states) {

@@ -87,6 +87,15 @@ class FlyAlgorithmsTest {
     }
 
     @Test
+    void bounceFlyStartsEachListAfresh() {
+        BounceFlyAlgorithm algorithm = new BounceFlyAlgorithm();
+        double first = algorithm.analyse(heights(10, 11, 10, 11, 10)).getLevel();
+        List<WardenState> states = heights(10, 11, 10, 11, 10);
+        assertEquals(first, algorithm.analyse(states).getLevel(), 1e-9);
+        assertFalse(states.get(1).isSuspect());
+    }
+
+    @Test
     void bounceFlyIgnoresSteadyLowOrUncheckedMoves() {
         assertNull(new BounceFlyAlgorithm().analyse(new ArrayList<>()));
         assertEquals(0.0, new BounceFlyAlgorithm().analyse(heights(10, 11, 12, 13, 14)).getLevel());
