@@ -14,6 +14,7 @@ public class ClusterCounter implements Detector {
 
     @Override
     public CheckResult evaluate(List<PlayerInfo> players) {
+        if(players.size() == 0) return null;
         totalCount = players.size();
 
         List<TrackedPacket> flagged = new ArrayList<>();

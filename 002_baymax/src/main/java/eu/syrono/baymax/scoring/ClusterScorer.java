@@ -18,6 +18,8 @@ public class ClusterScorer implements Detector
 	@Override
 	public CheckResult evaluate(List<PlayerInfo> entries)
 	{
+		if (entries.isEmpty())
+			return null;
 		totalCount = entries.size();
 		List<PlayerInfo> blackList = new ArrayList<>();
 		List<PlayerInfo> candidates = new ArrayList<>();

@@ -16,6 +16,7 @@ public class RunScorer implements Detector {
 
     @Override
     public CheckResult evaluate(List<PlayerInfo> players) {
+        if(players.size() == 0) return null;
         double totalCount = 0;
         double matchCount = 0;
         List<TrackedPacket> flagged = new ArrayList<>();

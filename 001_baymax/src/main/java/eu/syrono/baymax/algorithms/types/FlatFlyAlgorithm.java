@@ -15,6 +15,8 @@ public class FlatFlyAlgorithm implements Algorithm {
 
     @Override
     public AnalyseResult analyse(List<WardenState> states) {
+        if (states.size() == 0)
+            return null;
         total = states.size();
         List<WardenState> flaggedStates = new ArrayList<>();
         List<WardenState> pendingStates = new ArrayList<>();

@@ -54,6 +54,8 @@ public class MountainFlyAlgorithm implements Algorithm {
 
     @Override
     public AnalyseResult analyse(List<WardenState> states) {
+        if (states.size() == 0)
+            return null;
         double totalElements = 0;
         double counter = 0;
 

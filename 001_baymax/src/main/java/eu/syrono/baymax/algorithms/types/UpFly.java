@@ -54,6 +54,8 @@ public class UpFly implements Algorithm {
 
     @Override
     public AnalyseResult analyse(List<WardenState> states) {
+        if (states.size() == 0)
+            return null;
         totalCount = states.size();
         MovementState lastMovement = null;
         int trash = 0;
