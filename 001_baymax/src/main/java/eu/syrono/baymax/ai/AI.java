@@ -293,7 +293,7 @@ public class AI {
             }
             resultMAD /= count;
 
-            resultVariance = resultVariance / count - 1;
+            resultVariance = resultVariance / (count - 1);
 
             resultData[index] = resultVariance;
             index += 1;
