@@ -107,7 +107,7 @@ public class AIPacketListener
 
         // Switching to another target finishes the analysis of the previous one
         if (attacker.getLastEntityHit() != null
-                && target.getUniqueId() != attacker.getLastEntityHit().getUniqueId()) {
+                && !target.getUniqueId().equals(attacker.getLastEntityHit().getUniqueId())) {
             attacker.analyse();
         }
         attacker.setLastEntityHit(target);
