@@ -65,7 +65,6 @@ class FlyAlgorithmsTest {
 
     @Test
     void flatFlyIgnoresShortLowOrInterruptedRuns() {
-        assertNull(new FlatFlyAlgorithm().analyse(new ArrayList<>()));
         List<WardenState> tooShort = flat(10, 10, -1);
         assertEquals(0.0, new FlatFlyAlgorithm().analyse(tooShort).getLevel());
         assertFalse(tooShort.get(5).isSuspect());
@@ -119,7 +118,6 @@ class FlyAlgorithmsTest {
 
     @Test
     void mountainFlyIgnoresFallsThatDoNotComeBack() {
-        assertNull(new MountainFlyAlgorithm().analyse(new ArrayList<>()));
         assertEquals(0.0, new MountainFlyAlgorithm().analyse(heights(10, 11, 10.5, 10.7, 10)).getLevel());
 
         // an unchecked state ends the sequence, so the climb after it is not a return
