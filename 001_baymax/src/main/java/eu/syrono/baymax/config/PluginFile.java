@@ -27,11 +27,10 @@ public class PluginFile extends YamlConfiguration {
 
 	public void reload() {
 		try {
-			// Nothing is loaded and no defaults are copied while the file is missing
-			if (!file.exists()) {
-				return;
+			// A missing file is not loaded; the defaults are still copied and saved into a new one
+			if (file.exists()) {
+				load(file);
 			}
-			load(file);
 
 			if (resourcePath != null) {
 				InputStreamReader defaultsStream = new InputStreamReader(plugin.getResource(resourcePath));

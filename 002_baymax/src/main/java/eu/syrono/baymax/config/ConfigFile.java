@@ -38,10 +38,9 @@ public class ConfigFile extends YamlConfiguration
         try {
             // Outside the default mode the file itself is not loaded, only the defaults are applied.
             if (currentMode == 0) {
-                if (!this.file.exists()) {
-                    return;
+                if (this.file.exists()) {
+                    this.load(this.file);
                 }
-                this.load(this.file);
             }
             if (this.resourcePath != null) {
                 final InputStreamReader reader = new InputStreamReader(this.plugin.getResource(this.resourcePath));

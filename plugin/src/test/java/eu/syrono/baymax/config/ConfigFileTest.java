@@ -33,6 +33,14 @@ class ConfigFileTest {
     }
 
     @Test
+    void createsAMissingFileFromTheDefaults() throws IOException {
+        ConfigFile config = new ConfigFile(new TestPlugin(folder, "added: x\n"), "config.yml", TestPlugin.DEFAULTS);
+
+        assertEquals("x", config.getString("added"));
+        assertEquals("x", YamlConfiguration.loadConfiguration(Files.newBufferedReader(new File(folder, "config.yml").toPath())).getString("added"));
+    }
+
+    @Test
     void messagesFormatArguments() throws IOException {
         write("messages.yml", "greeting: 'Hello {0}, {1}'\n");
         MessageFile messages = new MessageFile(new TestPlugin(folder, ""), "messages.yml");

@@ -29,6 +29,14 @@ class PluginFileTest {
     }
 
     @Test
+    void createsAMissingFileFromTheDefaults() throws IOException {
+        PluginFile config = new PluginFile(new TestPlugin(folder, "added: x\n"), "settings.yml", TestPlugin.DEFAULTS);
+
+        assertEquals("x", config.getString("added"));
+        assertEquals("x", YamlConfiguration.loadConfiguration(Files.newBufferedReader(new File(folder, "settings.yml").toPath())).getString("added"));
+    }
+
+    @Test
     void languageFormatsArguments() throws IOException {
         write("lang.yml", "greeting: 'Hello {0}, {1}'\n");
         Language language = new Language(new TestPlugin(folder, ""), "lang.yml");
