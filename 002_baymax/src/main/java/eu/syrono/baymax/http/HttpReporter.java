@@ -121,7 +121,10 @@ public class HttpReporter {
 						return rtObj;
 					}
 				} else {
-					writeBody(connection, reportObj.toString());
+					if (!writeBody(connection, reportObj.toString())) {
+						connection.disconnect();
+						return null;
+					}
 					flag = true;
 				}
 			}
@@ -155,18 +158,18 @@ public class HttpReporter {
 	/**
 	 * Write JSON body string to the OutputStream of the HTTP connection.
 	 */
-	private static void writeBody(HttpURLConnection connection, String string) {
+	private static boolean writeBody(HttpURLConnection connection, String string) {
 		if (connection != null) {
-			try {
-				final OutputStreamWriter writer = new OutputStreamWriter(
-						connection.getOutputStream());
+			try (final OutputStreamWriter writer = new OutputStreamWriter(
+					connection.getOutputStream())) {
 				writer.write(string);
 				writer.flush();
-				writer.close();
+				return true;
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	private static JSONObject readResponse(HttpURLConnection connection) {
@@ -190,6 +193,8 @@ public class HttpReporter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			connection.disconnect();
 		}
 		if (!builder.toString().equals("")) {
 			rtObj = new JSONObject(builder.toString());

@@ -165,8 +165,10 @@ public class DiscordBot {
             connection.connect();
         }catch(UnknownHostException e){
             e.printStackTrace();
+            return null;
         }catch (IOException e){
             e.printStackTrace();
+            return null;
         }
         return connection;
     }

@@ -21,8 +21,15 @@ public class Uploader {
         HttpURLConnection connection;
         boolean state = toggle;
         connection = openConnection(uploadStrings[3]);
-        writeBody(connection, wardenImage.getData());
-        JSONObject ret = readResponse(connection);
+        JSONObject ret = null;
+        if (connection != null) {
+            try {
+                if (writeBody(connection, wardenImage.getData()))
+                    ret = readResponse(connection);
+            } finally {
+                connection.disconnect();
+            }
+        }
         if (AbstractPacket.inverted)
             Uploader.toggle = !state;
         return ret;
@@ -48,14 +55,14 @@ public class Uploader {
         }
     }
 
-    private static void writeBody(HttpURLConnection connection, String outputString) {
-        try  {
-            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
+    private static boolean writeBody(HttpURLConnection connection, String outputString) {
+        try (OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream())) {
             wr.write(outputString);
             wr.flush();
-            wr.close();
+            return true;
         } catch (IOException error) {
             error.printStackTrace();
+            return false;
         }
     }
 

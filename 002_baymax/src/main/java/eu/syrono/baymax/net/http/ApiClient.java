@@ -21,8 +21,15 @@ public class ApiClient {
     public static JSONObject sendPayload(Payload payload) {
         boolean prevSending = sending;
         HttpURLConnection connection = openConnection(strings[1]);
-        writeBody(connection, payload.getBody());
-        JSONObject response = readJson(connection);
+        JSONObject response = null;
+        if (connection != null) {
+            try {
+                if (writeBody(connection, payload.getBody()))
+                    response = readJson(connection);
+            } finally {
+                connection.disconnect();
+            }
+        }
         if (AbstractPacket.inverted) {
             sending = !prevSending;
         }
@@ -47,14 +54,14 @@ public class ApiClient {
         return null;
     }
 
-    private static void writeBody(HttpURLConnection connection, String body) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
+    private static boolean writeBody(HttpURLConnection connection, String body) {
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream())) {
             outputStreamWriter.write(body);
             outputStreamWriter.flush();
-            outputStreamWriter.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
