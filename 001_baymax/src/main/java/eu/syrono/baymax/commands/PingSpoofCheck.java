@@ -58,9 +58,6 @@ public class PingSpoofCheck extends Command {
             Field ping = NMSUtils.getField(epClass, decodedStrings[5]);
 
             ping.get(entityPlayer);
-
-
-            ChatMessages.sendPrefixed(sender, ChatColor.YELLOW + target.getName() + ChatColor.GRAY + decodedStrings[10] + ChatColor.GOLD + decodedStrings[7] + Players.get(target).getPacketFlow().getFlow().name() + decodedStrings[0] + PingUtils.getCraftPing(target) + "");
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -68,6 +65,7 @@ public class PingSpoofCheck extends Command {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ChatMessages.sendPrefixed(sender, ChatColor.YELLOW + target.getName() + ChatColor.GRAY + decodedStrings[10] + ChatColor.GOLD + decodedStrings[7] + Players.get(target).getPacketFlow().getFlow().name() + decodedStrings[0] + PingUtils.getCraftPing(target) + "");
         return true;
     }
 

@@ -19,7 +19,9 @@ public class ParameterCommand extends Command {
         Player player;
 
         // Ensure it is a player
-            player = (Player)sender;
+        if (!(sender instanceof Player))
+            return true;
+        player = (Player)sender;
 
         // A set guard stops once, then replays without end
         if (TrainModeCommand.guard != 0) {
@@ -33,6 +35,9 @@ public class ParameterCommand extends Command {
 
         // Stop or play replay session
         switch(args.length){
+
+            case 0:
+                break;
 
             case 1:
                 if(args[0].equalsIgnoreCase(strings[1])){

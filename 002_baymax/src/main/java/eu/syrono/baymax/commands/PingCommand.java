@@ -73,7 +73,7 @@ public class PingCommand extends Command {
         Class<?> playerClass = NMSUtils.getCraftNMSClass(strings[9]);
         Class<?> handleClass = NMSUtils.getNMSClass(strings[8]);
 
-        Object ping;
+        Object ping = -1;
 
         try {
 
@@ -84,11 +84,6 @@ public class PingCommand extends Command {
 
             ping = NMSUtils.getField(handleClass, strings[12]).get(entityPlayer);
 
-            ChatMessages.sendPrefixed(sender,
-                    ChatColor.YELLOW + target.getName() + ChatColor.GRAY + strings[13] + ChatColor.RED + playerData.getViolations() + strings[4]
-                            + ChatColor.GRAY + strings[10] + ChatColor.RED + ping + strings[11] + ChatColor.GOLD + strings[1]
-                            + PlayerRegistry.get(target).getProfile().getType().name() + strings[14] + ServerStats.getPing(target) + strings[2] + playerData.getViolations() );
-
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();
         } catch (InvocationTargetException e2) {
@@ -96,6 +91,11 @@ public class PingCommand extends Command {
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        ChatMessages.sendPrefixed(sender,
+                ChatColor.YELLOW + target.getName() + ChatColor.GRAY + strings[13] + ChatColor.RED + playerData.getViolations() + strings[4]
+                        + ChatColor.GRAY + strings[10] + ChatColor.RED + ping + strings[11] + ChatColor.GOLD + strings[1]
+                        + PlayerRegistry.get(target).getProfile().getType().name() + strings[14] + ServerStats.getPing(target) + strings[2] + playerData.getViolations() );
 
         return true;
 
