@@ -190,7 +190,7 @@ public class MovementImageReport implements WardenImage {
             // Flying packets repeat the previous position
             if (current.getType()== PacketType.Play.Client.FLYING){
                 current = past;
-                if (current==null)current = new MovementState(state.getUUID(),((MovementState)state).getX(),((MovementState)state).getBlock(),((MovementState)state).getZ(),((MovementState)state).getBlock(),true,null,false);
+                if (current==null)current = new MovementState(state.getUUID(),((MovementState)state).getX(),((MovementState)state).getY(),((MovementState)state).getZ(),((MovementState)state).getBlock(),true,null,false);
             }
 
             right = left+stepX;

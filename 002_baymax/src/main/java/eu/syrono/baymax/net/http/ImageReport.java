@@ -171,7 +171,7 @@ public class ImageReport implements Payload {
 				if (currPacket == null)
 					currPacket = new TrackedPacket(p.getUuid(),
 							((TrackedPacket) p).getX(),
-							((TrackedPacket) p).getYaw(),
+							((TrackedPacket) p).getY(),
 							((TrackedPacket) p).getZ(),
 							((TrackedPacket) p).getYaw(), true,
 							null, false);
