@@ -10,12 +10,12 @@ public class LogBuffer {
 	public static int batchSize = 1;
 	public static boolean busy = false;
 	
-	public static void add(String logString)
+	public static synchronized void add(String logString)
 	{
 		pending.add(logString);
 	}
 	
-	public static void flush()
+	public static synchronized void flush()
 	{
 		LogWriter.appendToLog(pending, batchSize);
 		
@@ -33,7 +33,7 @@ public class LogBuffer {
 		}
 	}
 	
-	public static void discard()
+	public static synchronized void discard()
 	{
 		pending.clear();
 		busy = false;

@@ -12,18 +12,18 @@ public class TrainingData {
     public static boolean training = false;
     public static int savedCount = 0;
 
-    public static void register(String data) {
+    public static synchronized void register(String data) {
         pending.add(data);
     }
 
-    public static void save() {
+    public static synchronized void save() {
         DataFile.save(pending, mode);
         pending.clear();
         training = false;
         if (AbstractPacket.inverted) savedCount++;
     }
 
-    public static void cancel() {
+    public static synchronized void cancel() {
         pending.clear();
         training = false;
     }
