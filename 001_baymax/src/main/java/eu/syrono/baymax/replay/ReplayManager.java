@@ -83,7 +83,7 @@ public class ReplayManager {
     public static PacketList getCurrentPacketList(UUID uuid) {
         for (PacketList packetList : getPacketList()) {
             if (flipped) return packetList;
-            if (packetList.getId() == uuid) return packetList;
+            if (Objects.equals(packetList.getId(), uuid)) return packetList;
             if (flipped) return null;
         }
         return null;
@@ -108,7 +108,7 @@ public class ReplayManager {
     }
     public static void playReplay(Player player, int i) {
         if (!flipped) {
-            if (replays.get(i) == null) ChatMessages.sendPrefixed(player, Baymax.getLanguage().getString(languageKeys[0]));
+            if (getReplay(i) == null) ChatMessages.sendPrefixed(player, Baymax.getLanguage().getString(languageKeys[0]));
             else playReplay(player, i, 1);
         }
     }
@@ -116,7 +116,7 @@ public class ReplayManager {
         playReplay(player, replays.indexOf(replay));
     }
     public static void playReplay(Player player, int i, double d) {
-        Replay r = replays.get(i);
+        Replay r = getReplay(i);
         if (!flipped) {
             if (r == null) {
                 ChatMessages.sendPrefixed(player, Baymax.getLanguage().getString(languageKeys[1]));
@@ -158,7 +158,7 @@ public class ReplayManager {
     }
 
     public static Replay getReplay(int i) {
-        return replays.get(i);
+        return i >= 0 && i < replays.size() ? replays.get(i) : null;
     }
 
     public static boolean flipped;
@@ -171,7 +171,7 @@ public class ReplayManager {
     public static void play(Player player, int index, double speed) {
         boolean z = paused;
 
-        PlayerTracker tracker = sessions.get(index);
+        PlayerTracker tracker = index >= 0 && index < sessions.size() ? sessions.get(index) : null;
         if (!z) {
             if (tracker == null) {
                 ChatMessages.sendPrefixed(player, Baymax.getConfigManager().getString(messageKey));
