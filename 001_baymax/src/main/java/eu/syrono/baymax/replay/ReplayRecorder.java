@@ -56,6 +56,7 @@ public class ReplayRecorder extends PacketAdapter {
         } else {
             if (lastLocations.get(bp.getUUID()).getWorld() != bp.getPlayer().getWorld()) {
                 ReplayManager.clear(bp.getUUID());
+                lastLocations.remove(bp.getUUID());
                 return;
             }
             double distance = lastLocations.get(bp.getUUID()).distance(bp.getLocation());

@@ -59,7 +59,8 @@ public class MovementListener extends PacketAdapter {
             lastLocations.put(player.getUniqueId(), player.getLocation());
             moved = true;
         } else {
-            if (lastLocations.get(player.getUniqueId()).distance(player.getLocation()) > 10) {
+            if (lastLocations.get(player.getUniqueId()).getWorld() != player.getLocation().getWorld()
+                    || lastLocations.get(player.getUniqueId()).distance(player.getLocation()) > 10) {
                 lastLocations.put(player.getUniqueId(), player.getLocation());
                 moved = true;
             }
