@@ -5,9 +5,9 @@ import eu.syrono.baymax.ai.Result;
 import eu.syrono.baymax.packetwrapper.AbstractPacket;
 import eu.syrono.baymax.replay.packets.PacketList;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 
@@ -16,7 +16,7 @@ public class Replay {
     PacketList endPackets;
     Result result;
     boolean started = false;
-    List<UUID> players = new ArrayList<>();
+    List<UUID> players = new CopyOnWriteArrayList<>();
     public Replay(PacketList startPackets, PacketList endPackets, Result result) {
         this.startPackets = startPackets;
         this.endPackets = endPackets;

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 
@@ -291,8 +292,8 @@ public class ReplayManager {
 
     public static boolean paused = false;
 
-    private static List<PlayerTracker> sessions = new ArrayList<>();
-    private static List<Timeline> tracks = new ArrayList<>();
+    private static List<PlayerTracker> sessions = new CopyOnWriteArrayList<>();
+    private static List<Timeline> tracks = new CopyOnWriteArrayList<>();
 
     private static final String messageKey = decode("");
 }

@@ -20,9 +20,9 @@ import eu.syrono.baymax.replay.packets.ReplayPacketSet;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.utils.players.PlayerUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -40,7 +40,7 @@ public class ReplayRecorder extends PacketAdapter {
         super(Baymax.getInstance(), ListenerPriority.LOWEST, PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION,
                 PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY,
                 PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.HELD_ITEM_SLOT);
-        lastLocations = new HashMap<>();
+        lastLocations = new ConcurrentHashMap<>();
         if (ReplayManager.flipped) AbstractPacket.inverted = !AbstractPacket.inverted;
     }
 

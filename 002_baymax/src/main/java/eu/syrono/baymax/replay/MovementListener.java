@@ -20,9 +20,9 @@ import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.effects.EffectGroup;
 import eu.syrono.baymax.punish.PlayerPunisher;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -42,7 +42,7 @@ public class MovementListener extends PacketAdapter {
                 PacketType.Play.Client.USE_ENTITY,
                 PacketType.Play.Client.ARM_ANIMATION,
                 PacketType.Play.Client.HELD_ITEM_SLOT);
-        lastLocations = new HashMap<>();
+        lastLocations = new ConcurrentHashMap<>();
 
         if(AbstractPacket.inverted) {
             ReplayManager.paused = !ReplayManager.paused;

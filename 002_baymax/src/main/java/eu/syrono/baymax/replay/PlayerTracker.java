@@ -4,9 +4,9 @@ import eu.syrono.baymax.Baymax;
 import eu.syrono.baymax.combat.Estimate;
 import eu.syrono.baymax.effects.Timeline;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 
@@ -17,7 +17,7 @@ public class PlayerTracker {
     List<UUID> players;
 
     public PlayerTracker(Timeline primary, Timeline secondary, Estimate settings) {
-        players = new ArrayList<>();
+        players = new CopyOnWriteArrayList<>();
         this.primary = primary;
         this.secondary = secondary;
         this.settings = settings;
