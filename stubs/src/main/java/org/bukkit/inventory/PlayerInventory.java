@@ -4,4 +4,7 @@ package org.bukkit.inventory;
 public interface PlayerInventory {
 
     ItemStack getItemInHand();
+
+    /** The item in the slot (the hotbar is 0 to 8), null if it is empty. */
+    ItemStack getItem(int index);
 }

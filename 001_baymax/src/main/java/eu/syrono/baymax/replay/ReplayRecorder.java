@@ -18,7 +18,6 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.replay.packets.ReplayPacketSet;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.players.PlayerUtils;
 
 import java.util.Map;
 import java.util.UUID;
@@ -114,7 +113,7 @@ public class ReplayRecorder extends PacketAdapter {
 
         if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             WrapperPlayServerEntityEquipment equipment = new WrapperPlayServerEntityEquipment();
-            equipment.setItem(PlayerUtils.getItemInHand(bp.getPlayer())[0]);
+            equipment.setItem(bp.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
             equipment.setSlot((short) 0);
             ReplayManager.report(bp.getUUID(), equipment);
         }

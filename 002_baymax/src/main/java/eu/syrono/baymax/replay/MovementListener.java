@@ -18,7 +18,6 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityEquipment;
 import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityStatus;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.effects.EffectGroup;
-import eu.syrono.baymax.punish.PlayerPunisher;
 
 import java.util.Map;
 import java.util.UUID;
@@ -109,7 +108,7 @@ public class MovementListener extends PacketAdapter {
         } else if(event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             new HeldItemSlotPacket(event.getPacket());
             WrapperPlayServerEntityEquipment sound = new WrapperPlayServerEntityEquipment();
-            sound.setItem(PlayerPunisher.getInventoryItems(player.getPlayer())[0]);
+            sound.setItem(player.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
             sound.setSlot((short)0);
             ReplayManager.addPacketSet(player.getUniqueId(), sound);
         }

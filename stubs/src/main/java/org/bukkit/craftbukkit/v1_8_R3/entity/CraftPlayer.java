@@ -29,7 +29,18 @@ public class CraftPlayer extends CraftEntity implements Player {
     private final String name;
     private final EntityPlayer handle = new EntityPlayer();
     private final Set<String> permissions = new HashSet<>();
-    private final PlayerInventory inventory = this::getItemInHand;
+    private final ItemStack[] contents = new ItemStack[36];
+    private final PlayerInventory inventory = new PlayerInventory() {
+        @Override
+        public ItemStack getItemInHand() {
+            return CraftPlayer.this.getItemInHand();
+        }
+
+        @Override
+        public ItemStack getItem(int index) {
+            return contents[index];
+        }
+    };
     private GameMode gameMode = GameMode.SURVIVAL;
     private double health = 20;
     private int foodLevel = 20;
