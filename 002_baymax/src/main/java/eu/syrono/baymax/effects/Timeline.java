@@ -154,7 +154,8 @@ public class Timeline extends ArrayList<TimedEffect>
     }
 
     public TimedEffect getEntryAt(final int time) {
-        return this.entriesUntil(time).get(0);
+        final Timeline entries = this.entriesUntil(time);
+        return entries.isEmpty() ? this.findEntryAt(time) : entries.get(0);
     }
 
     public EffectGroup findActionAt(int time) {
@@ -187,7 +188,11 @@ public class Timeline extends ArrayList<TimedEffect>
     public List<EffectGroup> collectActions(final int n) {
         final int flag = TimedEffect.instances;
         final List<EffectGroup> list = new ArrayList<EffectGroup>();
-        list.add(this.findActionAt(n));
+        // the loop below adds the groups before the given time, in order; only one at that time itself is added here
+        final EffectGroup last = this.findActionAt(n);
+        if (last != null && last.timestamp == this.startTime + n) {
+            list.add(last);
+        }
         for (long n2 = 0; n2 < n; ++n2) {
             for (final TimedEffect timedEffect : this) {
                 if (timedEffect.timestamp == this.startTime + n2 && timedEffect instanceof EffectGroup && ((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {

@@ -2,6 +2,7 @@ package eu.syrono.baymax.effects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -37,6 +38,15 @@ class TimelineTest {
         assertFalse(timeline.hasEntryWithin(0, 1040L, 10));
         assertTrue(timeline.hasEntryWithin(50, 1050L, 100));
         assertFalse(timeline.hasEntryWithin(100, 1050L, 100));
+    }
+
+    @Test
+    void findsNoStartPositionWhereNoneWasRecorded() {
+        Timeline timeline = new Timeline(UUID.randomUUID());
+        timeline.addAll(Arrays.asList(at(1000L), at(1100L)));
+        timeline.setOffset(100L);
+
+        assertNull(timeline.getEntryAt(100));
     }
 
     private static TimedEffect at(long timestamp) {

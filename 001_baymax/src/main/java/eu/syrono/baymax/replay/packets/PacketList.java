@@ -184,7 +184,8 @@ public class PacketList extends ArrayList<ReplayPacket> {
 
     public ReplayPacket getFirstDelayed(int ms){
         int i = ms;
-        return getDelayed(i).get(0);
+        PacketList delayed = getDelayed(i);
+        return delayed.isEmpty() ? getLastMovement(i) : delayed.get(0);
     }
 
     public ReplayPacketSet getLastTerrainSet(int ms){
@@ -223,7 +224,11 @@ public class PacketList extends ArrayList<ReplayPacket> {
 
     public List<ReplayPacketSet> getTerrainSets(int ms){
         List<ReplayPacketSet> sets = new ArrayList<ReplayPacketSet>();
-        sets.add(getLastTerrainSet(ms));
+        // the loop below adds the sets before the given time, in order; only one at that time itself is added here
+        ReplayPacketSet last = getLastTerrainSet(ms);
+        if (last != null && last.delay == ms + startTime) {
+            sets.add(last);
+        }
 
         for(long time = 0; time<ms; time++){
             for(ReplayPacket set : this){
