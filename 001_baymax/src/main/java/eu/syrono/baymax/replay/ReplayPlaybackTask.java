@@ -147,6 +147,6 @@ class ReplayPlaybackTask extends BukkitRunnable
                 ex.printStackTrace();
             }
         }
-        new RestoreViewTask(this, fakeSus, playerInitialLocation, initialGameMode).runTaskLater(Baymax.getInstance(), 60L);
+        new RestoreViewTask(this, fakeSus, fakeSus2, playerInitialLocation, initialGameMode).runTaskLater(Baymax.getInstance(), 60L);
     }
 }

@@ -191,6 +191,7 @@ public class FakePlayer {
 			ArrayList<PlayerInfoData> entries = new ArrayList<>();
 			WrappedGameProfile profile = new WrappedGameProfile(this.target.getUniqueId(), this.target.getName());
 			entries.add(new PlayerInfoData(profile, 0, EnumWrappers.NativeGameMode.ADVENTURE, WrappedChatComponent.fromText(profile.getName())));
+			infoPacket.getHandle().getPlayerInfoAction().write(0, EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
 			infoPacket.setData(entries);
 			infoPacket.sendTo(this.viewer);
 			this.connection.getClass().getMethod(strings[7], NMSUtils.getNMSClass(strings[18])).invoke(this.connection, destroyPacket);

@@ -120,7 +120,7 @@ class ReplayTask extends BukkitRunnable {
             if (z) break;
         }
 
-        new RestoreTask(this, clone1, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
+        new RestoreTask(this, clone1, clone2, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
     }
 
     // reads length-prefixed chunks: the first length is given, each later one is the char before its chunk

@@ -116,6 +116,10 @@ public class PacketContainer {
         return modifier(WrappedBlockData.class, null);
     }
 
+    public StructureModifier<EnumWrappers.PlayerInfoAction> getPlayerInfoAction() {
+        return modifier(EnumWrappers.PlayerInfoAction.class, null);
+    }
+
     public StructureModifier<List<PlayerInfoData>> getPlayerInfoDataLists() {
         return modifier(PLAYER_INFO_DATA_LISTS, null);
     }

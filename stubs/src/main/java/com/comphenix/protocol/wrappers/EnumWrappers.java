@@ -12,6 +12,14 @@ public final class EnumWrappers {
         INTERACT_AT
     }
 
+    public enum PlayerInfoAction {
+        ADD_PLAYER,
+        UPDATE_GAME_MODE,
+        UPDATE_LATENCY,
+        UPDATE_DISPLAY_NAME,
+        REMOVE_PLAYER
+    }
+
     public enum NativeGameMode {
         NOT_SET,
         SURVIVAL,

@@ -112,6 +112,7 @@ public class BaymaxFakePlayer {
             PlayerInfoData newPlayerInfoData = new PlayerInfoData(wrappedGameProfile, 0, EnumWrappers.NativeGameMode.ADVENTURE, WrappedChatComponent.fromText(wrappedGameProfile.getName()));
             playerInfoDataList.add(newPlayerInfoData);
 
+            remove.getHandle().getPlayerInfoAction().write(0, EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
             remove.setData(playerInfoDataList);
 
             remove.sendPacket(player);
