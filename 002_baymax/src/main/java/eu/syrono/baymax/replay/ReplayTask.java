@@ -46,7 +46,7 @@ class ReplayTask extends BukkitRunnable {
 
         ChatMessages.sendPrefixed(player, ChatColor.YELLOW + messages[2]);
         try {
-            Thread.sleep(1_000 + initialActions.size()*10); // give the scheduled packet tasks time to run
+            Thread.sleep(1_000 + initialActions.size()*500); // give the scheduled packet tasks time to run
         } catch (InterruptedException e) { }
 
         FakePlayer clone1 = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.primary.getOwner()), primitiveSpawn, false);
