@@ -18,11 +18,10 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityTeleport;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.replay.packets.ReplayPacketSet;
 import eu.syrono.baymax.utils.Validator;
-import eu.syrono.baymax.utils.players.PlayerUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -40,7 +39,7 @@ public class ReplayRecorder extends PacketAdapter {
         super(Baymax.getInstance(), ListenerPriority.LOWEST, PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION,
                 PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY,
                 PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.HELD_ITEM_SLOT);
-        lastLocations = new HashMap<>();
+        lastLocations = new ConcurrentHashMap<>();
         if (ReplayManager.flipped) AbstractPacket.inverted = !AbstractPacket.inverted;
     }
 
@@ -56,6 +55,7 @@ public class ReplayRecorder extends PacketAdapter {
         } else {
             if (lastLocations.get(bp.getUUID()).getWorld() != bp.getPlayer().getWorld()) {
                 ReplayManager.clear(bp.getUUID());
+                lastLocations.remove(bp.getUUID());
                 return;
             }
             double distance = lastLocations.get(bp.getUUID()).distance(bp.getLocation());
@@ -113,7 +113,7 @@ public class ReplayRecorder extends PacketAdapter {
 
         if (event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             WrapperPlayServerEntityEquipment equipment = new WrapperPlayServerEntityEquipment();
-            equipment.setItem(PlayerUtils.getItemInHand(bp.getPlayer())[0]);
+            equipment.setItem(bp.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
             equipment.setSlot((short) 0);
             ReplayManager.report(bp.getUUID(), equipment);
         }

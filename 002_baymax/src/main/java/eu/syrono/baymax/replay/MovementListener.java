@@ -18,11 +18,10 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityEquipment;
 import eu.syrono.baymax.packetwrapper.WrapperPlayServerEntityStatus;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.effects.EffectGroup;
-import eu.syrono.baymax.punish.PlayerPunisher;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -42,7 +41,7 @@ public class MovementListener extends PacketAdapter {
                 PacketType.Play.Client.USE_ENTITY,
                 PacketType.Play.Client.ARM_ANIMATION,
                 PacketType.Play.Client.HELD_ITEM_SLOT);
-        lastLocations = new HashMap<>();
+        lastLocations = new ConcurrentHashMap<>();
 
         if(AbstractPacket.inverted) {
             ReplayManager.paused = !ReplayManager.paused;
@@ -59,7 +58,8 @@ public class MovementListener extends PacketAdapter {
             lastLocations.put(player.getUniqueId(), player.getLocation());
             moved = true;
         } else {
-            if (lastLocations.get(player.getUniqueId()).distance(player.getLocation()) > 10) {
+            if (lastLocations.get(player.getUniqueId()).getWorld() != player.getLocation().getWorld()
+                    || lastLocations.get(player.getUniqueId()).distance(player.getLocation()) > 10) {
                 lastLocations.put(player.getUniqueId(), player.getLocation());
                 moved = true;
             }
@@ -108,7 +108,7 @@ public class MovementListener extends PacketAdapter {
         } else if(event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             new HeldItemSlotPacket(event.getPacket());
             WrapperPlayServerEntityEquipment sound = new WrapperPlayServerEntityEquipment();
-            sound.setItem(PlayerPunisher.getInventoryItems(player.getPlayer())[0]);
+            sound.setItem(player.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
             sound.setSlot((short)0);
             ReplayManager.addPacketSet(player.getUniqueId(), sound);
         }

@@ -46,7 +46,7 @@ class ReplayTask extends BukkitRunnable {
 
         ChatMessages.sendPrefixed(player, ChatColor.YELLOW + messages[2]);
         try {
-            Thread.sleep(1_000 + initialActions.size()*10); // give the scheduled packet tasks time to run
+            Thread.sleep(1_000 + initialActions.size()*500); // give the scheduled packet tasks time to run
         } catch (InterruptedException e) { }
 
         FakePlayer clone1 = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.primary.getOwner()), primitiveSpawn, false);
@@ -120,7 +120,7 @@ class ReplayTask extends BukkitRunnable {
             if (z) break;
         }
 
-        new RestoreTask(this, clone1, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
+        new RestoreTask(this, clone1, clone2, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
     }
 
     // reads length-prefixed chunks: the first length is given, each later one is the char before its chunk
