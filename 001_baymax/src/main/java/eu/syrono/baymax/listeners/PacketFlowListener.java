@@ -16,24 +16,26 @@ import eu.syrono.baymax.utils.connection.PacketFlow;
 import eu.syrono.baymax.utils.players.PlayerUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PacketFlowListener extends PacketAdapter {
 
-    public List<UUID> checking = new ArrayList<>();
-    public Map<UUID, Integer> combos = new HashMap<>();
+    public List<UUID> checking = Collections.synchronizedList(new ArrayList<>());
+    public Map<UUID, Integer> combos = new ConcurrentHashMap<>();
     public Map<UUID, Location> startingLocation;
 
     public PacketFlowListener() {
         super(Baymax.getInstance(), ListenerPriority.LOWEST, PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION, PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK);
         int flag = PacketSpamming.mode;
-        this.startingLocation = new HashMap<>();
+        this.startingLocation = Collections.synchronizedMap(new HashMap<>());
         if (AbstractPacket.inverted) {
             PacketSpamming.mode = flag + 1;
         }

@@ -12,10 +12,12 @@ import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 
@@ -70,7 +72,7 @@ public class MovementPacketListener extends PacketAdapter {
         }
     }
 
-    public List<UUID> teleportPending = new ArrayList<UUID>();
-    public Map<UUID, Integer> violationCounts = new HashMap<>();
-    public Map<UUID, Location> lastLocations = new HashMap<>();
+    public List<UUID> teleportPending = Collections.synchronizedList(new ArrayList<UUID>());
+    public Map<UUID, Integer> violationCounts = new ConcurrentHashMap<>();
+    public Map<UUID, Location> lastLocations = Collections.synchronizedMap(new HashMap<>());
 }
