@@ -42,7 +42,7 @@ public class PacketSpamming extends PacketAdapter {
     }
 
     @Override
-    public void onPacketReceiving(PacketEvent e) {
+    public synchronized void onPacketReceiving(PacketEvent e) {
         int flag = mode;
         Player player = e.getPlayer();
         if(flag == 0 && Validator.isNull(player)) {

@@ -13,6 +13,8 @@ class SpamCacheClearer extends BukkitRunnable
 	@Override
 	public void run()
 	{
-		spamming.spamCounts.clear();
+		synchronized (spamming) {
+			spamming.spamCounts.clear();
+		}
 	}
 }

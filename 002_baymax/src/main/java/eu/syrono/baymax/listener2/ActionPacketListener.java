@@ -38,7 +38,7 @@ public class ActionPacketListener extends PacketAdapter {
     }
 
     @Override
-    public void onPacketReceiving(PacketEvent event) {
+    public synchronized void onPacketReceiving(PacketEvent event) {
         UUID uuid = event.getPlayer().getUniqueId();
         Player p = event.getPlayer();
 

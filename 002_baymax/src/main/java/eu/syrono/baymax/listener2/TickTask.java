@@ -12,6 +12,8 @@ class TickTask extends BukkitRunnable {
 
     @Override
     public void run() {
-        listener.flyCounts.clear();
+        synchronized (listener) {
+            listener.flyCounts.clear();
+        }
     }
 }
