@@ -33,9 +33,11 @@ public class VelocityChange extends PacketAdapter
 		if (PacketSpamming.mode == 0 && event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
 			WrapperPlayServerEntityVelocity packet = new WrapperPlayServerEntityVelocity(event.getPacket());
 			
-			// Call velocity change event
-			BaymaxVelocityChangeEvent velocityChangeEvent = new BaymaxVelocityChangeEvent(Players.get(event.getPlayer()), new Vector(packet.getVelocityX(), packet.getVelocityY(), packet.getVelocityZ()));
-			Bukkit.getPluginManager().callEvent(velocityChangeEvent);
+			// Call velocity change event when the velocity is the receiving player's own
+			if (event.getPlayer().equals(packet.getEntity(event))) {
+				BaymaxVelocityChangeEvent velocityChangeEvent = new BaymaxVelocityChangeEvent(Players.get(event.getPlayer()), new Vector(packet.getVelocityX(), packet.getVelocityY(), packet.getVelocityZ()));
+				Bukkit.getPluginManager().callEvent(velocityChangeEvent);
+			}
 			
 			// Set velocity exempt
 			Entity entity = packet.getEntity(event);
