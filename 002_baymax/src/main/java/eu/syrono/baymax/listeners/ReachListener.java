@@ -63,7 +63,7 @@ public class ReachListener extends PacketAdapter {
 			boolean sprinting = user.getPlayer().isSprinting();
 			
 			if(sprinting && reach >= 4.5) {
-				calc = (1 - ((allowed * 100) / reach)) * 100;
+				calc = (1 - (allowed / reach)) * 100;
 				
 				if(calc > 50) {
 					user.addReachViolation();
