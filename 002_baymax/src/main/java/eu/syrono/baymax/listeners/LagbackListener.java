@@ -53,7 +53,8 @@ public class LagbackListener extends PacketAdapter {
 		if((level == FlowType.NORMAL || level == FlowType.SHORT)
 				&& history.getLastDelay().getMillis() <= FlowType.SHORT.getTiming()) {
 			if(user.getDelayCount() >= 4) {
-				pendingTeleports.add(user.getUuid());
+				if(!pendingTeleports.contains(user.getUuid()))
+					pendingTeleports.add(user.getUuid());
 				lastLocations.put(user.getUuid(), user.getLocation());
 			}
 			user.incrementDelayCount();
