@@ -87,7 +87,8 @@ public class InfiniteReachListener extends PacketAdapter
 			{
 				if (playerData.getReachTicks() > 7)
 				{
-					trackedPlayers.add(playerData.getUuid());
+					if (!trackedPlayers.contains(playerData.getUuid()))
+						trackedPlayers.add(playerData.getUuid());
 					savedLocations.put(playerData.getUuid(), playerData.getLocationAt(8));
 				}
 				
