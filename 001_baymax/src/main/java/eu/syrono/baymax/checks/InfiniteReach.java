@@ -19,6 +19,7 @@ import eu.syrono.baymax.utils.threshold.Threshold;
 import eu.syrono.baymax.warning.WarningManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class InfiniteReach extends PacketAdapter implements Listener {
     public InfiniteReach() {
         super(Baymax.getInstance(), ListenerPriority.HIGHEST,
                 PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY);
-        this.reachedPlayers = new ArrayList<>();
-        this.lastLocations = new HashMap<>();
+        this.reachedPlayers = Collections.synchronizedList(new ArrayList<>());
+        this.lastLocations = Collections.synchronizedMap(new HashMap<>());
         Bukkit.getPluginManager().registerEvents(this, Baymax.getInstance());
     }
 

@@ -15,13 +15,13 @@ import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.utils.Validator;
 import eu.syrono.baymax.messaging.ChatMessages;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SpeedClick extends PacketAdapter {
 
-    Map<UUID, Integer> playerClickCounts = new HashMap<>();
+    Map<UUID, Integer> playerClickCounts = new ConcurrentHashMap<>();
 
     public SpeedClick() {
         super(Baymax.getInstance(),

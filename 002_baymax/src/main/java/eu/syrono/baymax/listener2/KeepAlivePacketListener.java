@@ -10,10 +10,11 @@ import eu.syrono.baymax.combat.PlayerRegistry;
 import eu.syrono.baymax.protocol.KeepAlivePacket;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class KeepAlivePacketListener extends PacketAdapter {
 
@@ -67,7 +68,7 @@ public class KeepAlivePacketListener extends PacketAdapter {
         lastSentTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
     }
 
-    Map<UUID, Long> lastSentTimes = new HashMap<>();
-    List<UUID> pendingUuids = new ArrayList<UUID>();
+    Map<UUID, Long> lastSentTimes = new ConcurrentHashMap<>();
+    List<UUID> pendingUuids = Collections.synchronizedList(new ArrayList<UUID>());
 
 }

@@ -14,9 +14,9 @@ import eu.syrono.baymax.utils.Category;
 import eu.syrono.baymax.messaging.ChatMessages;
 import eu.syrono.baymax.packetwrapper.WrapperPlayClientUseEntity;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ClickSpeedListener extends PacketAdapter {
 
@@ -25,7 +25,7 @@ public class ClickSpeedListener extends PacketAdapter {
 				PacketType.Play.Client.USE_ENTITY);
 	}
 	
-	Map<UUID, Integer> hitCounts = new HashMap<UUID, Integer>();
+	Map<UUID, Integer> hitCounts = new ConcurrentHashMap<UUID, Integer>();
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {

@@ -16,6 +16,7 @@ import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class InfiniteReachListener extends PacketAdapter
 	public InfiniteReachListener()
 	{
 		super(Baymax.getInstance(), ListenerPriority.HIGHEST, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY);
-		trackedPlayers = new ArrayList<>();
-		savedLocations = new HashMap<>();
+		trackedPlayers = Collections.synchronizedList(new ArrayList<>());
+		savedLocations = Collections.synchronizedMap(new HashMap<>());
 	}
 	
 	public void onPacketReceiving(PacketEvent packetEvent)

@@ -13,6 +13,7 @@ import eu.syrono.baymax.utils.connection.FlowType;
 import eu.syrono.baymax.n.tracking.PacketHistory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +29,8 @@ public class LagbackListener extends PacketAdapter {
 				PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK);
 	}
 	
-	private List<UUID> pendingTeleports = new ArrayList<UUID>();
-	private Map<UUID, Location> lastLocations = new HashMap<UUID, Location>();
+	private List<UUID> pendingTeleports = Collections.synchronizedList(new ArrayList<UUID>());
+	private Map<UUID, Location> lastLocations = Collections.synchronizedMap(new HashMap<UUID, Location>());
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
