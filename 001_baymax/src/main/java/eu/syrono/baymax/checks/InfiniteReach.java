@@ -134,6 +134,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
                 return;
             }
             reachedPlayers.remove(p.getUUID());
+            lastLocations.remove(p.getUUID());
             p.resetIncorrectMovementThreshold();
             return;
         }
@@ -160,6 +161,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
         if(event.getDamager() instanceof Player) {
             Player hitter = (Player) event.getDamager();
             BaymaxPlayer p = Players.get(hitter);
+            if(Validator.isNull(p)) return;
             if(event.getEntity() == null) return;
             //Ignores the hit unless the recent packet count is more than three above the earlier one
             if (p.getPacketFlow().getPackets(50).size() <=

@@ -104,6 +104,7 @@ public class InfiniteReachListener extends PacketAdapter
 			}
 			
 			trackedPlayers.remove(playerData.getUuid());
+			savedLocations.remove(playerData.getUuid());
 			
 			playerData.markViolation();
 		}
