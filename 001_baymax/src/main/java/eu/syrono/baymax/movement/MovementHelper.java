@@ -68,7 +68,7 @@ public class MovementHelper extends PacketAdapter
 		}
 		if (!paused && event.getPacketType() == PacketType.Play.Client.POSITION) {
 			WrapperPlayClientPosition packet = new WrapperPlayClientPosition(event.getPacket());
-			location = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), baymaxPlayer.getPitch(), baymaxPlayer.getYaw());
+			location = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), baymaxPlayer.getYaw(), baymaxPlayer.getPitch());
 			Movements.get()
 			         .reportPlayer(player.getUniqueId(), location.getX(), location.getY(), location.getZ(), location.getY() - baymaxPlayer.getBoundingBox()
 			                                                                                                                              .getGroundDistance(
@@ -87,7 +87,7 @@ public class MovementHelper extends PacketAdapter
 		// While paused, the packet type is compared against FLYING instead
 		if (event.getPacketType() == (paused ? PacketType.Play.Client.FLYING : PacketType.Play.Client.POSITION_LOOK)) {
 			WrapperPlayClientPositionLook packet = new WrapperPlayClientPositionLook(event.getPacket());
-			location = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), packet.getPitch(), packet.getYaw());
+			location = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), packet.getYaw(), packet.getPitch());
 			Movements.get()
 			         .reportPlayer(player.getUniqueId(), location.getX(), location.getY(), location.getZ(), location.getY() - baymaxPlayer.getBoundingBox()
 			                                                                                                                              .getGroundDistance(
