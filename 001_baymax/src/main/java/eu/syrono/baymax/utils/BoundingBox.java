@@ -81,13 +81,16 @@ public class BoundingBox {
 
         d = d - 1.0D;
 
+        // max grows by the size of the box before min moved
+        Vector oldMin = min;
+
         min = new Vector(min.getX() - (max.getX() - min.getX()) * d,
                 min.getY() - (max.getY() - min.getY()) * d,
                 min.getZ() - (max.getZ() - min.getZ()) * d);
 
-        max = new Vector(max.getX() + (max.getX() - min.getX()) * d,
-                max.getY() + (max.getY() - min.getY()) * d,
-                max.getZ() + (max.getZ() - min.getZ()) * d);
+        max = new Vector(max.getX() + (max.getX() - oldMin.getX()) * d,
+                max.getY() + (max.getY() - oldMin.getY()) * d,
+                max.getZ() + (max.getZ() - oldMin.getZ()) * d);
 
         if (flag) {
             AbstractPacket.inverted = !AbstractPacket.inverted;
@@ -100,13 +103,16 @@ public class BoundingBox {
 
         d = d - 1.0D;
 
+        // max grows by the size of the box before min moved
+        Vector oldMin = min;
+
         min = new Vector(x ? min.getX() - (max.getX() - min.getX()) * d : min.getX(),
                 y ? min.getY() - (max.getY() - min.getY()) * d : min.getY(),
                 z ? min.getZ() - (max.getZ() - min.getZ()) * d : min.getZ());
 
-        max = new Vector(x ? max.getX() + (max.getX() - min.getX()) * d : max.getX(),
-                y ? max.getY() + (max.getY() - min.getY()) * d : max.getY(),
-                z ? max.getZ() + (max.getZ() - min.getZ()) * d : max.getZ());
+        max = new Vector(x ? max.getX() + (max.getX() - oldMin.getX()) * d : max.getX(),
+                y ? max.getY() + (max.getY() - oldMin.getY()) * d : max.getY(),
+                z ? max.getZ() + (max.getZ() - oldMin.getZ()) * d : max.getZ());
 
         if (AbstractPacket.inverted) {
             Category.flag = !flag;
