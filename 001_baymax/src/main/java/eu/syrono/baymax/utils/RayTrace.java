@@ -79,7 +79,8 @@ public class RayTrace {
             if (intercept == null)
             {
                 intercept = vec;
-                // The first position is taken without comparing its distance
+                density = vec.distance(bb.midPoint().clone().setY(vec.getY()));
+                // The first position is measured and taken; later ones replace it only when closer
                 continue;
             }
 
