@@ -12,7 +12,8 @@ public class PacketFlow {
     private long lastTime = 0;
 
     public void report(PacketContainer container) {
-        long timing = System.currentTimeMillis() - lastTime;
+        // the first packet follows no other, so it has no interval
+        long timing = lastTime == 0 ? 0 : System.currentTimeMillis() - lastTime;
         lastTime = System.currentTimeMillis();
 
         packets.add(new PacketTiming(timing, container));

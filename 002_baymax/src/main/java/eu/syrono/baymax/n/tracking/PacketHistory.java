@@ -19,7 +19,8 @@ public class PacketHistory {
 
     public void record(PacketContainer packet) {
 
-        long difference = System.currentTimeMillis() - lastTime;
+        // the first packet follows no other, so it has no delay
+        long difference = lastTime == 0L ? 0L : System.currentTimeMillis() - lastTime;
 
         lastTime = System.currentTimeMillis();
 
