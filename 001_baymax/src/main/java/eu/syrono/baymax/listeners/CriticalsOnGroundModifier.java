@@ -12,9 +12,9 @@ import eu.syrono.baymax.packetwrapper.WrapperPlayClientPositionLook;
 import eu.syrono.baymax.players.BaymaxPlayer;
 import eu.syrono.baymax.utils.Validator;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
@@ -28,7 +28,7 @@ public class CriticalsOnGroundModifier extends PacketAdapter {
     // The distance CriticalHitListener counts as close to the ground
     private static final double HOP_HEIGHT = 0.3D;
 
-    private final Map<UUID, Double> lastHeights = new HashMap<>();
+    private final Map<UUID, Double> lastHeights = new ConcurrentHashMap<>();
 
     public CriticalsOnGroundModifier() {
         super(Baymax.getInstance(), ListenerPriority.LOWEST, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK);
