@@ -4,11 +4,12 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PacketFlow {
 
-    List<PacketTiming> packets = new ArrayList<>();
+    List<PacketTiming> packets = Collections.synchronizedList(new ArrayList<>());
     private long lastTime = 0;
 
     public void report(PacketContainer container) {
