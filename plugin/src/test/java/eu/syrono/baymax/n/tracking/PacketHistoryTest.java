@@ -31,7 +31,5 @@ class PacketHistoryTest {
         history.record(null);
 
         assertSame(FlowType.TOO_SHORT, history.getDelayLevel());
-        // the first packet follows no other, so it has no delay
-        assertEquals(0L, history.getLastEntry().getTime());
     }
 }

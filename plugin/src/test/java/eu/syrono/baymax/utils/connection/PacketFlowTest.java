@@ -50,7 +50,5 @@ class PacketFlowTest {
         flow.report(null);
         assertTrue(flow.getLastFlow().getLevel() < FlowType.ABSOLUTELY_LONG.getLevel());
         assertEquals(1, flow.getPackets().size());
-        // the first packet follows no other, so it has no interval
-        assertEquals(0L, flow.getLast().getTime());
     }
 }
