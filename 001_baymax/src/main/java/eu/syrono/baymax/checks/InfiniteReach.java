@@ -19,6 +19,7 @@ import eu.syrono.baymax.utils.threshold.Threshold;
 import eu.syrono.baymax.warning.WarningManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +92,8 @@ public class InfiniteReach extends PacketAdapter implements Listener {
     public InfiniteReach() {
         super(Baymax.getInstance(), ListenerPriority.HIGHEST,
                 PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY);
-        this.reachedPlayers = new ArrayList<>();
-        this.lastLocations = new HashMap<>();
+        this.reachedPlayers = Collections.synchronizedList(new ArrayList<>());
+        this.lastLocations = Collections.synchronizedMap(new HashMap<>());
         Bukkit.getPluginManager().registerEvents(this, Baymax.getInstance());
     }
 
@@ -133,6 +134,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
                 return;
             }
             reachedPlayers.remove(p.getUUID());
+            lastLocations.remove(p.getUUID());
             p.resetIncorrectMovementThreshold();
             return;
         }
@@ -159,6 +161,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
         if(event.getDamager() instanceof Player) {
             Player hitter = (Player) event.getDamager();
             BaymaxPlayer p = Players.get(hitter);
+            if(Validator.isNull(p)) return;
             if(event.getEntity() == null) return;
             //Ignores the hit unless the recent packet count is more than three above the earlier one
             if (p.getPacketFlow().getPackets(50).size() <=

@@ -4,15 +4,17 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PacketFlow {
 
-    List<PacketTiming> packets = new ArrayList<>();
+    List<PacketTiming> packets = Collections.synchronizedList(new ArrayList<>());
     private long lastTime = 0;
 
     public void report(PacketContainer container) {
-        long timing = System.currentTimeMillis() - lastTime;
+        // the first packet follows no other, so it has no interval
+        long timing = lastTime == 0 ? 0 : System.currentTimeMillis() - lastTime;
         lastTime = System.currentTimeMillis();
 
         packets.add(new PacketTiming(timing, container));
