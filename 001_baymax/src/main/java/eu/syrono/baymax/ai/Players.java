@@ -2,9 +2,9 @@ package eu.syrono.baymax.ai;
 
 import eu.syrono.baymax.players.BaymaxPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.bukkit.entity.Player;
@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class Players {
 
     public static boolean enabled;
-    public static List<BaymaxPlayer> players = new ArrayList<>();
+    public static List<BaymaxPlayer> players = new CopyOnWriteArrayList<>();
 
     public static BaymaxPlayer add(Player player) {
         Players.add(player.getUniqueId());
