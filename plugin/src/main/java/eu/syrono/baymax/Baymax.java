@@ -164,7 +164,7 @@ public class Baymax extends JavaPlugin {
                 logInfo(strings[23]);
             }
             new AIStartTask(this).runTaskAsynchronously(this);
-            new StartupTask2(this).runTaskAsynchronously(this);
+            new AnalyzerStartTask(this).runTaskAsynchronously(this);
         }
         Class<?> cls = NMSUtils.getCraftNMSClass(messages[2]);
         Object obj = cls.cast(this.getServer());

@@ -4,13 +4,13 @@ import eu.syrono.baymax.combat.Analyzer;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
-class StartupTask2 extends BukkitRunnable
+class AnalyzerStartTask extends BukkitRunnable
 {
 
    final Baymax plugin;
 
 
-   StartupTask2(Baymax plugin)
+   AnalyzerStartTask(Baymax plugin)
    {
       this.plugin = plugin;
    }
