@@ -18,7 +18,7 @@ class AnalyzerStartTask extends BukkitRunnable
 
    public void run()
    {
-      Baymax.controller = new Analyzer();
+      Baymax.analyzer = new Analyzer();
    }
 
 }

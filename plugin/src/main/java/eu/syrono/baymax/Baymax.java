@@ -77,7 +77,7 @@ public class Baymax extends JavaPlugin {
     private static Counters serviceManager;
     private static ProtocolManager protocolManager;
     static AI ai;
-    static Analyzer controller;
+    static Analyzer analyzer;
     private static boolean debugEnabled;
     private static boolean debugMode;
     private static BaymaxConfiguration baymaxConfiguration;
@@ -361,8 +361,8 @@ public class Baymax extends JavaPlugin {
         logger.log(Level.INFO, message);
     }
 
-    public static Analyzer getController() {
-        return controller;
+    public static Analyzer getAnalyzer() {
+        return analyzer;
     }
 
     public static void logDebug(String message) {

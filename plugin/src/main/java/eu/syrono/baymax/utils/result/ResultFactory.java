@@ -24,7 +24,7 @@ public class ResultFactory {
     }
 
     public static Object[] analyze(StatsCollector stats) {
-        Analyzer controller = Baymax.getController();
+        Analyzer controller = Baymax.getAnalyzer();
         if (controller == null || !controller.isActive() || stats.hasNaN()) {
             return null;
         }
