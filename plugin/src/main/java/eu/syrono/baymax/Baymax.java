@@ -74,7 +74,7 @@ public class Baymax extends JavaPlugin {
     private static Logger logger;
     private static Baymax instance;
     private static Encryption encryption;
-    private static Counters serviceManager;
+    private static Counters counters;
     private static ProtocolManager protocolManager;
     static AI ai;
     static Analyzer analyzer;
@@ -83,7 +83,7 @@ public class Baymax extends JavaPlugin {
     private static BaymaxConfiguration baymaxConfiguration;
     private static Descriptor config;
     private DiscordBot discordBot;
-    private HttpReporter tracker;
+    private HttpReporter reporter;
     private static Language language;
     private static MessageFile configManager;
     private static ChecksConfig checksConfig;
@@ -98,7 +98,7 @@ public class Baymax extends JavaPlugin {
         final int initialErrors = errorCount;
         instance = this;
         encryption = new Encryption();
-        serviceManager = new Counters();
+        counters = new Counters();
         logger = getLogger();
         language = new Language(this, messages[22]);
         configManager = new MessageFile(this, strings[3]);
@@ -255,13 +255,13 @@ public class Baymax extends JavaPlugin {
         Baymax.log(messages[11]);
 
         if (initialErrors != 0) {
-            tracker = new HttpReporter();
+            reporter = new HttpReporter();
         } else {
             getServer().getPluginManager().registerEvents(new eu.syrono.baymax.listener.PlayerListener(), this);
             logInfo(strings[8]);
 
             if (getPluginConfig().hasDescription())
-                tracker = new HttpReporter();
+                reporter = new HttpReporter();
         }
         boolean bl2 = Baymax.getBaymaxConfiguration().hasDiscordBot();
         if (!bl2) return;
@@ -382,8 +382,8 @@ public class Baymax extends JavaPlugin {
         return config;
     }
 
-    public HttpReporter getTracker() {
-        return tracker;
+    public HttpReporter getReporter() {
+        return reporter;
     }
 
     public static MessageFile getConfigManager() {

@@ -126,7 +126,7 @@ public class ChatMessages {
             }
         }
         if (report && Baymax.getPluginConfig().isReportingEnabled()) {
-            Baymax.getInstance().getTracker();
+            Baymax.getInstance().getReporter();
             HttpReporter.sendReport(player.getPlayer().getName(), estimate.getType().getName(), NumberFormatter.format2(estimate.getPercent()), url);
         }
         if (!flagSet && estimate.getType() == Category.LEGIT) {
