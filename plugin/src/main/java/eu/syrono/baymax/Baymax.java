@@ -166,11 +166,11 @@ public class Baymax extends JavaPlugin {
             new AIStartTask(this).runTaskAsynchronously(this);
             new AnalyzerStartTask(this).runTaskAsynchronously(this);
         }
-        Class<?> cls = NMSUtils.getCraftNMSClass(messages[2]);
-        Object obj = cls.cast(this.getServer());
+        Class<?> serverClass = NMSUtils.getCraftNMSClass(messages[2]);
+        Object server = serverClass.cast(this.getServer());
         SimpleCommandMap commandMap = null;
         try {
-            commandMap = (SimpleCommandMap) NMSUtils.getMethodWithoutArgs(cls, messages[12]).invoke(obj);
+            commandMap = (SimpleCommandMap) NMSUtils.getMethodWithoutArgs(serverClass, messages[12]).invoke(server);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -263,8 +263,7 @@ public class Baymax extends JavaPlugin {
             if (getPluginConfig().hasDescription())
                 reporter = new HttpReporter();
         }
-        boolean bl2 = Baymax.getBaymaxConfiguration().hasDiscordBot();
-        if (!bl2) return;
+        if (!Baymax.getBaymaxConfiguration().hasDiscordBot()) return;
         this.discordBot = new DiscordBot();
     }
 
