@@ -47,7 +47,7 @@ public class ConfigFile extends YamlConfiguration
                 this.setDefaults(YamlConfiguration.loadConfiguration(reader));
                 this.options().copyDefaults(true);
                 reader.close();
-                this.save2();
+                this.save();
             }
         }
         catch (IOException e) {
@@ -58,7 +58,7 @@ public class ConfigFile extends YamlConfiguration
         }
     }
     
-    public void save2() {
+    public void save() {
         try {
             this.options().indent(2);
             this.save(this.file);
