@@ -65,14 +65,14 @@ public class NormalEvents implements Listener {
     }
 
     @EventHandler
-    public void onJoin(PlayerLoginEvent e) {
+    public void onLogin(PlayerLoginEvent e) {
         if (BaymaxLIBUtils.training) {
             e.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);
         }
     }
 
     @EventHandler
-    public void onWordChange(PlayerChangedWorldEvent e) {
+    public void onWorldChange(PlayerChangedWorldEvent e) {
         boolean flag = enabled;
         BaymaxPlayer player = Players.get(e.getPlayer());
         if(!flag) {
