@@ -170,11 +170,11 @@ public class ChatMessages {
         return tag;
     }
 
-    public static void sendStats(Player player, int firstStat, int secondStat, int x, int y, int z) {
+    public static void sendStats(Player player, int clicks, int packets, int x, int y, int z) {
         boolean flagSet = flag;
-        String h = struckLabel + ChatColor.RED.toString() + ChatColor.BOLD + strings[11] + struckLabel;
-        String producersStr = ChatColor.WHITE + strings[4] + ChatColor.YELLOW + firstStat;
-        ChatSender.sendChat(player, producersStr + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[10] + ChatColor.YELLOW + secondStat + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[7] + ChatColor.YELLOW + x + " " + y + " " + z);
+        String header = struckLabel + ChatColor.RED.toString() + ChatColor.BOLD + strings[11] + struckLabel;
+        String clicksText = ChatColor.WHITE + strings[4] + ChatColor.YELLOW + clicks;
+        ChatSender.sendChat(player, clicksText + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[10] + ChatColor.YELLOW + packets + ChatColor.WHITE.toString() + strings[0] + ChatColor.WHITE + strings[7] + ChatColor.YELLOW + x + " " + y + " " + z);
         if (flagSet) {
             AbstractPacket.inverted = !AbstractPacket.inverted;
         }
