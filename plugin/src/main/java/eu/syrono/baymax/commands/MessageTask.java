@@ -14,13 +14,13 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 class MessageTask extends BukkitRunnable {
 
-    MessageTask(TrainModeCommand hub, CommandSender commandSender, String[] args) {
-        this.hub = hub;
+    MessageTask(TrainModeCommand command, CommandSender commandSender, String[] args) {
+        this.command = command;
         this.commandSender = commandSender;
         this.args = args;
     }
 
-    final TrainModeCommand hub;
+    final TrainModeCommand command;
     final CommandSender commandSender;
     final String[] args;
 
