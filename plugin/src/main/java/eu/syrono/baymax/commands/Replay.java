@@ -76,7 +76,7 @@ public class Replay extends Command {
         super(decodedStrings[2]);
     }
 
-    public boolean execute(CommandSender sender, String s, String[] args) {
+    public boolean execute(CommandSender sender, String label, String[] args) {
         boolean sendHelp = sender instanceof Player;
         if (TrainModeCommand.verbose) {
             return sendHelp;
