@@ -152,8 +152,8 @@ public class ChecksConfig extends PluginFile {
 		final List<Type> toReturn = Lists.newArrayList();
 		for (int i = 0; i < heuristicsList.size(); i++) {
 			String id = heuristicsList.get(i);
-			Type vl = new Type(i, id);
-			toReturn.add(vl);
+			Type type = new Type(i, id);
+			toReturn.add(type);
 		}
 		return toReturn;
 	}
