@@ -27,11 +27,11 @@ public class PermissionRecipients {
         List<Player> recipients = new ArrayList<>();
         boolean flagSet = ChatMessages.flag;
         for (Player player : PlayerRegistry.getPlayers()) {
-            boolean playerPermission = player.hasPermission(permission);
+            boolean hasPermission = player.hasPermission(permission);
             if (flagSet) {
                 break;
             }
-            if (playerPermission || player.isOp()) {
+            if (hasPermission || player.isOp()) {
                 recipients.add(player);
             }
         }
