@@ -85,7 +85,7 @@ public class Baymax extends JavaPlugin {
     private DiscordBot discordBot;
     private HttpReporter reporter;
     private static Language language;
-    private static MessageFile configManager;
+    private static MessageFile messageFile;
     private static ChecksConfig checksConfig;
     private static Settings storage;
     private static Heuristics heuristics;
@@ -101,12 +101,12 @@ public class Baymax extends JavaPlugin {
         counters = new Counters();
         logger = getLogger();
         language = new Language(this, messages[22]);
-        configManager = new MessageFile(this, strings[3]);
+        messageFile = new MessageFile(this, strings[3]);
         checksConfig = new ChecksConfig();
         storage = new Settings();
         saveDefaultConfig();
         language.reload();
-        configManager.reload();
+        messageFile.reload();
         checksConfig.reload();
         storage.load();
         baymaxConfiguration = new BaymaxConfiguration().imgurKey(this.getConfig().getString(messages[13])).usePublicNetwork(this.getConfig().getBoolean(messages[19])).discordBotWebHook(this.getConfig().getString(messages[7]));
@@ -289,7 +289,7 @@ public class Baymax extends JavaPlugin {
         boolean saved;
 
         if (errorCount == 0) {
-            saved = configManager.exists();
+            saved = messageFile.exists();
 
             if (errorCount == 0 && !saved)
                 saveResource(strings[3], false);
@@ -385,8 +385,8 @@ public class Baymax extends JavaPlugin {
         return reporter;
     }
 
-    public static MessageFile getConfigManager() {
-        return configManager;
+    public static MessageFile getMessageFile() {
+        return messageFile;
     }
 
     public static Settings getStorage() {

@@ -53,7 +53,7 @@ public class PingCommand extends Command {
             // If player not found
             if (target == null) {
 
-                ChatMessages.sendPrefixed(sender, ChatColor.RED + Baymax.getConfigManager().getString(strings[7]));
+                ChatMessages.sendPrefixed(sender, ChatColor.RED + Baymax.getMessageFile().getString(strings[7]));
                 return true;
 
             }

@@ -52,7 +52,7 @@ public class ViolationChecker {
         if (clicks.size() > 700) {
 
             final UUID uuid = clicks.get(0).getUuid();
-            final String message = Baymax.getConfigManager().getMessage(alertMessage, clicks.size());
+            final String message = Baymax.getMessageFile().getMessage(alertMessage, clicks.size());
 
             ChatMessages.alert(Bukkit.getPlayer(uuid),
                     new Estimate(Category.BAD_PACKETS, 100.0), message);

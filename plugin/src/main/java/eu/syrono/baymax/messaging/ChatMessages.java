@@ -111,9 +111,9 @@ public class ChatMessages {
         if (gameMode != GameMode.SURVIVAL && (flagSet || gameMode != GameMode.ADVENTURE)) {
             return;
         }
-        MessageFile messages = Baymax.getConfigManager();
+        MessageFile messages = Baymax.getMessageFile();
         String playerFormat = messages.format(strings[5], player.getName(), estimate.getType().getName());
-        String percentage = Baymax.getConfigManager().format(strings[9], NumberFormatter.format2(estimate.getPercent()) + "");
+        String percentage = Baymax.getMessageFile().format(strings[9], NumberFormatter.format2(estimate.getPercent()) + "");
         String notification = flagSet
                 ? prefix + playerFormat + hoverable
                 : prefix + playerFormat + ChatColor.GRAY + (estimate.getPercent() != -1 ? percentage : "") + (hoverable != null ? hoverable : "");
@@ -163,7 +163,7 @@ public class ChatMessages {
     }
 
     public static String describe(Estimate e) {
-        String tag = Baymax.getConfigManager().format(strings[1], e.getType().getName(), e.getType().getName());
+        String tag = Baymax.getMessageFile().format(strings[1], e.getType().getName(), e.getType().getName());
         if (AbstractPacket.inverted) {
             flag = !flag;
         }

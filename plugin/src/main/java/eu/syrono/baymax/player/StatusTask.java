@@ -79,10 +79,10 @@ public class StatusTask extends BukkitRunnable {
                     builder.append(ChatColor.UNDERLINE.toString());
                     String message;
                     if (replayId != -1) {
-                        MessageFile f = Baymax.getConfigManager();
+                        MessageFile f = Baymax.getMessageFile();
                         message = f.format(messageKeys[0], Integer.valueOf(replayId));
                     } else {
-                        MessageFile f = Baymax.getConfigManager();
+                        MessageFile f = Baymax.getMessageFile();
                         message = f.getString(messageKeys[1]);
                     }
                     ChatMessages.alert(player, estimate, builder.append(message).toString());

@@ -175,7 +175,7 @@ public class ReplayManager {
         PlayerTracker tracker = index >= 0 && index < sessions.size() ? sessions.get(index) : null;
         if (!z) {
             if (tracker == null) {
-                ChatMessages.sendPrefixed(player, Baymax.getConfigManager().getString(messageKey));
+                ChatMessages.sendPrefixed(player, Baymax.getMessageFile().getString(messageKey));
 
                 return;
             }

@@ -71,7 +71,7 @@ class ReplayTask extends BukkitRunnable {
         while (running) {
             if (z) return;
             if (!tracker.isTracking(player)) {
-                ChatMessages.sendPrefixed(player, Baymax.getConfigManager().getString(messages[4]));
+                ChatMessages.sendPrefixed(player, Baymax.getMessageFile().getString(messages[4]));
                 break;
             }
 
@@ -109,7 +109,7 @@ class ReplayTask extends BukkitRunnable {
                             if (!tracker.primary.hasEntryWithin(idx, trackingStarted, 10_000)) {
                                 tracker.players.remove(player.getUniqueId());
                                 running = false;
-                                ChatMessages.sendPrefixed(player, Baymax.getConfigManager().getString(messages[0]));
+                                ChatMessages.sendPrefixed(player, Baymax.getMessageFile().getString(messages[0]));
                             }
                             break states;
                     }
