@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RunScorer implements Detector {
-    private final int stateOne = 1;
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
-    private final int stateFour = 4;
+    private final int stateGround = 1;
+    private final int stateRising = 2;
+    private final int stateFalling = 3;
+    private final int stateHover = 4;
 
     @Override
     public CheckResult evaluate(List<PlayerInfo> players) {
