@@ -7,9 +7,9 @@ public interface PlayerInfo {
 
     UUID getUuid();
 
-    boolean isExempt();
+    boolean isCheckable();
 
-    boolean isTrusted();
+    boolean isSuspect();
 
-    void reset();
+    void setSuspect();
 }

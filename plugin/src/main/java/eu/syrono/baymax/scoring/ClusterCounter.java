@@ -30,7 +30,7 @@ public class ClusterCounter implements Detector {
                 //Same height as the last packet, and either a high jump or a last packet that is already tracked
                 boolean valid = Math.abs(lastPacket.getY() - packet.getY()) < 0.1
                         && (packet.getY() - packet.getYaw() > 3 || flagged.contains(lastPacket) || sus.contains(lastPacket));
-                if(valid && packet.isExempt()) {
+                if(valid && packet.isCheckable()) {
                     if(++streak >= 10) {
                         flagged.addAll(sus);
                         sus.clear();
@@ -59,7 +59,7 @@ public class ClusterCounter implements Detector {
 
             lastPacket = packet;
         }
-        flagged.stream().forEach(PlayerInfo::reset);
+        flagged.stream().forEach(PlayerInfo::setSuspect);
         matchCount = flagged.size();
 
         return new CheckResult((matchCount / totalCount) * 100d, label);

@@ -39,7 +39,7 @@ public class ClusterScorer implements Detector
 				{
 					// a rising packet at nearly the same x and z continues the streak
 					if (tp.getY() < current.getY() && Math.abs(tp.getX() - current.getX()) < 0.1
-							&& Math.abs(tp.getZ() - current.getZ()) < 0.1 && current.isExempt())
+							&& Math.abs(tp.getZ() - current.getZ()) < 0.1 && current.isCheckable())
 					{
 						streak++;
 						if (streak >= 10)
@@ -67,7 +67,7 @@ public class ClusterScorer implements Detector
 				}
 				tp = current;
 			}
-			blackList.stream().forEach(PlayerInfo::reset);
+			blackList.stream().forEach(PlayerInfo::setSuspect);
 			matchCount = blackList.size();
 		}
 		final CheckResult checkResult = new CheckResult((matchCount / totalCount) * 100, label);

@@ -16,7 +16,7 @@ public class IntervalMatcher implements Detector {
     private PlayerInfo anchor;
 
     /**
-     * Compares consecutive packets and resets those where the direction of the height changes
+     * Compares consecutive packets and flags those where the direction of the height changes
      * @param players Player data
      * @return Flagged percentage, or null for an empty list
      */
@@ -42,8 +42,8 @@ public class IntervalMatcher implements Detector {
                 continue;
             }
 
-            //Only exempt packets are compared
-            if(!packet.isExempt()) {
+            //Only checkable packets are compared
+            if(!packet.isCheckable()) {
                 anchor = null;
                 bestValue = -1;
                 continue;
@@ -57,12 +57,12 @@ public class IntervalMatcher implements Detector {
 
                 //Direction changed since the last packet
                 if(lastSign != sign) {
-                    packet.reset();
+                    packet.setSuspect();
                     flagged++;
 
                     if(anchor != null) {
                         for(int i = players.indexOf(anchor) + 1; i < index; i++) {
-                            players.get(i).reset();
+                            players.get(i).setSuspect();
                             flagged++;
                         }
                     }

@@ -34,7 +34,7 @@ public class RunScorer implements Detector {
             totalCount++;
             TrackedPacket packet = (TrackedPacket)info;
 
-            if(lastPacket == null || !packet.isExempt()) {
+            if(lastPacket == null || !packet.isCheckable()) {
                 //Start from the beginning
                 sus.clear();
                 lastY = -1;
@@ -81,7 +81,7 @@ public class RunScorer implements Detector {
             }
             lastPacket = packet;
         }
-        flagged.stream().forEach(PlayerInfo::reset);
+        flagged.stream().forEach(PlayerInfo::setSuspect);
         matchCount = flagged.size();
 
         return new CheckResult((matchCount / totalCount) * 100d, label);

@@ -181,7 +181,7 @@ public class ImageReport implements Payload {
 			currX += dx;
 			final double x2 = currX;
 
-			if (currPacket.isTrusted())
+			if (currPacket.isSuspect())
 				graphics2D.setPaint(Color.RED);
 			else
 				graphics2D.setPaint(currPacket.isHighlighted() ? Color.YELLOW

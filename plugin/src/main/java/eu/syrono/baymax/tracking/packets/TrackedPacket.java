@@ -55,7 +55,7 @@ public class TrackedPacket implements PlayerInfo {
     }
 
     @Override
-    public boolean isExempt() {
+    public boolean isCheckable() {
         if (counter == 0) {
             if (!valid) return false;
         }
@@ -63,7 +63,7 @@ public class TrackedPacket implements PlayerInfo {
     }
 
     @Override
-    public void reset() {
+    public void setSuspect() {
         consumed = true;
     }
 
@@ -73,7 +73,7 @@ public class TrackedPacket implements PlayerInfo {
     }
 
     @Override
-    public boolean isTrusted() {
+    public boolean isSuspect() {
         return consumed;
     }
 
