@@ -148,22 +148,22 @@ public class CombatPacketListener
     }
 
     // a new target restarts the aim analysis
-    Entity attackerFitDoubleActual = attacker.getTrackedEntity();
-    if (attackerFitDoubleActual != null && !entity.getUniqueId().equals(attacker.getTrackedEntity().getUniqueId())) {
+    Entity trackedEntity = attacker.getTrackedEntity();
+    if (trackedEntity != null && !entity.getUniqueId().equals(attacker.getTrackedEntity().getUniqueId())) {
       attacker.resetAnalysis();
     }
     attacker.setTrackedEntity(entity);
-    attackerFitDoubleActual = attacker.getTrackedEntity();
+    trackedEntity = attacker.getTrackedEntity();
 
     if (attacker.getRotationSamples().size() >= 2) {
-      double[] locationA = new double[2];
-      locationA[0] = Math.abs(damager.getEyeLocation().getPitch());
-      locationA[1] = Math.abs(damager.getEyeLocation().getYaw());
-      attacker.getRotationSamples().add(locationA);
+      double[] rotation = new double[2];
+      rotation[0] = Math.abs(damager.getEyeLocation().getPitch());
+      rotation[1] = Math.abs(damager.getEyeLocation().getYaw());
+      attacker.getRotationSamples().add(rotation);
       attacker.setSampled(true);
     }
 
-    BoundingBox estimatedEntityLocation = new BoundingBox(attackerFitDoubleActual);
+    BoundingBox estimatedEntityLocation = new BoundingBox(trackedEntity);
     estimatedEntityLocation.expand(3.0D);
     attacker.setNextCheckTime((long) (System.currentTimeMillis() + 300.0D));
     LineSampler sampler = new LineSampler(damager.getEyeLocation().toVector(), damager.getEyeLocation().getDirection());
@@ -171,12 +171,12 @@ public class CombatPacketListener
     if (isLookingInPlayerDirection == 0) {
       attacker.markNotLooking();
     }
-    double walFittingIntoLook = sampler.intersects(new BoundingBox(attackerFitDoubleActual.getLocation().add(-0.1D, -10.0D, -0.1D).toVector(),
-      attackerFitDoubleActual.getLocation().add(0.1D, 10.0D, 0.1D).toVector()), 10.0D, 0.001D) ? 1.0D : 0.0D;
-    Vector attackVector = sampler.closestPoint(new BoundingBox(attackerFitDoubleActual), 10, 0.001D);
-    double distanceToTrueObjective = attackVector.distance(new BoundingBox(attackerFitDoubleActual).getPosition().setY(attackVector.getY()));
+    double looksAtTargetColumn = sampler.intersects(new BoundingBox(trackedEntity.getLocation().add(-0.1D, -10.0D, -0.1D).toVector(),
+      trackedEntity.getLocation().add(0.1D, 10.0D, 0.1D).toVector()), 10.0D, 0.001D) ? 1.0D : 0.0D;
+    Vector attackVector = sampler.closestPoint(new BoundingBox(trackedEntity), 10, 0.001D);
+    double distanceToTrueObjective = attackVector.distance(new BoundingBox(trackedEntity).getPosition().setY(attackVector.getY()));
     attacker.getStatistics().record(STRINGS[1], distanceToTrueObjective);
-    Location actualLookVectorTarget = attackerFitDoubleActual.getLocation().clone();
+    Location actualLookVectorTarget = trackedEntity.getLocation().clone();
     actualLookVectorTarget.setY(attackVector.getY());
     double dotpr = actualLookVectorTarget.toVector().subtract(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).toVector()).normalize().dot(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).getDirection());
     if (Double.isNaN(dotpr)) {
