@@ -58,7 +58,7 @@ public class UpFly implements Algorithm {
             return null;
         totalCount = states.size();
         MovementState lastMovement = null;
-        int trash = 0;
+        int streak = 0;
 
         List<WardenState> involvedStates = new ArrayList<>();
         List<WardenState> suspectedStates = new ArrayList<>();
@@ -71,22 +71,22 @@ public class UpFly implements Algorithm {
 
             if (lastMovement != null) {
                 boolean suspicious = false;
-                boolean deltaYnegative = lastMovement.getY() < wrappedMovement.getY();
-                if (deltaYnegative) {
+                boolean rising = lastMovement.getY() < wrappedMovement.getY();
+                if (rising) {
                     double deltaX = Math.abs(lastMovement.getX() - wrappedMovement.getX());
-                    boolean suspectedNorizonal = deltaX < Math.abs(0.2);
-                    if (suspectedNorizonal) {
+                    boolean smallDeltaX = deltaX < 0.2;
+                    if (smallDeltaX) {
                         double deltaZ = Math.abs(lastMovement.getZ() - wrappedMovement.getZ());
-                        boolean suspectedVertical = deltaZ < Math.abs(0.1);
-                        if (suspectedVertical) {
+                        boolean smallDeltaZ = deltaZ < 0.1;
+                        if (smallDeltaZ) {
                             suspicious = wrappedMovement.isCheckable();
                         }
                     }
                 }
 
                 if (suspicious) {
-                    trash++;
-                    if (trash >= 10) {
+                    streak++;
+                    if (streak >= 10) {
                         //Sequence long enough, everything collected so far is suspect
                         suspectedStates.addAll(involvedStates);
                         involvedStates.clear();
@@ -107,7 +107,7 @@ public class UpFly implements Algorithm {
                     }
                 } else {
                     involvedStates.clear();
-                    trash = 0;
+                    streak = 0;
                 }
             }
 
