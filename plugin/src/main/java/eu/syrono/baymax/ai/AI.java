@@ -103,7 +103,7 @@ public class AI {
             return BaymaxLIBUtils.analyse(values);
         }
         String inputValues = "";
-        for (int i = 0; i < values.length + 0; i++) {
+        for (int i = 0; i < values.length; i++) {
             inputValues += values[i] + "";
             if (debug) {
                 break;
@@ -116,8 +116,7 @@ public class AI {
             }
             JSONObject object = new JSONObject(result);
 
-            int by = (int) object.getDouble(lookupStrings[0]);
-            return new Object[] { Category.getById(by), object.getDouble(lookupStrings[5]) };
+            return new Object[] { Category.getById((int) object.getDouble(lookupStrings[0])), object.getDouble(lookupStrings[5]) };
         }
         return null;
     }
@@ -249,14 +248,14 @@ public class AI {
 
         keys:
         while (iterator.hasNext()) {
-            String aKeySet = iterator.next();
+            String key = iterator.next();
 
-            if (aKeySet.equalsIgnoreCase(lookupStrings[3]))
+            if (key.equalsIgnoreCase(lookupStrings[3]))
                 continue;
 
             double resultVariance = 0.0;
 
-            JSONArray resultSample = result.getData().getJSONArray(aKeySet);
+            JSONArray resultSample = result.getData().getJSONArray(key);
             double resultAverage = 0D;
             int count = 0;
 
@@ -325,15 +324,15 @@ public class AI {
         if (weka) {
             TrainingData.register(build);
         } else {
-            Object[] analysisB = analyse(resultData);
+            Object[] analysis = analyse(resultData);
 
             if (debug)
                 return null;
 
-            if (analysisB == null)
+            if (analysis == null)
                 return null;
 
-            AIAnalyseResult analyseResult = new AIAnalyseResult(analysisB);
+            AIAnalyseResult analyseResult = new AIAnalyseResult(analysis);
 
             if (AbstractPacket.inverted)
                 Players.enabled = !debug;
