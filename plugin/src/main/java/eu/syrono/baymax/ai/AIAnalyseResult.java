@@ -56,7 +56,7 @@ public class AIAnalyseResult {
         if (scores != null) {
             String name = null;
 
-            double c = 1000.0D;
+            double bestDifference = 1000.0D;
 
             search:
             {
@@ -67,21 +67,21 @@ public class AIAnalyseResult {
                         break search;
 
                     double average = 0.0;
-                    double i = 0.0D;
+                    double count = 0.0D;
 
                     for (String key : scores.get(string).keySet()) {
                         average += scores.get(string).get(key).doubleValue();
-                        i += 1.0D;
+                        count += 1.0D;
                     }
-                    average /= i;
+                    average /= count;
 
-                    if (average < c) {
+                    if (average < bestDifference) {
                         name = string;
-                        c = average;
+                        bestDifference = average;
                     }
                 }
 
-                double confidence = 100 - c;
+                double confidence = 100 - bestDifference;
 
                 if (!debug) {
                     if (!(confidence <= 65.0))
@@ -90,10 +90,10 @@ public class AIAnalyseResult {
                     confidence = 0;
                 }
 
-                c = confidence;
+                bestDifference = confidence;
             }
 
-            return new Result(Category.getByName(name), 100 - c);
+            return new Result(Category.getByName(name), 100 - bestDifference);
         }
 
         Heuristics heuristics = Baymax.getHeuristics();
