@@ -131,11 +131,11 @@ public class AIPacketListener
             }
             boundingBox = new BoundingBox(lastHit);
             Vector midPointVector = rayTrace.getClosestPointToMid(boundingBox, 10, 0.001);
-            double distanceSquared = midPointVector.distance(new BoundingBox(lastHit)
+            double distance = midPointVector.distance(new BoundingBox(lastHit)
                     .midPoint()
                     .setY(midPointVector.getY()));
             attacker.getDataRetainer()
-                    .<Double>add(strings[2], distanceSquared, dataRetainerValue);
+                    .<Double>add(strings[2], distance, dataRetainerValue);
             Baymax.debug(strings[3] + dataRetainerValue + "");
             Location targetCollision = lastHit.getLocation()
                     .clone();
@@ -159,12 +159,12 @@ public class AIPacketListener
             attacker.getDataRetainer()
                     .<Double>add(strings[5], dotProduct, dataRetainerValue);
             Baymax.debug(strings[6] + dataRetainerValue + "");
-            AimCheckTask aimCehckTask = new AimCheckTask(this,
+            AimCheckTask aimCheckTask = new AimCheckTask(this,
                     player,
                     target,
                     attacker,
                     dataRetainerValue);
-            aimCehckTask.runTaskLaterAsynchronously(Baymax.getInstance(), 1L);
+            aimCheckTask.runTaskLaterAsynchronously(Baymax.getInstance(), 1L);
         }
     }
 
