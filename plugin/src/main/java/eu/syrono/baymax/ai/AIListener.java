@@ -17,7 +17,7 @@ public class AIListener implements Listener {
     }
 
     @EventHandler
-    public void onRespawn(PlayerDeathEvent e) {
+    public void onDeath(PlayerDeathEvent e) {
         Players.get(e.getEntity()).start = System.currentTimeMillis() * 2;
     }
 

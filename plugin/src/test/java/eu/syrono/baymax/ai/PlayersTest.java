@@ -39,7 +39,7 @@ class PlayersTest {
         AIListener listener = new AIListener();
         assertTrue(state.canUse());
 
-        listener.onRespawn(new PlayerDeathEvent(player));
+        listener.onDeath(new PlayerDeathEvent(player));
         assertFalse(state.canUse());
 
         listener.onRespawn(new PlayerRespawnEvent(player));
