@@ -75,8 +75,7 @@ public class Analyzer {
 	public Prediction analyze(DataEntry entry) {
 
 		HashMap<String, HashMap<String, List<Double>>> map = new HashMap<>();
-		String nameKey = AnalyzerStrings.strings[1];
-		String seperator = nameKey;
+		String separator = AnalyzerStrings.strings[1];
 		String key = AnalyzerStrings.strings[2];
 		int debug = PlayerRegistry.debugFlag;
 
@@ -84,7 +83,7 @@ public class Analyzer {
 
 			map.put(sample.name, new HashMap<>());
 			String[] string = new String[] {
-					seperator
+					separator
 			};
 
 			entry.getJson().keySet().stream().filter(k -> {
