@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 public class PlayerListener implements Listener {
 
 	public static boolean enabled = true;
-	private final double rootHalbe = (Math.sqrt(2)) / 2;
+	private final double rootHalf = (Math.sqrt(2)) / 2;
 	public static double threshold = 10;
 	private static final String distanceKey = ListenerKeyDecoder.decode("");
 
@@ -54,12 +54,12 @@ public class PlayerListener implements Listener {
 
 		Location location = event.getTo().clone();
 
-		LineSampler sampleVec = new LineSampler(
+		LineSampler sampler = new LineSampler(
 				location.add(0, player.getEyeHeight(), 0).toVector(), event.getTo().getDirection());
 
-		Vector eyeVector = sampleVec.nearestPoint(new BoundingBox(target), 10, 0.005);
-		BoundingBox targetPostion = new BoundingBox(target);
-		double dist = eyeVector.distance(targetPostion.toVector().setY(eyeVector.getY()));
+		Vector nearestPoint = sampler.nearestPoint(new BoundingBox(target), 10, 0.005);
+		BoundingBox targetBox = new BoundingBox(target);
+		double dist = nearestPoint.distance(targetBox.toVector().setY(nearestPoint.getY()));
 		data.getSampler().add(distanceKey,
 		dist);
 	}
