@@ -11,7 +11,7 @@ import java.util.List;
  * Scores the list by comparing each jump height with the previous one and flagging changes of direction
  */
 public class IntervalMatcher implements Detector {
-    private double bestValue;
+    private double lastY;
     private int lastSign;
     private PlayerInfo anchor;
 
@@ -24,7 +24,7 @@ public class IntervalMatcher implements Detector {
     public CheckResult evaluate(List<PlayerInfo> players) {
         int dataSize = players.size();
         if(dataSize == 0) return null;
-        bestValue = 0;
+        lastY = 0;
         lastSign = 0;
         anchor = null;
         int flagged = 0;
@@ -38,22 +38,22 @@ public class IntervalMatcher implements Detector {
             double h = packet.getY() - packet.getYaw();
             if(h <= 2) {
                 anchor = null;
-                bestValue = -1;
+                lastY = -1;
                 continue;
             }
 
             //Only checkable packets are compared
             if(!packet.isCheckable()) {
                 anchor = null;
-                bestValue = -1;
+                lastY = -1;
                 continue;
             }
 
             int index = players.indexOf(info);
             if(index == 1) {
-                sign = bestValue == packet.getY() ? 0 : bestValue > packet.getY() ? -1 : 1;
-            }else if(index > 1 && bestValue != -1) {
-                sign = bestValue == packet.getY() ? 0 : bestValue > packet.getY() ? -1 : 1;
+                sign = lastY == packet.getY() ? 0 : lastY > packet.getY() ? -1 : 1;
+            }else if(index > 1 && lastY != -1) {
+                sign = lastY == packet.getY() ? 0 : lastY > packet.getY() ? -1 : 1;
 
                 //Direction changed since the last packet
                 if(lastSign != sign) {
@@ -71,8 +71,8 @@ public class IntervalMatcher implements Detector {
                 }
             }
 
-            //Set best value to current value
-            bestValue = packet.getY();
+            //Remember the current height for the next packet
+            lastY = packet.getY();
 
             //Write last sign
             lastSign = sign;
