@@ -29,12 +29,12 @@ public class ClusterScorer implements Detector
 		// while checked, a non-empty list keeps the previous match count
 		if (!wasChecked || entries.isEmpty())
 		{
-			for (PlayerInfo entNewPackets : entries)
+			for (PlayerInfo entry : entries)
 			{
-				if (!(entNewPackets instanceof TrackedPacket))
+				if (!(entry instanceof TrackedPacket))
 					continue;
 				
-				TrackedPacket current = (TrackedPacket) entNewPackets;
+				TrackedPacket current = (TrackedPacket) entry;
 				if (tp != null)
 				{
 					// a rising packet at nearly the same x and z continues the streak
