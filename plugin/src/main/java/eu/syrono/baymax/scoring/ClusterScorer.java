@@ -29,17 +29,17 @@ public class ClusterScorer implements Detector
 		// while checked, a non-empty list keeps the previous match count
 		if (!wasChecked || entries.isEmpty())
 		{
-			for (PlayerInfo entNewPackets : entries)
+			for (PlayerInfo entry : entries)
 			{
-				if (!(entNewPackets instanceof TrackedPacket))
+				if (!(entry instanceof TrackedPacket))
 					continue;
 				
-				TrackedPacket current = (TrackedPacket) entNewPackets;
+				TrackedPacket current = (TrackedPacket) entry;
 				if (tp != null)
 				{
 					// a rising packet at nearly the same x and z continues the streak
 					if (tp.getY() < current.getY() && Math.abs(tp.getX() - current.getX()) < 0.1
-							&& Math.abs(tp.getZ() - current.getZ()) < 0.1 && current.isExempt())
+							&& Math.abs(tp.getZ() - current.getZ()) < 0.1 && current.isCheckable())
 					{
 						streak++;
 						if (streak >= 10)
@@ -67,7 +67,7 @@ public class ClusterScorer implements Detector
 				}
 				tp = current;
 			}
-			blackList.stream().forEach(PlayerInfo::reset);
+			blackList.stream().forEach(PlayerInfo::setSuspect);
 			matchCount = blackList.size();
 		}
 		final CheckResult checkResult = new CheckResult((matchCount / totalCount) * 100, label);

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RunScorer implements Detector {
-    private final int stateOne = 1;
-    private final int stateTwo = 2;
-    private final int stateThree = 3;
-    private final int stateFour = 4;
+    private final int stateGround = 1;
+    private final int stateRising = 2;
+    private final int stateFalling = 3;
+    private final int stateHover = 4;
 
     @Override
     public CheckResult evaluate(List<PlayerInfo> players) {
@@ -34,7 +34,7 @@ public class RunScorer implements Detector {
             totalCount++;
             TrackedPacket packet = (TrackedPacket)info;
 
-            if(lastPacket == null || !packet.isExempt()) {
+            if(lastPacket == null || !packet.isCheckable()) {
                 //Start from the beginning
                 sus.clear();
                 lastY = -1;
@@ -81,7 +81,7 @@ public class RunScorer implements Detector {
             }
             lastPacket = packet;
         }
-        flagged.stream().forEach(PlayerInfo::reset);
+        flagged.stream().forEach(PlayerInfo::setSuspect);
         matchCount = flagged.size();
 
         return new CheckResult((matchCount / totalCount) * 100d, label);
