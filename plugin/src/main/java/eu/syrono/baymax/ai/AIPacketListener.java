@@ -72,7 +72,7 @@ public class AIPacketListener
                             ChatMessages.warning(player, new Result(Category.KILLAURA, 100));
                         }
                     } else if (attacker.getLowMotionThreshold() >= 4) {
-                        attacker.resetDataRetainer();
+                        attacker.resetIncorrectMovementThreshold();
                     } else {
                         attacker.addLowMotionThreshold();
                     }
@@ -97,7 +97,7 @@ public class AIPacketListener
                             ChatMessages.warning(player, new Result(Category.KILLAURA, 100));
                         }
                     } else {
-                        attacker.resetDataRetainer();
+                        attacker.resetIncorrectMovementThreshold();
                     }
                     attacker.setLastMotion(attacker.getMotion());
                     return;

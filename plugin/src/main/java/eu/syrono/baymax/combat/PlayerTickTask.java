@@ -33,7 +33,7 @@ class PlayerTickTask extends BukkitRunnable {
 
 			if (debug == 0) {
 
-				if (baymaxPlayer.isLocked()) {
+				if (baymaxPlayer.hasNoStats()) {
 
 					return;
 				}

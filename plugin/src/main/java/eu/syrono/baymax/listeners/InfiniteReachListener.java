@@ -56,19 +56,19 @@ public class InfiniteReachListener extends PacketAdapter
 				packetEvent.setCancelled(true);
 			}
 			
-			if (savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation()) > 3.99)
+			if (savedLocations.get(playerData.getUuid()).distance(playerData.getLocation()) > 3.99)
 			{
 				Player player = playerData.getPlayer();
 				Estimate estimate = new Estimate(Category.INFINITE_REACH, 100);
-				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format2(savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation())) + messageParts[1]);
+				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format2(savedLocations.get(playerData.getUuid()).distance(playerData.getLocation())) + messageParts[1]);
 			}
 		}
 		else
 		{
-			if (!playerData.isAirborne())
+			if (!playerData.isActive())
 				return;
 			
-			if (playerData.isSprinting())
+			if (playerData.isExempt())
 				return;
 			
 			FlowType delay = playerData.getPacketHistory().getAverageTimestamp();
@@ -93,20 +93,20 @@ public class InfiniteReachListener extends PacketAdapter
 					savedLocations.put(playerData.getUuid(), playerData.getLocationAt(8));
 				}
 				
-				playerData.resetTracking();
+				playerData.addReachTick();
 				return;
 			}
 			
 			if (trackedPlayers.contains(playerData.getUuid()) && playerData.getPacketHistory().getAverageTimestamp() == FlowType.TOO_SHORT)
 			{
-				playerData.resetTracking();
+				playerData.addReachTick();
 				return;
 			}
 			
 			trackedPlayers.remove(playerData.getUuid());
 			savedLocations.remove(playerData.getUuid());
 			
-			playerData.markViolation();
+			playerData.resetReachTicks();
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class ReachListener extends PacketAdapter {
 	public void onPacketReceiving(PacketEvent event) {
 		WrapperPlayClientUseEntity packet = new WrapperPlayClientUseEntity(event.getPacket());
 		BaymaxPlayer user = PlayerRegistry.get(event.getPlayer());
-		if(user.isBypassing()) { return; }
+		if(user.wasSpeedClicking()) { return; }
 		
 		if(packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
 			if(!Baymax.getStorage().isEnabled(Category.REACH)) { return; }

@@ -146,10 +146,6 @@ public class BaymaxPlayer {
         return canUse();
     }
 
-    public boolean isAirborne() {
-        return canUse();
-    }
-
     public void velocityChanged() {
         velocityTime = System.currentTimeMillis();
     }
@@ -166,16 +162,8 @@ public class BaymaxPlayer {
         return isVeloctiyChanged();
     }
 
-    public boolean isSprinting() {
-        return isVeloctiyChanged();
-    }
-
     public Location getLocation() {
         return location;
-    }
-
-    public Location getEyeLocation() {
-        return getLocation();
     }
 
     public void setLocation(Location location) {
@@ -382,12 +370,8 @@ public class BaymaxPlayer {
         return incorrectMovementThreshold;
     }
 
-    public void resetDataRetainer() {
-        incorrectMovementThreshold = 0;
-    }
-
     public void resetIncorrectMovementThreshold() {
-        resetDataRetainer();
+        incorrectMovementThreshold = 0;
     }
 
     public void incrementRepeatCount() {
@@ -535,7 +519,7 @@ public class BaymaxPlayer {
     }
 
     // Nothing was collected since the last analysis
-    public boolean isLocked() {
+    public boolean hasNoStats() {
         return stats.getValues().isEmpty();
     }
 
@@ -605,10 +589,6 @@ public class BaymaxPlayer {
         return wasSpeedClicking(1000);
     }
 
-    public boolean isBypassing() {
-        return wasSpeedClicking();
-    }
-
     // Attack reach of a survival player
     public double getMaxReach() {
         return 3.0D;
@@ -638,8 +618,8 @@ public class BaymaxPlayer {
         reachViolations = 0;
     }
 
-    // Movement packets that followed the previous one too closely (002: InfiniteReachListener)
-    public void resetTracking() {
+    // Movement packets that followed the previous one too closely (InfiniteReachListener)
+    public void addReachTick() {
         reachTicks++;
     }
 
@@ -647,7 +627,7 @@ public class BaymaxPlayer {
         return reachTicks;
     }
 
-    public void markViolation() {
+    public void resetReachTicks() {
         reachTicks = 0;
     }
 
@@ -696,7 +676,7 @@ public class BaymaxPlayer {
                 && flow.getLevel() >= FlowType.ABSOLUTELY_LONG.getLevel()
                 && Math.abs(tickHistory.getLastValue() - getCurrentTick()) < 15L
                 && !hasDelayedState()
-                && !isDelayedFly();
+                && !isExempt();
     }
 
     public void setLagging() {
@@ -722,10 +702,6 @@ public class BaymaxPlayer {
 
     public boolean hasDelayedState() {
         return isBlinkSuspicious();
-    }
-
-    public boolean isDelayedFly() {
-        return isVeloctiyChanged();
     }
 
     public int getDelayCount() {

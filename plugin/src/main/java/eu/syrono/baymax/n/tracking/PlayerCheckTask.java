@@ -43,7 +43,7 @@ public class PlayerCheckTask extends BukkitRunnable {
                     if (severityLevel >= alertLevel
                             && Math.abs(playerDate.getTickHistory().getLastValue() - playerDate.getCurrentTick()) < 15L
                             && !playerDate.hasDelayedState()
-                            && !playerDate.isDelayedFly()) {
+                            && !playerDate.isExempt()) {
 
                         if (Baymax.getStorage().isEnabled(Category.FLY_BLINK)) {
 
