@@ -25,8 +25,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
- * Per-player state of both parts. The 002 names are aliases of the 001 members where both
- * parts mean the same thing. State that twin listeners of the two parts change on the same
+ * Per-player state of both parts. Where both parts mean the same thing, the names of one part
+ * are aliases of the other's members. State that twin listeners of the two parts change on the same
  * packet (counters, previous values, the current target, the collected data) is kept once per
  * part, so that each listener counts every packet once and never reads the other one's write.
  */
@@ -45,7 +45,7 @@ public class BaymaxPlayer {
     public long start;
     public long respawnTime;
 
-    // Last attacked entity as seen by the 001 (lastTarget) and the 002 (target) combat listener
+    // Last attacked entity as seen by the ai (lastTarget) and the combat (target) packet listener
     public Entity lastTarget;
     public Entity target;
 
@@ -487,13 +487,13 @@ public class BaymaxPlayer {
         return stats.averageValueCount();
     }
 
-    // Analyses what the 001 listeners collected and starts a new collection
+    // Analyses what the ai listeners collected and starts a new collection
     public void analyse() {
         new CombatAnalysisTask(this, getDataRetainer()).runTaskAsynchronously(Baymax.getInstance());
         dataRetainer = null;
     }
 
-    // Analyses what the 002 listeners collected and starts a new collection
+    // Analyses what the combat listeners collected and starts a new collection
     public void predict() {
         new StatusTask(this, stats).runTaskAsynchronously(Baymax.getInstance());
         stats = new StatsCollector();
