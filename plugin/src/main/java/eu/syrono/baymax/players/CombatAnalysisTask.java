@@ -98,7 +98,7 @@ class CombatAnalysisTask extends BukkitRunnable {
     }
 
     public void run() {
-        Threshold ks = owner.getThresholdManager().getByName(messageKeys[0]);
+        Threshold threshold = owner.getThresholdManager().getByName(messageKeys[0]);
         if (owner.wasSpeedClicking()) {
             return;
         }
@@ -109,8 +109,8 @@ class CombatAnalysisTask extends BukkitRunnable {
             Baymax.debug(messageKeys[6]);
             if (r instanceof CustomResult) {
                 if (((CustomResult) r).getType().isViolation()) {
-                    ks.add(15);
-                    if (ks.getCount() >= Category.KILLAURA.getPropertyInteger(messageKeys[4])) {
+                    threshold.add(15);
+                    if (threshold.getCount() >= Category.KILLAURA.getPropertyInteger(messageKeys[4])) {
                         Entity target = owner.lastTarget.getType() == EntityType.PLAYER ? owner.lastTarget : null;
                         int replayId = -1;
                         if (target != null) {
@@ -124,21 +124,21 @@ class CombatAnalysisTask extends BukkitRunnable {
                                     + (replayId != -1 ? language.getFormatedString(messageKeys[1], replayId) : language.getString(messageKeys[2])));
                         }
 
-                        ks.reset();
+                        threshold.reset();
                     } else {
                         CustomResult custom = (CustomResult) r;
                         Player player = owner.getPlayer();
-                        WarningManager.processViolation(player, r, ks.getCount(), new String[] {
+                        WarningManager.processViolation(player, r, threshold.getCount(), new String[] {
                                 "" + NumberUtils.format(r.getProbability()) + ""
                                         + (custom.getAngle() != -1.0D ? "" + NumberUtils.format(custom.getAngle()) + "" : "") + ""
                         });
                     }
                 } else {
-                    ks.remove(15);
+                    threshold.remove(15);
                 }
             } else if (r.getCategory() != Category.LEGIT) {
-                ks.add(15);
-                if (ks.getCount() >= Category.KILLAURA.getPropertyInteger(messageKeys[4])) {
+                threshold.add(15);
+                if (threshold.getCount() >= Category.KILLAURA.getPropertyInteger(messageKeys[4])) {
                     Entity target = owner.lastTarget.getType() == EntityType.PLAYER ? owner.lastTarget : null;
                     int replayId = -1;
                     if (target != null) {
@@ -152,12 +152,12 @@ class CombatAnalysisTask extends BukkitRunnable {
                                 + (replayId != -1 ? language.getFormatedString(messageKeys[1], replayId) : language.getString(messageKeys[2])));
                     }
 
-                    ks.reset();
+                    threshold.reset();
                 } else {
                     WarningManager.processViolation(owner.getPlayer(), new Result(r.getCategory(), r.getProbability()), (int) r.getProbability());
                 }
             } else {
-                ks.remove(15);
+                threshold.remove(15);
             }
         } else Baymax.debug(messageKeys[5]);
     }
