@@ -56,15 +56,14 @@ public class Reach extends PacketAdapter {
                         .distance(intersection.add(new Vector(0, 1, 0)));
             }
 
-            double f = p.getMaxReach();
-            double distance1 = distance;
+            double maxReach = p.getMaxReach();
             boolean invalid = false;
             double percent = 0;
             //Sprinting hits are only checked from 4.1 blocks on, others from 3.99
-            if(!(p.getPlayer().isSprinting() && distance1 >= 4.1)) {
-                if(p.getPlayer().isSprinting() || !(distance1 >= 3.99)) return;
+            if(!(p.getPlayer().isSprinting() && distance >= 4.1)) {
+                if(p.getPlayer().isSprinting() || !(distance >= 3.99)) return;
             }
-            percent = (1 - f / distance1) * 100;
+            percent = (1 - maxReach / distance) * 100;
             invalid = percent > 30;
             if(invalid) {
                 p.addReachThreshold();
