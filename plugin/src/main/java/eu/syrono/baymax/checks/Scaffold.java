@@ -67,11 +67,11 @@ public class Scaffold implements Listener {
             //Block below the player's feet
             Location feetLocation = player.getLocation().clone();
             feetLocation.add(0, -groundDistance, 0);
-            Block blockLibLocation = feetLocation.getBlock();
-            boolean blocksMatch = event.getBlockAgainst().equals(blockLibLocation);
+            Block feetBlock = feetLocation.getBlock();
+            boolean blocksMatch = event.getBlockAgainst().equals(feetBlock);
             if(blocksMatch) {
                 if(Category.SCAFFOLD.isPatched()) {
-                    PlayerUtils.teleport(player, blockLibLocation.getLocation().add(0, 1, 0));
+                    PlayerUtils.teleport(player, feetBlock.getLocation().add(0, 1, 0));
                     event.setCancelled(true);
                 }
                 p.addScaffoldThreshold();
@@ -80,7 +80,7 @@ public class Scaffold implements Listener {
                     return;
                 }
                 if(p.getScaffoldThreshold() < 1) return;
-                WarningManager.processViolation(player, new eu.syrono.baymax.ai.Result(Category.SCAFFOLD, 100.0), p.getScaffoldThreshold());
+                WarningManager.processViolation(player, new Result(Category.SCAFFOLD, 100.0), p.getScaffoldThreshold());
             } else {
                 p.removeScaffoldThreshold();
             }
