@@ -118,8 +118,8 @@ public class InfiniteReach extends PacketAdapter implements Listener {
             boolean normalCurrent = currentFlow == FlowType.NORMAL;
             boolean normalLast = normalCurrent || p.getPacketFlow().getFlow() == FlowType.SHORT;
             if(normalLast) {
-                long lPure = p.getPacketFlow().getLast().getTime();
-                if(lPure < 10) {
+                long interval = p.getPacketFlow().getLast().getTime();
+                if(interval < 10) {
                     if(p.getIncorrectMovementThreshold() > 7) {
                         if(!reachedPlayers.contains(p.getUUID()))
                             reachedPlayers.add(p.getUUID());
@@ -150,14 +150,13 @@ public class InfiniteReach extends PacketAdapter implements Listener {
 
             double realDistance = lastLocations.get(p.getUUID()).distance(p.getLocation());
             if(realDistance > 3.99) {
-                Player vp = p.getPlayer();
-                ChatMessages.warning(vp, new Result(Category.INFINITE_REACH, 100.0), STRINGS[1] + NumberUtils.format((lastLocations.get(p.getUUID()).distance(p.getLocation()))) + STRINGS[0]);
+                ChatMessages.warning(p.getPlayer(), new Result(Category.INFINITE_REACH, 100.0), STRINGS[1] + NumberUtils.format((lastLocations.get(p.getUUID()).distance(p.getLocation()))) + STRINGS[0]);
             }
         }
     }
 
     @EventHandler
-    public void onLook(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         if(event.getDamager() instanceof Player) {
             Player hitter = (Player) event.getDamager();
             BaymaxPlayer p = Players.get(hitter);
@@ -172,7 +171,7 @@ public class InfiniteReach extends PacketAdapter implements Listener {
             event.setCancelled(true);
             t.add(1);
             if(t.getCount() > 4) {
-                WarningManager.processViolation(hitter, new eu.syrono.baymax.ai.Result(Category.INFINITE_REACH, -1.0), t.getCount());
+                WarningManager.processViolation(hitter, new Result(Category.INFINITE_REACH, -1.0), t.getCount());
             }
         }
     }
