@@ -73,7 +73,7 @@ public class InfiniteReachListener extends PacketAdapter
 			
 			FlowType delay = playerData.getPacketHistory().getAverageTimestamp();
 			
-			boolean spawning = false;
+			boolean quickPacket = false;
 			if (delay == null)
 				return;
 			
@@ -81,10 +81,10 @@ public class InfiniteReachListener extends PacketAdapter
 			if (history.getAverageTimestamp() == FlowType.NORMAL || history.getAverageTimestamp() == FlowType.SHORT)
 			{
 				history = playerData.getPacketHistory();
-				spawning = history.getLastEntry().getUuid() < 10;
+				quickPacket = history.getLastEntry().getUuid() < 10;
 			}
 			
-			if (spawning)
+			if (quickPacket)
 			{
 				if (playerData.getReachTicks() > 7)
 				{
