@@ -38,14 +38,14 @@ public class ReachListener extends PacketAdapter {
 			
 			double reach = 0D;
 			
-			Location rep = packet.getTarget(event).getLocation();
+			Location targetLocation = packet.getTarget(event).getLocation();
 			
 			LineSampler sampler = new LineSampler(user.getPlayer().getEyeLocation().toVector(), user.getPlayer().getEyeLocation().getDirection());
 			Vector first = sampler.firstPointInside(new BoundingBox(packet.getTarget(event)), 10, 0.01);
 			
 			if(first == null) {
 				// no point of the line of sight hits the target: measure at the target's height instead
-				Vector end = rep.toVector();
+				Vector end = targetLocation.toVector();
 				
 				Location viewFrom = user.getLastLocation().clone();
 				
@@ -58,20 +58,20 @@ public class ReachListener extends PacketAdapter {
 			}
 			
 			double allowed = user.getMaxReach();
-			double calc = 0D;
+			double percent = 0D;
 			
 			boolean sprinting = user.getPlayer().isSprinting();
 			
 			if(sprinting && reach >= 4.5) {
-				calc = (1 - (allowed / reach)) * 100;
+				percent = (1 - (allowed / reach)) * 100;
 				
-				if(calc > 50) {
+				if(percent > 50) {
 					user.addReachViolation();
 				}
 			} else if(reach >= 3.99) {
-				calc = (1 - (allowed / reach)) * 100;
+				percent = (1 - (allowed / reach)) * 100;
 				
-				if(calc > 30) {
+				if(percent > 30) {
 					user.addReachViolation();
 					
 					if(Baymax.getStorage().isCancelEnabled(Category.REACH)) {
@@ -82,7 +82,7 @@ public class ReachListener extends PacketAdapter {
 			
 			if(user.getReachViolations() >= 10) {
 				user.resetReachViolations();
-				ChatMessages.alert(user.getPlayer(), new Estimate(Category.REACH, calc));
+				ChatMessages.alert(user.getPlayer(), new Estimate(Category.REACH, percent));
 			} else {
 				if(Baymax.getStorage().isDebugEnabled(Category.REACH)) {
 					if(user.getReachViolations() >= 5) {
