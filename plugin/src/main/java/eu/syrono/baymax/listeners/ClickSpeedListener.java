@@ -42,9 +42,9 @@ public class ClickSpeedListener extends PacketAdapter {
 			
 			if(user.isClickWindowOpen(500)) { return; }
 			
-			int last = user.getClicks();
+			int currentClicks = user.getClicks();
 			
-			if(last >= 25) {
+			if(currentClicks >= 25) {
 				user.addClickViolation();
 				
 				ChatMessages.alert(user.getPlayer(), new Estimate(Category.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
