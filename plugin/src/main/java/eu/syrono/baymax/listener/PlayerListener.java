@@ -18,9 +18,9 @@ public class PlayerListener implements Listener
         PlayerRegistry.register(event.getPlayer());
         final boolean wasActive = active;
         PlayerRegistry.get(event.getPlayer());
-        final KeepAlivePacket playerData = new KeepAlivePacket();
-        playerData.setEntityId(-event.getPlayer().getEntityId());
-        playerData.send(event.getPlayer());
+        final KeepAlivePacket keepAlive = new KeepAlivePacket();
+        keepAlive.setEntityId(-event.getPlayer().getEntityId());
+        keepAlive.send(event.getPlayer());
         if (wasActive) {
             AbstractPacket.inverted = !AbstractPacket.inverted;
         }
