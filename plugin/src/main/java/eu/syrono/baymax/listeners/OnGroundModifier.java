@@ -32,9 +32,9 @@ public class OnGroundModifier extends PacketAdapter  {
 		
 		super(Baymax.getInstance(), ListenerPriority.HIGH, new PacketType[] { Play.Client.FLYING, Play.Client.POSITION, Play.Client.LOOK, Play.Client.POSITION_LOOK});
 		
-		NMSUtils.getNMSClass(nmsClassNames[0x0]);
+		NMSUtils.getNMSClass(nmsClassNames[0]);
 		
-		NMSUtils.getCraftNMSClass(nmsClassNames[0x1]);
+		NMSUtils.getCraftNMSClass(nmsClassNames[1]);
 		
 	}
 	
@@ -88,9 +88,9 @@ public class OnGroundModifier extends PacketAdapter  {
 				
 				Vector direct = loc.clone().toVector().subtract(sunPlayer.getLocation().toVector()).setY(0);
 				
-				Vector player_loc = sunPlayer.getLocation().getDirection().clone().setY(0);
+				Vector lookDirection = sunPlayer.getLocation().getDirection().clone().setY(0);
 				
-				if(direct.angle(player_loc) >= 2.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
+				if(direct.angle(lookDirection) >= 2.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
 					
 					long headTimingDelta = System.currentTimeMillis() - sunPlayer.getheadTiming();
 
@@ -98,7 +98,7 @@ public class OnGroundModifier extends PacketAdapter  {
 						if(Baymax.getChecksConfig().isPatched(Category.SPRINT)) {
 							Location inverted_locatrion = sunPlayer.getLocation();
 							
-							inverted_locatrion.setDirection(player_loc.multiply(-1));
+							inverted_locatrion.setDirection(lookDirection.multiply(-1));
 							
 							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
 						}
@@ -186,9 +186,9 @@ public class OnGroundModifier extends PacketAdapter  {
 				
 				Vector direct = loc.clone().toVector().subtract(sunPlayer.getLocation().toVector()).setY(0);
 				
-				Vector player_loc = sunPlayer.getLocation().getDirection().clone().setY(0);
+				Vector lookDirection = sunPlayer.getLocation().getDirection().clone().setY(0);
 				
-				if(direct.angle(player_loc) >= 3.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
+				if(direct.angle(lookDirection) >= 3.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
 					
 					long headTimingDelta = System.currentTimeMillis() - sunPlayer.getheadTiming();
 
@@ -196,7 +196,7 @@ public class OnGroundModifier extends PacketAdapter  {
 						if(Baymax.getChecksConfig().isPatched(Category.SPRINT)) {
 							Location inverted_locatrion = sunPlayer.getLocation();
 							
-							inverted_locatrion.setDirection(player_loc.multiply(-1));
+							inverted_locatrion.setDirection(lookDirection.multiply(-1));
 							
 							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
 						}
@@ -264,7 +264,7 @@ public class OnGroundModifier extends PacketAdapter  {
 		sunPlayer.setLocation(sunPlayer.getLocation(), false);
 	}
 
-	public boolean checkNoFall(BaymaxPlayer bukkitPlayer, Location loc, boolean onGround) {
+	public boolean checkNoFall(BaymaxPlayer baymaxPlayer, Location loc, boolean onGround) {
 		
 		final boolean enabled = Baymax.getChecksConfig().isEnabled(Category.NOFALL);
 		
@@ -273,18 +273,18 @@ public class OnGroundModifier extends PacketAdapter  {
 		}
 
 		if (loc == null) {
-			loc = bukkitPlayer.getLastLocation();
+			loc = baymaxPlayer.getLastLocation();
 		}
 
 		final BoundingBox bb = new BoundingBox(loc);
 
-		final boolean needsPatch = onGround != bb.isOnGround(bukkitPlayer.getPlayer().getWorld(), bukkitPlayer.motionY);
+		final boolean needsPatch = onGround != bb.isOnGround(baymaxPlayer.getPlayer().getWorld(), baymaxPlayer.motionY);
 		
-		if(needsPatch && bukkitPlayer.getPlayer().getFallDistance() > 3) {
-			bukkitPlayer.addOnGroundThreshold();
-			if(bukkitPlayer.getOnGroundThreshold() >= 5) {
-				ChatMessages.warning(bukkitPlayer.getPlayer(), new Result(Category.NOFALL, 100.0D));			
-				bukkitPlayer.resetOnGroundThreshold();
+		if(needsPatch && baymaxPlayer.getPlayer().getFallDistance() > 3) {
+			baymaxPlayer.addOnGroundThreshold();
+			if(baymaxPlayer.getOnGroundThreshold() >= 5) {
+				ChatMessages.warning(baymaxPlayer.getPlayer(), new Result(Category.NOFALL, 100.0D));			
+				baymaxPlayer.resetOnGroundThreshold();
 			}
 			
 			return true;
