@@ -94,10 +94,9 @@ public class SpeedClick extends PacketAdapter {
             int currentClicks = player.getCurrentClicks();
             if (currentClicks >= 25) {
 
-                BaymaxPlayer targetPlayer = player;
                 player.setSpeedClicking();
 
-                ChatMessages.warning(targetPlayer.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
+                ChatMessages.warning(player.getPlayer(), new Result(Category.CLICK_SPEED, 100.0), warningPrefix + player.getCurrentClicks());
                 return;
             }
 
