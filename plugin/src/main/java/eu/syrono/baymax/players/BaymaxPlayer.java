@@ -25,8 +25,8 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
 /**
- * Per-player state of both parts. The 002 names are aliases of the 001 members where both
- * parts mean the same thing. State that twin listeners of the two parts change on the same
+ * Per-player state of both parts. Where both parts mean the same thing, the names of one part
+ * are aliases of the other's members. State that twin listeners of the two parts change on the same
  * packet (counters, previous values, the current target, the collected data) is kept once per
  * part, so that each listener counts every packet once and never reads the other one's write.
  */
@@ -45,7 +45,7 @@ public class BaymaxPlayer {
     public long start;
     public long respawnTime;
 
-    // Last attacked entity as seen by the 001 (lastTarget) and the 002 (target) combat listener
+    // Last attacked entity as seen by the ai (lastTarget) and the combat (target) packet listener
     public Entity lastTarget;
     public Entity target;
 
@@ -146,10 +146,6 @@ public class BaymaxPlayer {
         return canUse();
     }
 
-    public boolean isAirborne() {
-        return canUse();
-    }
-
     public void velocityChanged() {
         velocityTime = System.currentTimeMillis();
     }
@@ -166,16 +162,8 @@ public class BaymaxPlayer {
         return isVeloctiyChanged();
     }
 
-    public boolean isSprinting() {
-        return isVeloctiyChanged();
-    }
-
     public Location getLocation() {
         return location;
-    }
-
-    public Location getEyeLocation() {
-        return getLocation();
     }
 
     public void setLocation(Location location) {
@@ -382,12 +370,8 @@ public class BaymaxPlayer {
         return incorrectMovementThreshold;
     }
 
-    public void resetDataRetainer() {
-        incorrectMovementThreshold = 0;
-    }
-
     public void resetIncorrectMovementThreshold() {
-        resetDataRetainer();
+        incorrectMovementThreshold = 0;
     }
 
     public void incrementRepeatCount() {
@@ -503,13 +487,13 @@ public class BaymaxPlayer {
         return stats.averageValueCount();
     }
 
-    // Analyses what the 001 listeners collected and starts a new collection
+    // Analyses what the ai listeners collected and starts a new collection
     public void analyse() {
         new CombatAnalysisTask(this, getDataRetainer()).runTaskAsynchronously(Baymax.getInstance());
         dataRetainer = null;
     }
 
-    // Analyses what the 002 listeners collected and starts a new collection
+    // Analyses what the combat listeners collected and starts a new collection
     public void predict() {
         new StatusTask(this, stats).runTaskAsynchronously(Baymax.getInstance());
         stats = new StatsCollector();
@@ -535,7 +519,7 @@ public class BaymaxPlayer {
     }
 
     // Nothing was collected since the last analysis
-    public boolean isLocked() {
+    public boolean hasNoStats() {
         return stats.getValues().isEmpty();
     }
 
@@ -605,10 +589,6 @@ public class BaymaxPlayer {
         return wasSpeedClicking(1000);
     }
 
-    public boolean isBypassing() {
-        return wasSpeedClicking();
-    }
-
     // Attack reach of a survival player
     public double getMaxReach() {
         return 3.0D;
@@ -638,8 +618,8 @@ public class BaymaxPlayer {
         reachViolations = 0;
     }
 
-    // Movement packets that followed the previous one too closely (002: InfiniteReachListener)
-    public void resetTracking() {
+    // Movement packets that followed the previous one too closely (InfiniteReachListener)
+    public void addReachTick() {
         reachTicks++;
     }
 
@@ -647,7 +627,7 @@ public class BaymaxPlayer {
         return reachTicks;
     }
 
-    public void markViolation() {
+    public void resetReachTicks() {
         reachTicks = 0;
     }
 
@@ -696,7 +676,7 @@ public class BaymaxPlayer {
                 && flow.getLevel() >= FlowType.ABSOLUTELY_LONG.getLevel()
                 && Math.abs(tickHistory.getLastValue() - getCurrentTick()) < 15L
                 && !hasDelayedState()
-                && !isDelayedFly();
+                && !isExempt();
     }
 
     public void setLagging() {
@@ -722,10 +702,6 @@ public class BaymaxPlayer {
 
     public boolean hasDelayedState() {
         return isBlinkSuspicious();
-    }
-
-    public boolean isDelayedFly() {
-        return isVeloctiyChanged();
     }
 
     public int getDelayCount() {
