@@ -83,16 +83,16 @@ public class Timeline extends ArrayList<TimedEffect>
             if (timedEffect.getEffect() instanceof WrapperPlayServerEntityTeleport) {
                 final WrapperPlayServerEntityTeleport position = (WrapperPlayServerEntityTeleport)timedEffect.getEffect();
                 position.setEntityId(fp.getEntityId());
-                final WrapperPlayServerEntityHeadRotation packet = new WrapperPlayServerEntityHeadRotation();
-                packet.setParticle(position.getEffectId());
-                packet.setEntityId(fp.getEntityId());
-                packet.sendTo(player);
+                final WrapperPlayServerEntityHeadRotation headRotation = new WrapperPlayServerEntityHeadRotation();
+                headRotation.setHeadYaw(position.getYaw());
+                headRotation.setEntityId(fp.getEntityId());
+                headRotation.sendTo(player);
                 position.sendTo(player);
-                final WrapperPlayServerEntityLook effect = new WrapperPlayServerEntityLook();
-                effect.setEntityId(fp.getEntityId());
-                effect.setWorld(position.getWorld());
-                effect.setEffectId(position.getEffectId());
-                effect.sendTo(player);
+                final WrapperPlayServerEntityLook look = new WrapperPlayServerEntityLook();
+                look.setEntityId(fp.getEntityId());
+                look.setPitch(position.getPitch());
+                look.setYaw(position.getYaw());
+                look.sendTo(player);
                 currentPosition = position;
             }
             else if (timedEffect.getEffect() instanceof WrapperPlayServerAnimation) {
@@ -104,14 +104,14 @@ public class Timeline extends ArrayList<TimedEffect>
                 if (other == null) {
                     continue;
                 }
-                final WrapperPlayServerEntityStatus summon = (WrapperPlayServerEntityStatus)timedEffect.getEffect();
-                summon.setEntityId(other.getEntityId());
-                summon.sendTo(player);
+                final WrapperPlayServerEntityStatus status = (WrapperPlayServerEntityStatus)timedEffect.getEffect();
+                status.setEntityId(other.getEntityId());
+                status.sendTo(player);
             }
             else if (timedEffect.getEffect() instanceof WrapperPlayServerEntityEquipment) {
-                final WrapperPlayServerEntityEquipment sound = (WrapperPlayServerEntityEquipment)timedEffect.getEffect();
-                sound.setEntityId(fp.getEntityId());
-                sound.sendTo(player);
+                final WrapperPlayServerEntityEquipment equipment = (WrapperPlayServerEntityEquipment)timedEffect.getEffect();
+                equipment.setEntityId(fp.getEntityId());
+                equipment.sendTo(player);
             }
         }
     }

@@ -36,7 +36,7 @@ public class InventoryPacketListener extends PacketAdapter {
         if (event.getPacketType() == PacketType.Play.Server.ENTITY_VELOCITY) {
             // A velocity packet can target any entity. Only players get their server movement
             // noted.
-            affected = new WrapperPlayServerEntityVelocity(event.getPacket()).readEntity(event);
+            affected = new WrapperPlayServerEntityVelocity(event.getPacket()).getEntity(event);
 
             if (affected instanceof Player)
                 PlayerRegistry.get(((Player) affected)).onServerMovement();

@@ -214,7 +214,7 @@ public class FakePlayer {
 			this.connection.getClass().getMethod(strings[7], NMSUtils.getNMSClass(strings[18])).invoke(this.connection, spawnPacket);
 			WrapperPlayServerAnimation entityPacket = new WrapperPlayServerAnimation();
 			entityPacket.setEntityId(this.getEntityId());
-			entityPacket.setStatus(0);
+			entityPacket.setAnimation(0);
 			entityPacket.sendTo(this.viewer);
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -23,8 +23,4 @@ public class WrapperPlayServerAnimation extends AbstractPacket {
     public void setAnimation(int value) {
         handle.getIntegers().write(1, value);
     }
-
-    public void setStatus(int value) {
-        setAnimation(value);
-    }
 }

@@ -18,10 +18,6 @@ public class WrapperPlayServerBlockChange extends AbstractPacket {
         handle.getBlockPositionModifier().write(0, value);
     }
 
-    public void setPosition(BlockPosition value) {
-        setLocation(value);
-    }
-
     public void setBlockData(WrappedBlockData value) {
         handle.getBlockData().write(0, value);
     }

@@ -19,8 +19,4 @@ public class WrapperPlayServerEntityHeadRotation extends AbstractPacket {
     public void setHeadYaw(float value) {
         handle.getBytes().write(0, (byte) ((int) (value * 256.0f / 360.0f)));
     }
-
-    public void setParticle(float value) {
-        setHeadYaw(value);
-    }
 }

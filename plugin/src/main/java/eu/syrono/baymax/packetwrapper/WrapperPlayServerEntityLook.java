@@ -98,14 +98,4 @@ public class WrapperPlayServerEntityLook extends WrapperPlayServerEntity {
     if (inverted)
       WrapperPlayClientFlying.mode = mode + 1;
   }
-  
-  public void setEffectId(float value)
-  {
-    setYaw(value);
-  }
-  
-  public void setWorld(float value)
-  {
-    setPitch(value);
-  }
 }

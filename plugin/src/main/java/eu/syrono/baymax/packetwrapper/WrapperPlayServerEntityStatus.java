@@ -19,8 +19,4 @@ public class WrapperPlayServerEntityStatus extends AbstractPacket {
     public void setEntityStatus(int value) {
         handle.getBytes().write(0, (byte) value);
     }
-
-    public void setType(int value) {
-        setEntityStatus(value);
-    }
 }

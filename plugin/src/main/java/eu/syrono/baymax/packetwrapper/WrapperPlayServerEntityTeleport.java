@@ -125,20 +125,12 @@ public class WrapperPlayServerEntityTeleport extends AbstractPacket {
         return (float) handle.getBytes().read(0).byteValue() * 360.0f / 256.0f;
     }
 
-    public float getEffectId() {
-        return getYaw();
-    }
-
     public void setYaw(float value) {
         handle.getBytes().write(0, (byte) ((int) (value * 256.0f / 360.0f)));
     }
 
     public float getPitch() {
         return (float) handle.getBytes().read(1).byteValue() * 360.0f / 256.0f;
-    }
-
-    public float getWorld() {
-        return getPitch();
     }
 
     public void setPitch(float value) {

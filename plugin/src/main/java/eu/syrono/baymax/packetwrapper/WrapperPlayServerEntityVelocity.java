@@ -18,10 +18,6 @@ public class WrapperPlayServerEntityVelocity extends AbstractPacket {
         return handle.getEntityModifier(event).read(0);
     }
 
-    public Entity readEntity(PacketEvent event) {
-        return getEntity(event);
-    }
-
     public double getVelocityX() {
         return handle.getIntegers().read(1) / 8000.0;
     }

@@ -73,10 +73,10 @@ public class MovementListener extends PacketAdapter {
                 for(int z = -10;z < 10;z++) {
                     for(int y = -20;y < 30;y++) {
                         Block b = lastLocations.get(player.getUniqueId()).clone().add(x, y, z).getBlock();
-                        WrapperPlayServerBlockChange marker = new WrapperPlayServerBlockChange();
-                        marker.setPosition(new BlockPosition(b.getLocation().toVector().add(new Vector(0,0,0))));
-                        marker.setBlockData(WrappedBlockData.createData(b.getType(), b.getData()));
-                        effects.add(marker);
+                        WrapperPlayServerBlockChange blockChange = new WrapperPlayServerBlockChange();
+                        blockChange.setLocation(new BlockPosition(b.getLocation().toVector().add(new Vector(0,0,0))));
+                        blockChange.setBlockData(WrappedBlockData.createData(b.getType(), b.getData()));
+                        effects.add(blockChange);
                     }
                 }
             }
@@ -97,20 +97,20 @@ public class MovementListener extends PacketAdapter {
             ReplayManager.addPacketSet(player.getUniqueId(), p);
         } else if(event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
 
-            WrapperPlayServerEntityStatus summon = new WrapperPlayServerEntityStatus();
-            summon.setType(2);
+            WrapperPlayServerEntityStatus status = new WrapperPlayServerEntityStatus();
+            status.setEntityStatus(2);
 
-            ReplayManager.addPacketSet(player.getUniqueId(), summon);
+            ReplayManager.addPacketSet(player.getUniqueId(), status);
         } else if(event.getPacketType() == PacketType.Play.Client.ARM_ANIMATION) {
             WrapperPlayServerAnimation p = new WrapperPlayServerAnimation();
             p.setAnimation(0);
             ReplayManager.addPacketSet(player.getUniqueId(), p);
         } else if(event.getPacketType() == PacketType.Play.Client.HELD_ITEM_SLOT) {
             new HeldItemSlotPacket(event.getPacket());
-            WrapperPlayServerEntityEquipment sound = new WrapperPlayServerEntityEquipment();
-            sound.setItem(player.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
-            sound.setSlot((short)0);
-            ReplayManager.addPacketSet(player.getUniqueId(), sound);
+            WrapperPlayServerEntityEquipment equipment = new WrapperPlayServerEntityEquipment();
+            equipment.setItem(player.getPlayer().getInventory().getItem(event.getPacket().getIntegers().read(0)));
+            equipment.setSlot((short)0);
+            ReplayManager.addPacketSet(player.getUniqueId(), equipment);
         }
     }
 
