@@ -210,21 +210,21 @@ public class Timeline extends ArrayList<TimedEffect>
         return this.collectActions(n);
     }
 
-    public int countFirstKind(final int n) {
-        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityStatus.class).size();
+    public int countClicks(final int time) {
+        return this.entriesOfClass(time, 1000, WrapperPlayServerEntityStatus.class).size();
     }
 
-    public int countSecondKind(final int n) {
-        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityTeleport.class).size();
+    public int countPackets(final int time) {
+        return this.entriesOfClass(time, 1000, WrapperPlayServerEntityTeleport.class).size();
     }
 
-    private List<TimedEffect> entriesInRange(final int i, final int j) {
+    private List<TimedEffect> entriesInRange(final int time, final int window) {
         final List<TimedEffect> list = new ArrayList<TimedEffect>();
-        for (final TimedEffect timedEffect : this.entriesFrom(i - j)) {
-          if (timedEffect.getTimestamp() - this.startTime > i) {
+        for (final TimedEffect timedEffect : this.entriesFrom(time - window)) {
+          if (timedEffect.getTimestamp() - this.startTime > time) {
             return list;
           }
-          if (timedEffect.getTimestamp() - this.startTime < i - j) {
+          if (timedEffect.getTimestamp() - this.startTime < time - window) {
             return list;
           }
           list.add(timedEffect);
@@ -232,9 +232,9 @@ public class Timeline extends ArrayList<TimedEffect>
         return list;
     }
 
-    private List<TimedEffect> entriesOfClass(final int n, final int n2, final Class<?> type) {
+    private List<TimedEffect> entriesOfClass(final int time, final int window, final Class<?> type) {
         final List<TimedEffect> list = new ArrayList<TimedEffect>();
-        for (final TimedEffect timedEffect : this.entriesInRange(n, n2)) {
+        for (final TimedEffect timedEffect : this.entriesInRange(time, window)) {
             if (timedEffect != null && timedEffect.getEffect() != null && timedEffect.getEffect().getClass() == type) {
                 list.add(timedEffect);
             }

@@ -87,7 +87,7 @@ class ReplayTask extends BukkitRunnable {
                     switch (state) {
                         case 0:
                             if (action) {
-                                ChatMessages.sendStats(task.player, tracker.primary.countFirstKind(idx), tracker.primary.countSecondKind(idx), tracker.primary.getXAt(idx), tracker.primary.getYAt(idx), tracker.primary.getZAt(idx));
+                                ChatMessages.sendStats(task.player, tracker.primary.countClicks(idx), tracker.primary.countPackets(idx), tracker.primary.getXAt(idx), tracker.primary.getYAt(idx), tracker.primary.getZAt(idx));
                             }
                             state = 1;
                             break;
