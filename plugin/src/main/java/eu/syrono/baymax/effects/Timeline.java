@@ -34,19 +34,19 @@ public class Timeline extends ArrayList<TimedEffect>
         startTime = System.currentTimeMillis();
     }
 
-    public Timeline entriesAt(final long startTime) {
+    public Timeline entriesAt(final long offset) {
         final Timeline entry = new Timeline(owner);
         for (final TimedEffect e : this) {
-            if (e.timestamp == this.startTime + startTime) {
+            if (e.timestamp == this.startTime + offset) {
                 entry.add(e);
             }
         }
         return entry;
     }
 
-    public Timeline entriesUntil(final long startTime) {
+    public Timeline entriesUntil(final long offset) {
         final Timeline entry = new Timeline(owner);
-        for (long time = 0L; time < startTime; ++time) {
+        for (long time = 0L; time < offset; ++time) {
           for (final TimedEffect e : this) {
             if (e.timestamp == this.startTime + time && e.getEffect() instanceof WrapperPlayServerEntityTeleport) {
               entry.add(e);
@@ -56,10 +56,10 @@ public class Timeline extends ArrayList<TimedEffect>
         return entry;
     }
 
-    public Timeline entriesFrom(final long startTime) {
+    public Timeline entriesFrom(final long offset) {
         final Timeline entry = new Timeline(owner);
         for (final TimedEffect e : this) {
-            if (e.timestamp >= this.startTime + startTime) {
+            if (e.timestamp >= this.startTime + offset) {
                 entry.add(e);
             }
         }
@@ -159,15 +159,15 @@ public class Timeline extends ArrayList<TimedEffect>
     }
 
     public EffectGroup findActionAt(int time) {
-        long startTime = time + this.startTime;
-        while (startTime > this.startTime) {
+        long timeStamp = time + this.startTime;
+        while (timeStamp > this.startTime) {
             for (final TimedEffect timedEffect : this) {
-                if (timedEffect.timestamp == startTime && timedEffect instanceof EffectGroup
+                if (timedEffect.timestamp == timeStamp && timedEffect instanceof EffectGroup
                         && ((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {
                     return (EffectGroup)timedEffect;
                 }
             }
-            --startTime;
+            --timeStamp;
         }
         return null;
     }
