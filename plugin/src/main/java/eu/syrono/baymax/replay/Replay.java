@@ -12,14 +12,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.entity.Player;
 
 public class Replay {
-    PacketList startPackets;
-    PacketList endPackets;
+    PacketList suspectPackets;
+    PacketList opponentPackets;
     Result result;
     boolean started = false;
     List<UUID> players = new CopyOnWriteArrayList<>();
-    public Replay(PacketList startPackets, PacketList endPackets, Result result) {
-        this.startPackets = startPackets;
-        this.endPackets = endPackets;
+    public Replay(PacketList suspectPackets, PacketList opponentPackets, Result result) {
+        this.suspectPackets = suspectPackets;
+        this.opponentPackets = opponentPackets;
         this.result = result;
         if (AbstractPacket.inverted) ReplayManager.flipped = !ReplayManager.flipped;
     }

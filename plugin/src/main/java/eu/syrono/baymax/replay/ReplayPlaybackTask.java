@@ -93,10 +93,10 @@ class ReplayPlaybackTask extends BukkitRunnable
         final GameMode initialGameMode = this.player.getGameMode();
         final long playbackStart = System.currentTimeMillis();
         final double speed = 1.0;
-        this.replay.startPackets.setStart(10000L);
-        final WrapperPlayServerEntityTeleport teleportFirst = (WrapperPlayServerEntityTeleport)this.replay.startPackets.getFirstDelayed(10000).getPacket();
+        this.replay.suspectPackets.setStart(10000L);
+        final WrapperPlayServerEntityTeleport teleportFirst = (WrapperPlayServerEntityTeleport)this.replay.suspectPackets.getFirstDelayed(10000).getPacket();
         final Location starterLocation = new Location(this.player.getWorld(), teleportFirst.getX(), teleportFirst.getY(), teleportFirst.getZ(), teleportFirst.getYaw(), teleportFirst.getPitch());
-        final List<ReplayPacketSet> terrain = this.replay.startPackets.getTerrain(10000);
+        final List<ReplayPacketSet> terrain = this.replay.suspectPackets.getTerrain(10000);
         ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[4] + terrain.size() + MESSAGES[1]);
         int delay = 0;
         for (final ReplayPacketSet set : terrain) {
@@ -106,16 +106,16 @@ class ReplayPlaybackTask extends BukkitRunnable
         }
         new SpectatorTeleportTask(this, starterLocation).runTask(Baymax.getInstance());
         ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.YELLOW) + MESSAGES[5]);
-        final BaymaxFakePlayer fakeSus = new BaymaxFakePlayer(this.player, Bukkit.getOfflinePlayer(this.replay.startPackets.getId()), starterLocation, false);
+        final BaymaxFakePlayer fakeSus = new BaymaxFakePlayer(this.player, Bukkit.getOfflinePlayer(this.replay.suspectPackets.getId()), starterLocation, false);
         fakeSus.spawn();
         ChatMessages.sendPrefixed(this.player, String.valueOf(ChatColor.GREEN) + MESSAGES[2]);
-        BaymaxFakePlayer fakeSus2 = null;
-        if (this.replay.endPackets != null) {
-            this.replay.endPackets.setStart(10000L);
-            final WrapperPlayServerEntityTeleport teleport = (WrapperPlayServerEntityTeleport)this.replay.endPackets.getFirstDelayed(10000).getPacket();
-            final Location endLocation = new Location(this.player.getWorld(), teleport.getX(), teleport.getY(), teleport.getZ(), teleport.getYaw(), teleport.getPitch());
-            fakeSus2 = new BaymaxFakePlayer(this.player, Bukkit.getOfflinePlayer(this.replay.endPackets.getId()), endLocation, false);
-            fakeSus2.spawn();
+        BaymaxFakePlayer fakeOpponent = null;
+        if (this.replay.opponentPackets != null) {
+            this.replay.opponentPackets.setStart(10000L);
+            final WrapperPlayServerEntityTeleport teleport = (WrapperPlayServerEntityTeleport)this.replay.opponentPackets.getFirstDelayed(10000).getPacket();
+            final Location opponentLocation = new Location(this.player.getWorld(), teleport.getX(), teleport.getY(), teleport.getZ(), teleport.getYaw(), teleport.getPitch());
+            fakeOpponent = new BaymaxFakePlayer(this.player, Bukkit.getOfflinePlayer(this.replay.opponentPackets.getId()), opponentLocation, false);
+            fakeOpponent.spawn();
         }
         int nowtime = 0;
         int playbackTicks = 1;
@@ -129,15 +129,15 @@ class ReplayPlaybackTask extends BukkitRunnable
                 }
                 ++nowtime;
                 if (nowtime % 100 == 0) {
-                    ChatMessages.sendStats(this.player, this.replay.startPackets.getCurrentClicks(playbackTicks), this.replay.startPackets.getCurrentPacketsNumber(playbackTicks), this.replay.startPackets.getCurrentX(playbackTicks), this.replay.startPackets.getCurrentY(playbackTicks), this.replay.startPackets.getCurrentZ(playbackTicks));
+                    ChatMessages.sendStats(this.player, this.replay.suspectPackets.getCurrentClicks(playbackTicks), this.replay.suspectPackets.getCurrentPacketsNumber(playbackTicks), this.replay.suspectPackets.getCurrentX(playbackTicks), this.replay.suspectPackets.getCurrentY(playbackTicks), this.replay.suspectPackets.getCurrentZ(playbackTicks));
                 }
-                this.replay.startPackets.send(this.player, fakeSus, fakeSus, playbackTicks);
-                if (this.replay.endPackets != null) {
-                    this.replay.endPackets.send(this.player, fakeSus2, fakeSus, playbackTicks);
+                this.replay.suspectPackets.send(this.player, fakeSus, fakeSus, playbackTicks);
+                if (this.replay.opponentPackets != null) {
+                    this.replay.opponentPackets.send(this.player, fakeOpponent, fakeSus, playbackTicks);
                 }
                 Thread.sleep((long)(this.interval * speed));
                 ++playbackTicks;
-                if (!this.replay.startPackets.hasMore(playbackTicks, playbackStart, 10000)) {
+                if (!this.replay.suspectPackets.hasMore(playbackTicks, playbackStart, 10000)) {
                     running = false;
                     this.replay.players.remove(this.player.getUniqueId());
                     ChatMessages.sendPrefixed(this.player, Baymax.getLanguage().getString(MESSAGES[3]));
@@ -147,6 +147,6 @@ class ReplayPlaybackTask extends BukkitRunnable
                 ex.printStackTrace();
             }
         }
-        new RestoreViewTask(this, fakeSus, fakeSus2, playerInitialLocation, initialGameMode).runTaskLater(Baymax.getInstance(), 60L);
+        new RestoreViewTask(this, fakeSus, fakeOpponent, playerInitialLocation, initialGameMode).runTaskLater(Baymax.getInstance(), 60L);
     }
 }
