@@ -13,21 +13,21 @@ import org.bukkit.entity.Player;
 public class PlayerTracker {
     Timeline primary;
     Timeline secondary;
-    Estimate settings;
+    Estimate estimate;
     List<UUID> players;
 
-    public PlayerTracker(Timeline primary, Timeline secondary, Estimate settings) {
+    public PlayerTracker(Timeline primary, Timeline secondary, Estimate estimate) {
         players = new CopyOnWriteArrayList<>();
         this.primary = primary;
         this.secondary = secondary;
-        this.settings = settings;
+        this.estimate = estimate;
     }
 
-    public void startTracking(Player player, double variance) {
+    public void startTracking(Player player, double speed) {
         players.add(player.getUniqueId());
 
         // Runs the task for this player off the main thread
-        final ReplayTask replayTask = new ReplayTask(this, player, variance);
+        final ReplayTask replayTask = new ReplayTask(this, player, speed);
         replayTask.runTaskAsynchronously(Baymax.getInstance());
     }
 
