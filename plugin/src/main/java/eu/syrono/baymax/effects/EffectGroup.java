@@ -12,7 +12,7 @@ public class EffectGroup extends TimedEffect {
 	List<AbstractPacket> effects = new ArrayList<AbstractPacket>();
 
 	public EffectGroup(AbstractPacket... entries) {
-		super((AbstractPacket) null);
+		super(null);
 		Arrays.asList(entries).stream().forEach((effect) -> {
 			this.effects.add(effect);
 		});

@@ -195,7 +195,7 @@ public class ReplayManager {
         }
     }
 
-    public static void addPacketSet(UUID uuid, AbstractPacket config) {
+    public static void addPacketSet(UUID uuid, AbstractPacket packet) {
         boolean b = paused;
         PlayerRegistry.find(uuid);
         Timeline timeline = findTrack(uuid);
@@ -203,7 +203,7 @@ public class ReplayManager {
             if (timeline == null) createTrack(uuid);
             timeline = findTrack(uuid);
         }
-        timeline.addEntry(config);
+        timeline.addEntry(packet);
     }
 
     public static void addPacketSet(UUID uuid, EffectGroup effectGroup) {

@@ -27,7 +27,6 @@ class SpectatorTeleportTask extends BukkitRunnable
     public void run() {
         final Player player = this.playbackTask != null ? this.playbackTask.player : this.task.player;
         player.setGameMode(GameMode.SPECTATOR);
-        final Location lookDown = this.location.clone();
-        player.teleport(lookDown);
+        player.teleport(this.location.clone());
     }
 }

@@ -183,9 +183,8 @@ public class PacketList extends ArrayList<ReplayPacket> {
 
 
     public ReplayPacket getFirstDelayed(int ms){
-        int i = ms;
-        PacketList delayed = getDelayed(i);
-        return delayed.isEmpty() ? getLastMovement(i) : delayed.get(0);
+        PacketList delayed = getDelayed(ms);
+        return delayed.isEmpty() ? getLastMovement(ms) : delayed.get(0);
     }
 
     public ReplayPacketSet getLastTerrainSet(int ms){

@@ -34,7 +34,7 @@ public class ReplayPacketSet extends ReplayPacket{
 	 * @param pack Packet to be added
 	 */
 	public void add(AbstractPacket pack){
-		if(packets.size() >= 200){
+		if(packets.size() >= maxSize){
 			packets.remove(0);
 		}
 		packets.add(pack);
