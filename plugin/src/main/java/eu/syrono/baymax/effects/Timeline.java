@@ -259,13 +259,13 @@ public class Timeline extends ArrayList<TimedEffect>
 
     private static final String warningText;
 
-    public int getYAt(final int y) {
-        final WrapperPlayServerEntityTeleport position = this.getPositionAt(y);
+    public int getYAt(final int time) {
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(time);
         return (position != null) ? ((int)position.getY()) : 0;
     }
 
-    public int getZAt(final int z) {
-        final WrapperPlayServerEntityTeleport position = this.getPositionAt(z);
+    public int getZAt(final int time) {
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(time);
         return (position != null) ? ((int)position.getZ()) : 0;
     }
 
