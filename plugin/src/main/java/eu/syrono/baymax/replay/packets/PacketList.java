@@ -168,17 +168,16 @@ public class PacketList extends ArrayList<ReplayPacket> {
         startTime = get(size()-1).delay - ms;
     }
 
-    public boolean hasMore(int sentTicks, long length, int percentSkip) {
-        boolean r = false;
+    public boolean hasMore(int sentTicks, long playbackStart, int offset) {
         for (ReplayPacket pack : this) {
             if (pack.delay <= startTime+sentTicks) {
                 continue;
             }
-            if(pack.delay - (length+percentSkip)<0){
+            if(pack.delay - (playbackStart+offset)<0){
                 return true;
             }
         }
-        return r;
+        return false;
     }
 
 
