@@ -49,17 +49,17 @@ class ReplayTask extends BukkitRunnable {
             Thread.sleep(1_000 + initialActions.size()*500); // give the scheduled packet tasks time to run
         } catch (InterruptedException e) { }
 
-        FakePlayer clone1 = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.primary.getOwner()), primitiveSpawn, false);
-        clone1.show();
+        FakePlayer fakeSuspect = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.primary.getOwner()), primitiveSpawn, false);
+        fakeSuspect.show();
         ChatMessages.sendPrefixed(player, ChatColor.GREEN + messages[3]);
 
-        FakePlayer clone2 = null;
+        FakePlayer fakeOpponent = null;
         if (z || tracker.secondary != null) {
             if (!z) tracker.secondary.setOffset(10_000L);
             WrapperPlayServerEntityTeleport secondaryPosition = (WrapperPlayServerEntityTeleport) tracker.secondary.getEntryAt(10_000).getEffect();
             Location secondaryPrimitiveSpawn = new Location(player.getWorld(), secondaryPosition.getX(), secondaryPosition.getY(), secondaryPosition.getZ(), secondaryPosition.getYaw(), secondaryPosition.getPitch());
-            clone2 = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.secondary.getOwner()), secondaryPrimitiveSpawn, false);
-            clone2.show();
+            fakeOpponent = new FakePlayer(player, org.bukkit.Bukkit.getOfflinePlayer(tracker.secondary.getOwner()), secondaryPrimitiveSpawn, false);
+            fakeOpponent.show();
         }
 
         boolean action;
@@ -92,14 +92,14 @@ class ReplayTask extends BukkitRunnable {
                             state = 1;
                             break;
                         case 1:
-                            tracker.primary.applyEffects(player, clone1, clone1, idx);
+                            tracker.primary.applyEffects(player, fakeSuspect, fakeSuspect, idx);
                             state = 2;
                             break;
                         case 2:
                             task = this;
                             if (z) return;
                             if (task.tracker.secondary != null) {
-                                task.tracker.secondary.applyEffects(player, clone2, clone1, idx);
+                                task.tracker.secondary.applyEffects(player, fakeOpponent, fakeSuspect, idx);
                             }
 
                             Thread.sleep((long) (delay * 1));
@@ -120,7 +120,7 @@ class ReplayTask extends BukkitRunnable {
             if (z) break;
         }
 
-        new RestoreTask(this, clone1, clone2, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
+        new RestoreTask(this, fakeSuspect, fakeOpponent, initial, initialGameMode).runTaskLater(Baymax.getInstance(), 60);
     }
 
     // reads length-prefixed chunks: the first length is given, each later one is the char before its chunk
