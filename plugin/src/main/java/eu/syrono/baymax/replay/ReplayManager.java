@@ -103,8 +103,8 @@ public class ReplayManager {
         packetLists.add(new PacketList(uuid));
         getCurrentPacketList(uuid).addStart();
     }
-    public static int saveReplay(UUID uuid, UUID uuid2, Result result) {
-        replays.add(new Replay((PacketList) getCurrentPacketList(uuid).clone(), uuid2!=null? (PacketList) getCurrentPacketList(uuid2).clone():null, result));
+    public static int saveReplay(UUID uuid, UUID opponent, Result result) {
+        replays.add(new Replay((PacketList) getCurrentPacketList(uuid).clone(), opponent!=null? (PacketList) getCurrentPacketList(opponent).clone():null, result));
         return replays.size() - 1;
     }
     public static void playReplay(Player player, int i) {
@@ -116,7 +116,7 @@ public class ReplayManager {
     public static void playReplay(Player player, Replay replay) {
         playReplay(player, replays.indexOf(replay));
     }
-    public static void playReplay(Player player, int i, double d) {
+    public static void playReplay(Player player, int i, double speed) {
         Replay r = getReplay(i);
         if (!flipped) {
             if (r == null) {
@@ -126,7 +126,7 @@ public class ReplayManager {
             stopReplay(player);
             r = replays.get(i);
         }
-        r.play(player, d);
+        r.play(player, speed);
     }
     private static Replay findReplay(Player player) {
         Replay r = null;
