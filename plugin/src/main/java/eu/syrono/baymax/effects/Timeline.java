@@ -34,19 +34,19 @@ public class Timeline extends ArrayList<TimedEffect>
         startTime = System.currentTimeMillis();
     }
 
-    public Timeline entriesAt(final long startTime) {
+    public Timeline entriesAt(final long offset) {
         final Timeline entry = new Timeline(owner);
         for (final TimedEffect e : this) {
-            if (e.timestamp == this.startTime + startTime) {
+            if (e.timestamp == this.startTime + offset) {
                 entry.add(e);
             }
         }
         return entry;
     }
 
-    public Timeline entriesUntil(final long startTime) {
+    public Timeline entriesUntil(final long offset) {
         final Timeline entry = new Timeline(owner);
-        for (long time = 0L; time < startTime; ++time) {
+        for (long time = 0L; time < offset; ++time) {
           for (final TimedEffect e : this) {
             if (e.timestamp == this.startTime + time && e.getEffect() instanceof WrapperPlayServerEntityTeleport) {
               entry.add(e);
@@ -56,10 +56,10 @@ public class Timeline extends ArrayList<TimedEffect>
         return entry;
     }
 
-    public Timeline entriesFrom(final long startTime) {
+    public Timeline entriesFrom(final long offset) {
         final Timeline entry = new Timeline(owner);
         for (final TimedEffect e : this) {
-            if (e.timestamp >= this.startTime + startTime) {
+            if (e.timestamp >= this.startTime + offset) {
                 entry.add(e);
             }
         }
@@ -83,16 +83,16 @@ public class Timeline extends ArrayList<TimedEffect>
             if (timedEffect.getEffect() instanceof WrapperPlayServerEntityTeleport) {
                 final WrapperPlayServerEntityTeleport position = (WrapperPlayServerEntityTeleport)timedEffect.getEffect();
                 position.setEntityId(fp.getEntityId());
-                final WrapperPlayServerEntityHeadRotation packet = new WrapperPlayServerEntityHeadRotation();
-                packet.setParticle(position.getEffectId());
-                packet.setEntityId(fp.getEntityId());
-                packet.sendTo(player);
+                final WrapperPlayServerEntityHeadRotation headRotation = new WrapperPlayServerEntityHeadRotation();
+                headRotation.setHeadYaw(position.getYaw());
+                headRotation.setEntityId(fp.getEntityId());
+                headRotation.sendTo(player);
                 position.sendTo(player);
-                final WrapperPlayServerEntityLook effect = new WrapperPlayServerEntityLook();
-                effect.setEntityId(fp.getEntityId());
-                effect.setWorld(position.getWorld());
-                effect.setEffectId(position.getEffectId());
-                effect.sendTo(player);
+                final WrapperPlayServerEntityLook look = new WrapperPlayServerEntityLook();
+                look.setEntityId(fp.getEntityId());
+                look.setPitch(position.getPitch());
+                look.setYaw(position.getYaw());
+                look.sendTo(player);
                 currentPosition = position;
             }
             else if (timedEffect.getEffect() instanceof WrapperPlayServerAnimation) {
@@ -104,14 +104,14 @@ public class Timeline extends ArrayList<TimedEffect>
                 if (other == null) {
                     continue;
                 }
-                final WrapperPlayServerEntityStatus summon = (WrapperPlayServerEntityStatus)timedEffect.getEffect();
-                summon.setEntityId(other.getEntityId());
-                summon.sendTo(player);
+                final WrapperPlayServerEntityStatus status = (WrapperPlayServerEntityStatus)timedEffect.getEffect();
+                status.setEntityId(other.getEntityId());
+                status.sendTo(player);
             }
             else if (timedEffect.getEffect() instanceof WrapperPlayServerEntityEquipment) {
-                final WrapperPlayServerEntityEquipment sound = (WrapperPlayServerEntityEquipment)timedEffect.getEffect();
-                sound.setEntityId(fp.getEntityId());
-                sound.sendTo(player);
+                final WrapperPlayServerEntityEquipment equipment = (WrapperPlayServerEntityEquipment)timedEffect.getEffect();
+                equipment.setEntityId(fp.getEntityId());
+                equipment.sendTo(player);
             }
         }
     }
@@ -159,15 +159,15 @@ public class Timeline extends ArrayList<TimedEffect>
     }
 
     public EffectGroup findActionAt(int time) {
-        long startTime = time + this.startTime;
-        while (startTime > this.startTime) {
+        long timeStamp = time + this.startTime;
+        while (timeStamp > this.startTime) {
             for (final TimedEffect timedEffect : this) {
-                if (timedEffect.timestamp == startTime && timedEffect instanceof EffectGroup
+                if (timedEffect.timestamp == timeStamp && timedEffect instanceof EffectGroup
                         && ((EffectGroup)timedEffect).getEffects().get(0) instanceof WrapperPlayServerBlockChange) {
                     return (EffectGroup)timedEffect;
                 }
             }
-            --startTime;
+            --timeStamp;
         }
         return null;
     }
@@ -210,21 +210,21 @@ public class Timeline extends ArrayList<TimedEffect>
         return this.collectActions(n);
     }
 
-    public int countFirstKind(final int n) {
-        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityStatus.class).size();
+    public int countClicks(final int time) {
+        return this.entriesOfClass(time, 1000, WrapperPlayServerEntityStatus.class).size();
     }
 
-    public int countSecondKind(final int n) {
-        return this.entriesOfClass(n, 1000, WrapperPlayServerEntityTeleport.class).size();
+    public int countPackets(final int time) {
+        return this.entriesOfClass(time, 1000, WrapperPlayServerEntityTeleport.class).size();
     }
 
-    private List<TimedEffect> entriesInRange(final int i, final int j) {
+    private List<TimedEffect> entriesInRange(final int time, final int window) {
         final List<TimedEffect> list = new ArrayList<TimedEffect>();
-        for (final TimedEffect timedEffect : this.entriesFrom(i - j)) {
-          if (timedEffect.getTimestamp() - this.startTime > i) {
+        for (final TimedEffect timedEffect : this.entriesFrom(time - window)) {
+          if (timedEffect.getTimestamp() - this.startTime > time) {
             return list;
           }
-          if (timedEffect.getTimestamp() - this.startTime < i - j) {
+          if (timedEffect.getTimestamp() - this.startTime < time - window) {
             return list;
           }
           list.add(timedEffect);
@@ -232,9 +232,9 @@ public class Timeline extends ArrayList<TimedEffect>
         return list;
     }
 
-    private List<TimedEffect> entriesOfClass(final int n, final int n2, final Class<?> type) {
+    private List<TimedEffect> entriesOfClass(final int time, final int window, final Class<?> type) {
         final List<TimedEffect> list = new ArrayList<TimedEffect>();
-        for (final TimedEffect timedEffect : this.entriesInRange(n, n2)) {
+        for (final TimedEffect timedEffect : this.entriesInRange(time, window)) {
             if (timedEffect != null && timedEffect.getEffect() != null && timedEffect.getEffect().getClass() == type) {
                 list.add(timedEffect);
             }
@@ -259,13 +259,13 @@ public class Timeline extends ArrayList<TimedEffect>
 
     private static final String warningText;
 
-    public int getYAt(final int y) {
-        final WrapperPlayServerEntityTeleport position = this.getPositionAt(y);
+    public int getYAt(final int time) {
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(time);
         return (position != null) ? ((int)position.getY()) : 0;
     }
 
-    public int getZAt(final int z) {
-        final WrapperPlayServerEntityTeleport position = this.getPositionAt(z);
+    public int getZAt(final int time) {
+        final WrapperPlayServerEntityTeleport position = this.getPositionAt(time);
         return (position != null) ? ((int)position.getZ()) : 0;
     }
 

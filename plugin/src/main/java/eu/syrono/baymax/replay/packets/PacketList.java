@@ -168,24 +168,22 @@ public class PacketList extends ArrayList<ReplayPacket> {
         startTime = get(size()-1).delay - ms;
     }
 
-    public boolean hasMore(int sentTicks, long length, int percentSkip) {
-        boolean r = false;
+    public boolean hasMore(int sentTicks, long playbackStart, int offset) {
         for (ReplayPacket pack : this) {
             if (pack.delay <= startTime+sentTicks) {
                 continue;
             }
-            if(pack.delay - (length+percentSkip)<0){
+            if(pack.delay - (playbackStart+offset)<0){
                 return true;
             }
         }
-        return r;
+        return false;
     }
 
 
     public ReplayPacket getFirstDelayed(int ms){
-        int i = ms;
-        PacketList delayed = getDelayed(i);
-        return delayed.isEmpty() ? getLastMovement(i) : delayed.get(0);
+        PacketList delayed = getDelayed(ms);
+        return delayed.isEmpty() ? getLastMovement(ms) : delayed.get(0);
     }
 
     public ReplayPacketSet getLastTerrainSet(int ms){
