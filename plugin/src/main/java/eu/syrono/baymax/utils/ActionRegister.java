@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ActionRegister {
-    LinkedHashMap<String, HashMap<Long, Double>> x = new LinkedHashMap<>();
+    LinkedHashMap<String, HashMap<Long, Double>> series = new LinkedHashMap<>();
     String label;
     private int count;
 
@@ -59,46 +59,46 @@ public class ActionRegister {
         if (!flag)
             if (label == null) label = "";
         object.put(key, label);
-        for (String s : x.keySet()) {
-            object.put(s, new JSONArray(x.get(s).values()));
+        for (String s : series.keySet()) {
+            object.put(s, new JSONArray(series.get(s).values()));
             if (flag) break;
         }
         return new Sample(object);
     }
 
-    public void add(String key, double dbl, long index) {
+    public void add(String key, double value, long index) {
         boolean flag = Category.flag;
-        if (Double.isNaN(dbl)) return;
-        HashMap<Long, Double> myHashMap = x.get(key);
+        if (Double.isNaN(value)) return;
+        HashMap<Long, Double> valuesByIndex = series.get(key);
         if (!flag) {
-            if (myHashMap == null) x.put(key, new HashMap<>());
-            do x.get(key).put(index, dbl);
+            if (valuesByIndex == null) series.put(key, new HashMap<>());
+            do series.get(key).put(index, value);
             while (flag);
         }
     }
 
-    public LinkedHashMap<String, HashMap<Long, Double>> getX() {
-        return x;
+    public LinkedHashMap<String, HashMap<Long, Double>> getSeries() {
+        return series;
     }
 
     public double size() {
         double d = 0.0D;
         boolean flag = Category.flag;
-        for (String key : x.keySet()) {
-            d += x.get(key).size();
+        for (String key : series.keySet()) {
+            d += series.get(key).size();
             if (flag) return d;
         }
-        d /= x.size();
+        d /= series.size();
         return d;
     }
 
     public boolean isCorrupted() {
         boolean flag = Category.flag;
-        Iterator<String> iterator = x.keySet().iterator();
+        Iterator<String> iterator = series.keySet().iterator();
         boolean proceed = iterator.hasNext();
         while (proceed) {
             String name = iterator.next();
-            Iterator<Double> values = x.get(name).values().iterator();
+            Iterator<Double> values = series.get(name).values().iterator();
             while (true) {
                 if (!values.hasNext()) {
                     if (flag) return false;
@@ -119,10 +119,10 @@ public class ActionRegister {
 
     public void remove(long index) {
         boolean flag = Category.flag;
-        Iterator<String> iterator = x.keySet().iterator();
+        Iterator<String> iterator = series.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            x.get(key).remove(index);
+            series.get(key).remove(index);
             if (flag) break;
         }
     }
