@@ -24,23 +24,23 @@ public class PacketFlow {
         return packets;
     }
 
-    public List<PacketTiming> getPackets(int too) {
-        return getPackets(0, too);
+    public List<PacketTiming> getPackets(int to) {
+        return getPackets(0, to);
     }
 
-    public List<PacketTiming> getPackets(int from, int too) {
+    public List<PacketTiming> getPackets(int from, int to) {
         List<PacketTiming> packets = Lists.newArrayList();
 
-        double lastTime = 0;
+        double elapsed = 0;
 
         for (PacketTiming packetTiming : Lists.reverse(new ArrayList<>(getPackets()))) {
-            if (lastTime >= too) {
+            if (elapsed >= to) {
                break;
             }
 
-            lastTime += packetTiming.getTime();
+            elapsed += packetTiming.getTime();
 
-            if (packetTiming != null && lastTime >= from) {
+            if (packetTiming != null && elapsed >= from) {
                 packets.add(packetTiming);
             }
         }
@@ -49,9 +49,7 @@ public class PacketFlow {
     }
 
     public FlowType getFlow() {
-        double timings = getTiming();
-
-        return FlowType.getClosest(timings);
+        return FlowType.getClosest(getTiming());
     }
 
     public double getTiming() {
@@ -68,16 +66,16 @@ public class PacketFlow {
 
         double timing = 0;
 
-        double lastTime = 0;
+        double elapsed = 0;
 
         for (PacketTiming packetTiming : Lists.reverse(new ArrayList<>(getPackets()))) {
-            if (lastTime >= to) {
+            if (elapsed >= to) {
                 break;
             }
 
-            lastTime += packetTiming.getTime();
+            elapsed += packetTiming.getTime();
 
-            if (packetTiming != null && lastTime >= from) {
+            if (packetTiming != null && elapsed >= from) {
                 timing += packetTiming.getTime();
                 amount++;
             }
