@@ -21,8 +21,8 @@ public class ClickManager extends ArrayList<Click> {
     private List<Click> getClicksInWindow(final int from, final int to) {
         final long endTime = System.currentTimeMillis() - to;
         return this.stream().filter(clickRecord -> {
-            final long x = clickRecord.getTime();
-            return x >= endTime - from && x <= endTime;
+            final long clickTime = clickRecord.getTime();
+            return clickTime >= endTime - from && clickTime <= endTime;
         }).collect(Collectors.toList());
     }
 
