@@ -18,7 +18,7 @@ public class RayTrace {
     /**
      * @return The vector along the ray at a certain distance
      */
-    public Vector getPostion(double distance) {
+    public Vector getPosition(double distance) {
         return origin.clone().add(direction.clone().multiply(distance));
     }
 
@@ -30,7 +30,7 @@ public class RayTrace {
 
         for (double i = 0; i <= maxDistance; i+= accuracy) // Accuracy has a pretty big effect just fyi
         {
-            track.add(getPostion(i));
+            track.add(getPosition(i));
         }
 
         return track;
@@ -73,21 +73,21 @@ public class RayTrace {
     public Vector getClosestPointToMid(BoundingBox bb, int maxDistance, double accuracy)
     {
         Vector intercept = null; // Finds the closest pathing position to the mid point
-        double density = Double.MAX_VALUE;
+        double closestDistance = Double.MAX_VALUE;
         for (Vector vec : traverse(maxDistance, accuracy))
         {
             if (intercept == null)
             {
                 intercept = vec;
-                density = vec.distance(bb.midPoint().clone().setY(vec.getY()));
+                closestDistance = vec.distance(bb.midPoint().clone().setY(vec.getY()));
                 // The first position is measured and taken; later ones replace it only when closer
                 continue;
             }
 
-            if (density > vec.distance(bb.midPoint().clone().setY(vec.getY())))
+            if (closestDistance > vec.distance(bb.midPoint().clone().setY(vec.getY())))
             {
                 intercept = vec;
-                density = vec.distance(bb.midPoint().clone().setY(vec.getY()));
+                closestDistance = vec.distance(bb.midPoint().clone().setY(vec.getY()));
             }
         }
 
