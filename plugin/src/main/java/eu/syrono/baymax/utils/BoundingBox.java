@@ -121,20 +121,20 @@ public class BoundingBox {
 
     /**
      * @param world   World where bounding box is
-     * @param epsilon value checked against zero and -0.12
+     * @param motionY vertical motion, checked against zero and -0.12
      * @return if collides on block y axis
      */
-    public boolean isOnGround(final World world, double epsilon) {
+    public boolean isOnGround(final World world, double motionY) {
 
         BoundingBox boundingBox = new BoundingBox(min.clone(), max.clone());
         boundingBox.multiply(1.15D, true, false, true);
 
         boolean flag = Category.flag;
 
-        double seaLevel = min.getY() - Math.floor(min.getY());
+        double heightInBlock = min.getY() - Math.floor(min.getY());
 
         if (flag) {
-            double value = boundingBox.min.getX() < boundingBox.max.getX() ? boundingBox.min.getZ() : seaLevel;
+            double value = boundingBox.min.getX() < boundingBox.max.getX() ? boundingBox.min.getZ() : heightInBlock;
             return value != 0.5D;
         }
 
@@ -146,13 +146,13 @@ public class BoundingBox {
 
                 // The first solid block just below the box decides the result
                 if (block.getType() != Material.AIR && block.getType().isSolid()) {
-                    return epsilon == 0.0D || seaLevel == 0.5D || seaLevel == 0.0D;
+                    return motionY == 0.0D || heightInBlock == 0.5D || heightInBlock == 0.0D;
                 }
             }
         }
 
         // Negated comparisons so that NaN values fail the check
-        if (!(seaLevel <= 0.5D) || !(epsilon <= 0.0D) || !(epsilon >= -0.12D)) {
+        if (!(heightInBlock <= 0.5D) || !(motionY <= 0.0D) || !(motionY >= -0.12D)) {
             return false;
         }
         return getGroundDistance(world) < 0.15D;
