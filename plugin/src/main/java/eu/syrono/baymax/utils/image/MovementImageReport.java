@@ -157,7 +157,7 @@ public class MovementImageReport implements WardenImage {
         data.fillRect(0,0,1280, 720);
         data.setPaint(Color.YELLOW);
         data.drawString(
-                STRINGS[7]+Bukkit.getOfflinePlayer(((MovementState)states.get(0)).getUUID()).getName()+""+states.size()+STRINGS[6],
+                STRINGS[7]+Bukkit.getOfflinePlayer(states.get(0).getUUID()).getName()+""+states.size()+STRINGS[6],
                 10,
                 20
         );
