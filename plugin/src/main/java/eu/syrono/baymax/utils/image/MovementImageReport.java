@@ -150,29 +150,29 @@ public class MovementImageReport implements WardenImage {
 
     private BufferedImage renderImage() {
         BufferedImage res = new BufferedImage(1280, 720,2);
-        Graphics2D data = res.createGraphics();
-        data.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        Graphics2D graphics = res.createGraphics();
+        graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         boolean toggle = Uploader.toggle;
-        data.setPaint(Color.BLACK);
-        data.fillRect(0,0,1280, 720);
-        data.setPaint(Color.YELLOW);
-        data.drawString(
+        graphics.setPaint(Color.BLACK);
+        graphics.fillRect(0,0,1280, 720);
+        graphics.setPaint(Color.YELLOW);
+        graphics.drawString(
                 STRINGS[7]+Bukkit.getOfflinePlayer(states.get(0).getUUID()).getName()+""+states.size()+STRINGS[6],
                 10,
                 20
         );
-        data.setPaint(Color.LIGHT_GRAY);
-        data.drawString(analyseResult.toString(),10,40);
-        data.setPaint(Color.ORANGE);
-        data.drawString(STRINGS[0],10,80);
-        data.setPaint(Color.RED);
-        data.drawString(STRINGS[1],10,100);
-        data.setPaint(Color.YELLOW);
-        data.drawString(STRINGS[2],10,120);
-        data.setPaint(Color.WHITE);
-        data.drawString(STRINGS[5],10,140);
-        data.setPaint(Color.GREEN);
-        data.drawString(STRINGS[8],10,160);
+        graphics.setPaint(Color.LIGHT_GRAY);
+        graphics.drawString(analyseResult.toString(),10,40);
+        graphics.setPaint(Color.ORANGE);
+        graphics.drawString(STRINGS[0],10,80);
+        graphics.setPaint(Color.RED);
+        graphics.drawString(STRINGS[1],10,100);
+        graphics.setPaint(Color.YELLOW);
+        graphics.drawString(STRINGS[2],10,120);
+        graphics.setPaint(Color.WHITE);
+        graphics.drawString(STRINGS[5],10,140);
+        graphics.setPaint(Color.GREEN);
+        graphics.drawString(STRINGS[8],10,160);
 
         double stepX =  1280/(double) states.size();
         double stepY = 720.0d/255.0d;
@@ -196,27 +196,27 @@ public class MovementImageReport implements WardenImage {
             right = left+stepX;
 
             if (current.isSuspect()){
-                data.setPaint(Color.RED);
+                graphics.setPaint(Color.RED);
             }else {
                 if (current.isCheckable()){
-                    data.setPaint(Color.YELLOW);
+                    graphics.setPaint(Color.YELLOW);
                 }else {
-                    data.setPaint(Color.WHITE);
+                    graphics.setPaint(Color.WHITE);
                 }
             }
 
             if (past==null){
-                data.draw(new Line2D.Double(left, 720.0-(stepY*current.getY()), right, 720.0-(stepY*current.getY())));
+                graphics.draw(new Line2D.Double(left, 720.0-(stepY*current.getY()), right, 720.0-(stepY*current.getY())));
 
-                data.setPaint(Color.GREEN);
+                graphics.setPaint(Color.GREEN);
 
-                data.draw(new Line2D.Double(left, 720.0-(stepY*current.getBlock()), right, 720.0-(stepY*current.getBlock())));
+                graphics.draw(new Line2D.Double(left, 720.0-(stepY*current.getBlock()), right, 720.0-(stepY*current.getBlock())));
             }else {
-                data.draw(new Line2D.Double(left, 720.0-(stepY*past.getY()), right, 720.0-(stepY*current.getY())));
+                graphics.draw(new Line2D.Double(left, 720.0-(stepY*past.getY()), right, 720.0-(stepY*current.getY())));
 
-                data.setPaint(Color.GREEN);
+                graphics.setPaint(Color.GREEN);
 
-                data.draw(new Line2D.Double(left, 720.0-(stepY*past.getBlock()), right, 720.0-(stepY*current.getBlock())));
+                graphics.draw(new Line2D.Double(left, 720.0-(stepY*past.getBlock()), right, 720.0-(stepY*current.getBlock())));
             }
 
             past=current;
@@ -224,8 +224,8 @@ public class MovementImageReport implements WardenImage {
             left = right;
         }
 
-        data.finalize();
-        data.dispose();
+        graphics.finalize();
+        graphics.dispose();
 
         return res;
     }
