@@ -35,9 +35,9 @@ public class Uploader {
         return ret;
     }
     
-    private static HttpURLConnection openConnection(String inputString) {
+    private static HttpURLConnection openConnection(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(inputString).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod(uploadStrings[1]);
@@ -55,9 +55,9 @@ public class Uploader {
         }
     }
 
-    private static boolean writeBody(HttpURLConnection connection, String outputString) {
+    private static boolean writeBody(HttpURLConnection connection, String body) {
         try (OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream())) {
-            wr.write(outputString);
+            wr.write(body);
             wr.flush();
             return true;
         } catch (IOException error) {
