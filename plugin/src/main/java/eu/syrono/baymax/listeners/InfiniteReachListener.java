@@ -60,7 +60,7 @@ public class InfiniteReachListener extends PacketAdapter
 			{
 				Player player = playerData.getPlayer();
 				Estimate estimate = new Estimate(Category.INFINITE_REACH, 100);
-				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format2(savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation())) + messageParts[1]);
+				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format(savedLocations.get(playerData.getUuid()).distance(playerData.getEyeLocation())) + messageParts[1]);
 			}
 		}
 		else

@@ -113,7 +113,7 @@ public class ChatMessages {
         }
         MessageFile messages = Baymax.getConfigManager();
         String playerFormat = messages.format(strings[5], player.getName(), estimate.getType().getName());
-        String percentage = Baymax.getConfigManager().format(strings[9], NumberFormatter.format2(estimate.getPercent()) + "");
+        String percentage = Baymax.getConfigManager().format(strings[9], NumberFormatter.format(estimate.getPercent()) + "");
         String notification = flagSet
                 ? prefix + playerFormat + hoverable
                 : prefix + playerFormat + ChatColor.GRAY + (estimate.getPercent() != -1 ? percentage : "") + (hoverable != null ? hoverable : "");
@@ -127,7 +127,7 @@ public class ChatMessages {
         }
         if (report && Baymax.getPluginConfig().isReportingEnabled()) {
             Baymax.getInstance().getTracker();
-            HttpReporter.sendReport(player.getPlayer().getName(), estimate.getType().getName(), NumberFormatter.format2(estimate.getPercent()), url);
+            HttpReporter.sendReport(player.getPlayer().getName(), estimate.getType().getName(), NumberFormatter.format(estimate.getPercent()), url);
         }
         if (!flagSet && estimate.getType() == Category.LEGIT) {
             return;

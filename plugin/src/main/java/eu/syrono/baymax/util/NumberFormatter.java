@@ -45,7 +45,7 @@ public class NumberFormatter {
         return formatter;
     }
 
-    public static String format2(double num) {
+    public static String format(double num) {
         return getFormatter().format(num);
     }
     
