@@ -94,22 +94,22 @@ public class HttpReporter {
 	/**
 	 * Sends a report and returns the JSON response, or null.
 	 */
-	public static JSONObject sendReport(String reportType, String teamAccountId,
-			String playerName, String playerWorldTime) {
+	public static JSONObject sendReport(String playerName, String typeName,
+			String percent, String url) {
 		boolean b = debugFlag;
 		boolean flag = false;
-		final HttpURLConnection connection = openConnection2(stringTable[6]);
+		final HttpURLConnection connection = openConnection(stringTable[6]);
 		boolean flag1 = b;
 		if (connection != null) {
 			JSONObject reportObj = new JSONObject();
 			reportObj.put(stringTable[2], Baymax.getPluginConfig().getApiKey());
-			reportObj.put(stringTable[7], reportType);
-			reportObj.put(stringTable[8], teamAccountId);
-			reportObj.put(stringTable[3], playerName);
+			reportObj.put(stringTable[7], playerName);
+			reportObj.put(stringTable[8], typeName);
+			reportObj.put(stringTable[3], percent);
 			if (flag1)
 				flag = true;
-			else if (playerWorldTime != null)
-				reportObj.put(stringTable[1], playerWorldTime);
+			else if (url != null)
+				reportObj.put(stringTable[1], url);
 			while (true) {
 				if (flag == true) {
 					final JSONObject rtObj = readResponse(connection);
@@ -135,9 +135,9 @@ public class HttpReporter {
 	/**
 	 * Opens an HTTP connection to the given URL string.
 	 */
-	private static HttpURLConnection openConnection2(String string) {
+	private static HttpURLConnection openConnection(String url) {
 		try {
-			final URL apiUrl = new URL(string);
+			final URL apiUrl = new URL(url);
 			HttpURLConnection mainConn = (HttpURLConnection) apiUrl
 					.openConnection();
 			mainConn.setDoInput(true);
@@ -158,11 +158,11 @@ public class HttpReporter {
 	/**
 	 * Write JSON body string to the OutputStream of the HTTP connection.
 	 */
-	private static boolean writeBody(HttpURLConnection connection, String string) {
+	private static boolean writeBody(HttpURLConnection connection, String body) {
 		if (connection != null) {
 			try (final OutputStreamWriter writer = new OutputStreamWriter(
 					connection.getOutputStream())) {
-				writer.write(string);
+				writer.write(body);
 				writer.flush();
 				return true;
 			} catch (IOException ioe) {
