@@ -118,7 +118,7 @@ public class ImageReport implements Payload {
 		this.canvas = createCanvas();
 		this.reportId = snapshots.get(0).getUuid() + stringTable[9]
 				+ Date.from(Instant.now()).toGMTString().replaceAll("", "");
-		send();
+		encode();
 		if (flag1)
 			AbstractPacket.inverted = !AbstractPacket.inverted;
 	}
@@ -216,7 +216,7 @@ public class ImageReport implements Payload {
 	}
 
 	@Override
-	public void send() {
+	public void encode() {
 		try {
 			final ByteArrayOutputStream bos = new org.apache.commons.io.output.ByteArrayOutputStream();
 			ImageIO.write(this.canvas, stringTable[1], bos);
@@ -238,7 +238,7 @@ public class ImageReport implements Payload {
 
 	@Override
 	public String getBody() {
-		send();
+		encode();
 		return encodedImage;
 	}
 

@@ -1,6 +1,6 @@
 package eu.syrono.baymax.net.http;
 
 public interface Payload {
-    void send();
+    void encode();
     String getBody();
 }
