@@ -49,7 +49,7 @@ public class MovementPacketListener extends PacketAdapter {
             return;
 
         // A delay above the short level ends the pending state
-        if (ph.getPreviousDelayLevel().getMillis() > FlowType.SHORT.getTiming()) {
+        if (ph.getLastEntry().getMillis() > FlowType.SHORT.getTiming()) {
             if (teleportPending.contains(data.getUuid()))
                 teleportPending.remove(data.getUuid());
         } else if (teleportPending.contains(data.getUuid()) && data.isBuffering()) {

@@ -81,7 +81,7 @@ public class InfiniteReachListener extends PacketAdapter
 			if (history.getAverageTimestamp() == FlowType.NORMAL || history.getAverageTimestamp() == FlowType.SHORT)
 			{
 				history = playerData.getPacketHistory();
-				spawning = history.getLastEntry().getUuid() < 10;
+				spawning = history.getLastEntry().getTime() < 10;
 			}
 			
 			if (spawning)

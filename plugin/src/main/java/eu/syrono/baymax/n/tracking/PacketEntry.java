@@ -28,9 +28,4 @@ public class PacketEntry {
 
         return getTime();
     }
-
-    public long getUuid() {
-
-        return getTime();
-    }
 }

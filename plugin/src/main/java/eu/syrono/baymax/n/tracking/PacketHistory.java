@@ -100,11 +100,6 @@ public class PacketHistory {
         return getElapsedTimestamp();
     }
 
-    public PacketEntry getPreviousDelayLevel() {
-
-        return getLastEntry();
-    }
-
     public PacketEntry getLastDelay() {
 
         return getEntries().isEmpty() ? null : getLastEntry();
