@@ -17,9 +17,9 @@ public class PlayerCheckTask extends BukkitRunnable {
 
         for (Player player : PlayerRegistry.getPlayers()) {
 
-            BaymaxPlayer playerDate = PlayerRegistry.get(player);
+            BaymaxPlayer playerData = PlayerRegistry.get(player);
 
-            boolean isDelayed = playerDate.hasElapsed(10000);
+            boolean isDelayed = playerData.hasElapsed(10000);
 
             int severityLevel = isDelayed ? 1 : 0;
 
@@ -30,7 +30,7 @@ public class PlayerCheckTask extends BukkitRunnable {
                     continue;
                 }
 
-                severityLevel = playerDate.getPacketHistory().getElapsedTimestamp().getLevel();
+                severityLevel = playerData.getPacketHistory().getElapsedTimestamp().getLevel();
             }
 
             int alertLevel = FlowType.ABSOLUTELY_LONG.getLevel();
@@ -41,21 +41,21 @@ public class PlayerCheckTask extends BukkitRunnable {
                 if (!b) {
 
                     if (severityLevel >= alertLevel
-                            && Math.abs(playerDate.getTickHistory().getLastValue() - playerDate.getCurrentTick()) < 15L
-                            && !playerDate.hasDelayedState()
-                            && !playerDate.isDelayedFly()) {
+                            && Math.abs(playerData.getTickHistory().getLastValue() - playerData.getCurrentTick()) < 15L
+                            && !playerData.hasDelayedState()
+                            && !playerData.isDelayedFly()) {
 
                         if (Baymax.getStorage().isEnabled(Category.FLY_BLINK)) {
 
-                            player.teleport(playerDate.getLastLocation());
+                            player.teleport(playerData.getLastLocation());
                         }
 
-                        playerDate.setLagging(true);
+                        playerData.setLagging(true);
 
                         break decision;
                     }
 
-                    severityLevel = playerDate.getPacketHistory().getElapsedTimestamp().getLevel();
+                    severityLevel = playerData.getPacketHistory().getElapsedTimestamp().getLevel();
 
                     alertLevel = FlowType.ABSOLUTELY_LONG.getLevel();
                 }
@@ -65,9 +65,9 @@ public class PlayerCheckTask extends BukkitRunnable {
                     break decision;
                 }
 
-                if (b || Math.abs(playerDate.getTickHistory().getLastValue() - playerDate.getCurrentTick()) > 50L) {
+                if (b || Math.abs(playerData.getTickHistory().getLastValue() - playerData.getCurrentTick()) > 50L) {
 
-                    playerDate.handleLag();
+                    playerData.handleLag();
                 }
             }
 
