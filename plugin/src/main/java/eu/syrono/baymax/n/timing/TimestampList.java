@@ -11,9 +11,9 @@ public class TimestampList extends ArrayList<Timestamp> {
         return countSince(1000);
     }
 
-    private int countSince(int i) {
+    private int countSince(int after) {
 
-        return filterSince(i).size();
+        return filterSince(after).size();
     }
 
     public int countInWindow(int after, int before) {
@@ -23,26 +23,26 @@ public class TimestampList extends ArrayList<Timestamp> {
 
     private List<Timestamp> filterWindow(int after, int before) {
 
-        final long afterMillis = System.currentTimeMillis() - before;
+        final long endMillis = System.currentTimeMillis() - before;
 
         return this.stream().filter(timestamp -> {
 
             int i = Timestamp.state;
 
-            int comparison = Long.compare(timestamp.getStartTime(), afterMillis - after);
+            int comparison = Long.compare(timestamp.getStartTime(), endMillis - after);
 
             if (i != 0) {
 
                 return (comparison & 1) != 0;
             }
 
-            // keep timestamps inside [afterMillis - after, afterMillis]
+            // keep timestamps inside [endMillis - after, endMillis]
             if (comparison < 0) {
 
                 return false;
             }
 
-            return timestamp.getStartTime() <= afterMillis;
+            return timestamp.getStartTime() <= endMillis;
         }).collect(Collectors.toList());
     }
 
