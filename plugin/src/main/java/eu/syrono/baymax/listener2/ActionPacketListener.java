@@ -63,7 +63,7 @@ public class ActionPacketListener extends PacketAdapter {
 
                     // Fires on the 21st counted packet. Exactly 20 does not trigger it.
                     if (flyCounts.get(uuid) > 20) {
-                        ItemStack[] inv = PlayerPunisher.getInventoryItems(p);
+                        ItemStack[] inv = PlayerPunisher.getItemInHand(p);
 
                         // Fast eat verify
                         if (inv[0].getType().isEdible() && p.getFoodLevel() < 20) {

@@ -23,11 +23,9 @@ public class PlayerPunisher {
         }
     }
 
-    public static ItemStack[] getInventoryItems(Player target) {
+    public static ItemStack[] getItemInHand(Player target) {
         int g0 = guard;
-        String s = NMSUtils.getVersion();
-        String s0 = strings[0];
-        boolean contained = s.contains(s0);
+        boolean contained = NMSUtils.getVersion().contains(strings[0]);
         if (g0 == 0 || g0 == 0) {
             if (contained) {
                 ItemStack[] itemStacks = Protocol_1_8.getItemInHand(target);
