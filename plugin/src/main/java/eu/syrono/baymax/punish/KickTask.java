@@ -24,11 +24,11 @@ final class KickTask extends BukkitRunnable {
     @Override
     public void run() {
         int guard = PlayerPunisher.guard;
-        Player check = Bukkit.getPlayer(player.getUniqueId());
+        Player target = Bukkit.getPlayer(player.getUniqueId());
         if (guard == 0 && guard == 0) {
-            if (check == null) return;
-            check = player;
+            if (target == null) return;
+            target = player;
         }
-        check.kickPlayer(ChatMessages.describe(estimate));
+        target.kickPlayer(ChatMessages.describe(estimate));
     }
 }
