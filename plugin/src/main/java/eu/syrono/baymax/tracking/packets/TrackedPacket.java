@@ -14,7 +14,7 @@ public class TrackedPacket implements PlayerInfo {
     private boolean valid;
     private final PacketType packetType;
     private final long timestamp;
-    private boolean consumed;
+    private boolean flagged;
     public static int counter;
     private boolean onGround;
 
@@ -64,7 +64,7 @@ public class TrackedPacket implements PlayerInfo {
 
     @Override
     public void reset() {
-        consumed = true;
+        flagged = true;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class TrackedPacket implements PlayerInfo {
 
     @Override
     public boolean isTrusted() {
-        return consumed;
+        return flagged;
     }
 
     public boolean isHighlighted() {
