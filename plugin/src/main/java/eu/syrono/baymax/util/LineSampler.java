@@ -67,14 +67,14 @@ public class LineSampler {
 		Vector best = null;
 		double distance = Double.MAX_VALUE;
 
-		for (Vector orig : samplePoints(stepMax, stepSize)) {
+		for (Vector point : samplePoints(stepMax, stepSize)) {
 			{
 				if (best == null)
-					best = orig;
+					best = point;
 
-				if (distance > orig.distance(entity.getCenter().clone().setY(orig.getY()))) {
-					best = orig;
-					distance = orig.distance(entity.getCenter().clone().setY(orig.getY()));
+				if (distance > point.distance(entity.getCenter().clone().setY(point.getY()))) {
+					best = point;
+					distance = point.distance(entity.getCenter().clone().setY(point.getY()));
 				}
 			}
 		}
