@@ -138,7 +138,7 @@ public class ImageReport implements Payload {
 
 		graphics2D.setPaint(Color.YELLOW);
 		final String username = Bukkit.getOfflinePlayer(
-				((TrackedPacket) snapshots.get(0)).getUuid()).getName();
+				snapshots.get(0).getUuid()).getName();
 		graphics2D.drawString(stringTable[5] + username + ""
 				+ snapshots.size() + stringTable[6], 10, 20);
 		graphics2D.setPaint(Color.LIGHT_GRAY);
