@@ -19,13 +19,13 @@ public class PlayerCheckTask extends BukkitRunnable {
 
             BaymaxPlayer playerData = PlayerRegistry.get(player);
 
-            boolean isDelayed = playerData.hasElapsed(10000);
+            boolean connectedLong = playerData.hasElapsed(10000);
 
-            int severityLevel = isDelayed ? 1 : 0;
+            int severityLevel = connectedLong ? 1 : 0;
 
             if (!b) {
 
-                if (!isDelayed) {
+                if (!connectedLong) {
 
                     continue;
                 }
