@@ -60,7 +60,7 @@ public class InfiniteReachListener extends PacketAdapter
 			{
 				Player player = playerData.getPlayer();
 				Estimate estimate = new Estimate(Category.INFINITE_REACH, 100);
-				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format2(savedLocations.get(playerData.getUuid()).distance(playerData.getLocation())) + messageParts[1]);
+				ChatMessages.alert(player, estimate, messageParts[0] + NumberFormatter.format(savedLocations.get(playerData.getUuid()).distance(playerData.getLocation())) + messageParts[1]);
 			}
 		}
 		else
@@ -81,7 +81,7 @@ public class InfiniteReachListener extends PacketAdapter
 			if (history.getAverageTimestamp() == FlowType.NORMAL || history.getAverageTimestamp() == FlowType.SHORT)
 			{
 				history = playerData.getPacketHistory();
-				quickPacket = history.getLastEntry().getUuid() < 10;
+				quickPacket = history.getLastEntry().getTime() < 10;
 			}
 			
 			if (quickPacket)

@@ -118,7 +118,7 @@ public class ImageReport implements Payload {
 		this.canvas = createCanvas();
 		this.reportId = snapshots.get(0).getUuid() + stringTable[9]
 				+ Date.from(Instant.now()).toGMTString().replaceAll("", "");
-		send();
+		encode();
 		if (flag1)
 			AbstractPacket.inverted = !AbstractPacket.inverted;
 	}
@@ -138,7 +138,7 @@ public class ImageReport implements Payload {
 
 		graphics2D.setPaint(Color.YELLOW);
 		final String username = Bukkit.getOfflinePlayer(
-				((TrackedPacket) snapshots.get(0)).getUuid()).getName();
+				snapshots.get(0).getUuid()).getName();
 		graphics2D.drawString(stringTable[5] + username + ""
 				+ snapshots.size() + stringTable[6], 10, 20);
 		graphics2D.setPaint(Color.LIGHT_GRAY);
@@ -216,7 +216,7 @@ public class ImageReport implements Payload {
 	}
 
 	@Override
-	public void send() {
+	public void encode() {
 		try {
 			final ByteArrayOutputStream bos = new org.apache.commons.io.output.ByteArrayOutputStream();
 			ImageIO.write(this.canvas, stringTable[1], bos);
@@ -238,7 +238,7 @@ public class ImageReport implements Payload {
 
 	@Override
 	public String getBody() {
-		send();
+		encode();
 		return encodedImage;
 	}
 
