@@ -29,7 +29,7 @@ public class ClusterCounter implements Detector {
             if(canCompare) {
                 //Same height as the last packet, and either a high jump or a last packet that is already tracked
                 boolean valid = Math.abs(lastPacket.getY() - packet.getY()) < 0.1
-                        && (packet.getY() - packet.getYaw() > 3 || flagged.contains(lastPacket) || sus.contains(lastPacket));
+                        && (packet.getY() - packet.getBlock() > 3 || flagged.contains(lastPacket) || sus.contains(lastPacket));
                 if(valid && packet.isCheckable()) {
                     if(++streak >= 10) {
                         flagged.addAll(sus);

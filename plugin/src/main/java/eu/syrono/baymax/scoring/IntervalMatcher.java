@@ -35,7 +35,7 @@ public class IntervalMatcher implements Detector {
             int sign = 0;
 
             //Check if jump is valid
-            double h = packet.getY() - packet.getYaw();
+            double h = packet.getY() - packet.getBlock();
             if(h <= 2) {
                 anchor = null;
                 lastY = -1;

@@ -173,7 +173,7 @@ public class ImageReport implements Payload {
 							((TrackedPacket) p).getX(),
 							((TrackedPacket) p).getY(),
 							((TrackedPacket) p).getZ(),
-							((TrackedPacket) p).getYaw(), true,
+							((TrackedPacket) p).getBlock(), true,
 							null, false);
 			}
 
@@ -194,8 +194,8 @@ public class ImageReport implements Payload {
 
 				graphics2D.setPaint(Color.GREEN);
 				graphics2D.draw(new Line2D.Double(x1, 720
-						- (multiplier * currPacket.getYaw()), x2, 720
-						- (multiplier * currPacket.getYaw())));
+						- (multiplier * currPacket.getBlock()), x2, 720
+						- (multiplier * currPacket.getBlock())));
 			} else {
 				graphics2D.draw(new Line2D.Double(x1, 720
 						- (multiplier * lastPacket.getY()), x2, 720
@@ -203,8 +203,8 @@ public class ImageReport implements Payload {
 
 				graphics2D.setPaint(Color.GREEN);
 				graphics2D.draw(new Line2D.Double(x1, 720
-						- (multiplier * lastPacket.getYaw()), x2, 720
-						- (multiplier * currPacket.getYaw())));
+						- (multiplier * lastPacket.getBlock()), x2, 720
+						- (multiplier * currPacket.getBlock())));
 			}
 			lastPacket = currPacket;
 		}

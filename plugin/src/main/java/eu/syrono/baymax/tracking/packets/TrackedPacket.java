@@ -10,7 +10,7 @@ import java.util.UUID;
 public class TrackedPacket implements PlayerInfo {
 
     private final UUID playerId;
-    private final double x, y, z, yaw;
+    private final double x, y, z, block;
     private boolean valid;
     private final PacketType packetType;
     private final long timestamp;
@@ -18,14 +18,14 @@ public class TrackedPacket implements PlayerInfo {
     public static int counter;
     private boolean onGround;
 
-    public TrackedPacket(UUID playerId, double x, double y, double z, double yaw,
+    public TrackedPacket(UUID playerId, double x, double y, double z, double block,
                          boolean valid,
                          PacketType packetType, boolean onGround) {
         this.playerId = playerId;
         this.x = x;
         this.y = y;
         this.z = z;
-        this.yaw = yaw;
+        this.block = block;
         this.valid = valid;
         this.packetType = packetType;
         this.onGround = onGround;
@@ -50,8 +50,8 @@ public class TrackedPacket implements PlayerInfo {
         return z;
     }
 
-    public double getYaw() {
-        return yaw;
+    public double getBlock() {
+        return block;
     }
 
     @Override
