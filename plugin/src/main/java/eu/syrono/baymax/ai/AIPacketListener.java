@@ -43,7 +43,7 @@ public class AIPacketListener
         }
         long dataRetainerValue = baymaxPlayer.getDataRetainer().nextIndex();
         WrapperPlayClientUseEntity wrapperPlayClientUseEntity = new WrapperPlayClientUseEntity(event.getPacket());
-        if (wrapperPlayClientUseEntity.getMouse() != EnumWrappers.EntityUseAction.ATTACK) {
+        if (wrapperPlayClientUseEntity.getAction() != EnumWrappers.EntityUseAction.ATTACK) {
             return;
         }
         Entity target = wrapperPlayClientUseEntity.getTarget(event);

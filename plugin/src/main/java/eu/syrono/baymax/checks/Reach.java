@@ -35,7 +35,7 @@ public class Reach extends PacketAdapter {
         WrapperPlayClientUseEntity packet = new WrapperPlayClientUseEntity(event.getPacket());
         //Ignore players speed clicking
         if(p.wasSpeedClicking()) return;
-        if(packet.getMouse() == EnumWrappers.EntityUseAction.ATTACK) {
+        if(packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
             if(!Baymax.getChecksConfig().isEnabled(Category.REACH)) return;
             if(packet.getTarget(event) == null) return;
             Location loc = packet.getTarget(event).getLocation();

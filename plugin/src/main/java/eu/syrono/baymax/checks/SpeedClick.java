@@ -76,7 +76,7 @@ public class SpeedClick extends PacketAdapter {
         if (Validator.isNull(player) || !player.canUse())
             return;
 
-        if (wrapper.getMouse() == EnumWrappers.EntityUseAction.ATTACK) {
+        if (wrapper.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
 
             boolean isSpeedClicking = Baymax.getChecksConfig().isEnabled(Category.CLICK_SPEED);
 

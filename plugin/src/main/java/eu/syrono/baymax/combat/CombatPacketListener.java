@@ -90,14 +90,14 @@ public class CombatPacketListener
   public void onPacketReceiving(PacketEvent event)
   {
     WrapperPlayClientUseEntity wrapper = new WrapperPlayClientUseEntity(event.getPacket());
-    if (wrapper.getEntityId() < 0 && wrapper.getTarget() == null) {
+    if (wrapper.getTargetID() < 0 && wrapper.getTarget() == null) {
       ChatMessages.instance.alert(event.getPlayer(), new Estimate(Category.UNFAIR_ADVANTAGE, 100.0D), ChatColor.RED + STRINGS[3]);
       return;
     }
     if (wrapper.getAction() != EnumWrappers.EntityUseAction.ATTACK) {
       return;
     }
-    Entity entity = wrapper.getEntity(event);
+    Entity entity = wrapper.getTarget(event);
     if (entity == null) {
       return;
     }

@@ -19,8 +19,8 @@ public class PlayerListener implements Listener
         final boolean wasActive = active;
         PlayerRegistry.get(event.getPlayer());
         final KeepAlivePacket keepAlive = new KeepAlivePacket();
-        keepAlive.setEntityId(-event.getPlayer().getEntityId());
-        keepAlive.send(event.getPlayer());
+        keepAlive.setId(-event.getPlayer().getEntityId());
+        keepAlive.sendTo(event.getPlayer());
         if (wasActive) {
             AbstractPacket.inverted = !AbstractPacket.inverted;
         }

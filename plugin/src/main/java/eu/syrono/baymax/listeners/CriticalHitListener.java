@@ -35,7 +35,7 @@ public class CriticalHitListener extends PacketAdapter
 		if (useEntityWrapper.getAction() != EnumWrappers.EntityUseAction.ATTACK)
 			return;
 		
-		useEntityWrapper.bindEvent(packetEvent);
+		useEntityWrapper.getTarget(packetEvent);
 		
 		Player player = packetEvent.getPlayer();
 		playerData = PlayerRegistry.get(player);

@@ -20,10 +20,6 @@ public class WrapperPlayClientUseEntity extends AbstractPacket {
         return handle.getIntegers().read(0);
     }
 
-    public int getEntityId() {
-        return getTargetID();
-    }
-
     public void setTargetID(int value) {
         handle.getIntegers().write(0, value);
     }
@@ -32,20 +28,8 @@ public class WrapperPlayClientUseEntity extends AbstractPacket {
         return handle.getEntityModifier(event).read(0);
     }
 
-    public Entity getEntity(PacketEvent event) {
-        return getTarget(event);
-    }
-
-    public Entity bindEvent(PacketEvent event) {
-        return getTarget(event);
-    }
-
-    public EnumWrappers.EntityUseAction getMouse() {
-        return handle.getEntityUseActions().read(0);
-    }
-
     public EnumWrappers.EntityUseAction getAction() {
-        return getMouse();
+        return handle.getEntityUseActions().read(0);
     }
 
     public Vector getTarget() {

@@ -5,8 +5,6 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import eu.syrono.baymax.packetwrapper.AbstractPacket;
 
-import org.bukkit.entity.Player;
-
 public class KeepAlivePacket extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.KEEP_ALIVE;
@@ -18,13 +16,5 @@ public class KeepAlivePacket extends AbstractPacket {
 
     public void setId(int value) {
         handle.getIntegers().write(0, value);
-    }
-
-    public void setEntityId(int value) {
-        setId(value);
-    }
-
-    public void send(Player receiver) {
-        sendTo(receiver);
     }
 }
