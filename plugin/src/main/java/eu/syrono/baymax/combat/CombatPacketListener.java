@@ -117,8 +117,8 @@ public class CombatPacketListener
       if (!target.isActive()) {
         return;
       }
-      if (!attacker.isExempt() && attacker.getValue() < 0.1D && attacker.getOffset() == 0.0D) {
-        if (attacker.getValue() == attacker.getPreviousValue() && attacker.getValue() != 0.0D) {
+      if (!attacker.isExempt() && attacker.getMotion() < 0.1D && attacker.getHeadMotion() == 0.0D) {
+        if (attacker.getMotion() == attacker.getPreviousValue() && attacker.getMotion() != 0.0D) {
           attacker.incrementRepeatCount();
           if (attacker.getRepeatCount() >= 4) {
             ChatMessages.instance.alert(damager, new Estimate(Category.KILLAURA, 100.0D));
@@ -126,14 +126,14 @@ public class CombatPacketListener
         } else {
           attacker.resetRepeatCount();
         }
-        attacker.setPreviousValue(attacker.getValue());
+        attacker.setPreviousValue(attacker.getMotion());
         return;
       }
-    } else if (!attacker.isExempt() && attacker.getValue() < 0.1D && attacker.getOffset() == 0.0D) {
-      Baymax.logDebug(damager.getName() + STRINGS[4] + attacker.getValue() + STRINGS[2] + attacker
-        .getOffset() + STRINGS[5] + (attacker
-        .getValue() - attacker.getPreviousValue()));
-      if (attacker.getValue() == attacker.getPreviousValue() && attacker.getValue() != 0.0D) {
+    } else if (!attacker.isExempt() && attacker.getMotion() < 0.1D && attacker.getHeadMotion() == 0.0D) {
+      Baymax.logDebug(damager.getName() + STRINGS[4] + attacker.getMotion() + STRINGS[2] + attacker
+        .getHeadMotion() + STRINGS[5] + (attacker
+        .getMotion() - attacker.getPreviousValue()));
+      if (attacker.getMotion() == attacker.getPreviousValue() && attacker.getMotion() != 0.0D) {
         attacker.incrementRepeatCount();
         if (attacker.getRepeatCount() >= 4) {
           ChatMessages.instance.alert(damager, new Estimate(Category.KILLAURA, 100.0D));
@@ -143,7 +143,7 @@ public class CombatPacketListener
       } else {
         attacker.incrementResetCount();
       }
-      attacker.setPreviousValue(attacker.getValue());
+      attacker.setPreviousValue(attacker.getMotion());
       return;
     }
 

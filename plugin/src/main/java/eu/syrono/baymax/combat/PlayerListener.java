@@ -60,7 +60,7 @@ public class PlayerListener implements Listener {
 		Vector nearestPoint = sampler.nearestPoint(new BoundingBox(target), 10, 0.005);
 		BoundingBox targetBox = new BoundingBox(target);
 		double dist = nearestPoint.distance(targetBox.toVector().setY(nearestPoint.getY()));
-		data.getSampler().add(distanceKey,
+		data.getStatistics().add(distanceKey,
 		dist);
 	}
 

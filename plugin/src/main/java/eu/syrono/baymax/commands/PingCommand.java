@@ -95,7 +95,7 @@ public class PingCommand extends Command {
         ChatMessages.sendPrefixed(sender,
                 ChatColor.YELLOW + target.getName() + ChatColor.GRAY + strings[13] + ChatColor.RED + playerData.getViolations() + strings[4]
                         + ChatColor.GRAY + strings[10] + ChatColor.RED + ping + strings[11] + ChatColor.GOLD + strings[1]
-                        + PlayerRegistry.get(target).getProfile().getType().name() + strings[14] + ServerStats.getPing(target) + strings[2] + playerData.getViolations() );
+                        + PlayerRegistry.get(target).getPacketHistory().getType().name() + strings[14] + ServerStats.getPing(target) + strings[2] + playerData.getViolations() );
 
         return true;
 

@@ -39,10 +39,10 @@ public class InventoryPacketListener extends PacketAdapter {
             affected = new WrapperPlayServerEntityVelocity(event.getPacket()).getEntity(event);
 
             if (affected instanceof Player)
-                PlayerRegistry.get(((Player) affected)).onServerMovement();
+                PlayerRegistry.get(((Player) affected)).velocityChanged();
         } else if (event.getPacketType() == PacketType.Play.Server.POSITION) {
             // A position packet moves the receiving player, so that player's data is updated.
-            PlayerRegistry.get(event.getPlayer()).onServerMovement();
+            PlayerRegistry.get(event.getPlayer()).velocityChanged();
         }
     }
 

@@ -52,7 +52,7 @@ public class MovementPacketListener extends PacketAdapter {
         if (ph.getLastEntry().getMillis() > FlowType.SHORT.getTiming()) {
             if (teleportPending.contains(data.getUuid()))
                 teleportPending.remove(data.getUuid());
-        } else if (teleportPending.contains(data.getUuid()) && data.isBuffering()) {
+        } else if (teleportPending.contains(data.getUuid()) && data.isBlinkSuspicious()) {
             event.setCancelled(true);
 
             // The saved location is stored whenever the player is marked pending, so it exists

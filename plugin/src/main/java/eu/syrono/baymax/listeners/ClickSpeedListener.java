@@ -45,7 +45,7 @@ public class ClickSpeedListener extends PacketAdapter {
 			int currentClicks = user.getClicks();
 			
 			if(currentClicks >= 25) {
-				user.addClickViolation();
+				user.setSpeedClicking();
 				
 				ChatMessages.alert(user.getPlayer(), new Estimate(Category.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
 				return;
@@ -74,7 +74,7 @@ public class ClickSpeedListener extends PacketAdapter {
 					return;
 				}
 				
-				user.addClickViolation();
+				user.setSpeedClicking();
 				ChatMessages.alert(user.getPlayer(), new Estimate(Category.CLICK_SPEED, 100D), alertPrefix + user.getClicks());
 				return;
 			}

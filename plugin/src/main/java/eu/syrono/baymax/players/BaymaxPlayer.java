@@ -150,10 +150,6 @@ public class BaymaxPlayer {
         velocityTime = System.currentTimeMillis();
     }
 
-    public void onServerMovement() {
-        velocityChanged();
-    }
-
     public boolean isVeloctiyChanged() {
         return System.currentTimeMillis() - velocityTime < VELOCITY_EXEMPT;
     }
@@ -230,17 +226,9 @@ public class BaymaxPlayer {
         return motion;
     }
 
-    public double getValue() {
-        return getMotion();
-    }
-
     // Rotation of the last movement update
     public double getHeadMotion() {
         return yawChange + pitchChange;
-    }
-
-    public double getOffset() {
-        return getHeadMotion();
     }
 
     public BoundingBox getBoundingBox() {
@@ -479,10 +467,6 @@ public class BaymaxPlayer {
         return stats;
     }
 
-    public StatsCollector getSampler() {
-        return getStatistics();
-    }
-
     public double getAnalysisScore() {
         return stats.averageValueCount();
     }
@@ -572,10 +556,6 @@ public class BaymaxPlayer {
         speedClickTime = System.currentTimeMillis();
     }
 
-    public void addClickViolation() {
-        setSpeedClicking();
-    }
-
     public boolean wasSpeedClicking(int millis) {
         return System.currentTimeMillis() - speedClickTime < millis;
     }
@@ -639,10 +619,6 @@ public class BaymaxPlayer {
         return packetHistory;
     }
 
-    public PacketHistory getProfile() {
-        return getPacketHistory();
-    }
-
     public TickHistory getTickHistory() {
         return tickHistory;
     }
@@ -675,7 +651,7 @@ public class BaymaxPlayer {
         return flow != null
                 && flow.getLevel() >= FlowType.ABSOLUTELY_LONG.getLevel()
                 && Math.abs(tickHistory.getLastValue() - getCurrentTick()) < 15L
-                && !hasDelayedState()
+                && !isBlinkSuspicious()
                 && !isExempt();
     }
 
@@ -694,14 +670,6 @@ public class BaymaxPlayer {
 
     public boolean isBlinkSuspicious() {
         return lagging;
-    }
-
-    public boolean isBuffering() {
-        return isBlinkSuspicious();
-    }
-
-    public boolean hasDelayedState() {
-        return isBlinkSuspicious();
     }
 
     public int getDelayCount() {

@@ -42,7 +42,7 @@ public class PlayerCheckTask extends BukkitRunnable {
 
                     if (severityLevel >= alertLevel
                             && Math.abs(playerData.getTickHistory().getLastValue() - playerData.getCurrentTick()) < 15L
-                            && !playerData.hasDelayedState()
+                            && !playerData.isBlinkSuspicious()
                             && !playerData.isExempt()) {
 
                         if (Baymax.getStorage().isEnabled(Category.FLY_BLINK)) {
