@@ -306,7 +306,7 @@ public class AI {
             build += resultAverage + "";
         }
 
-        build += TrainingData.mode + "";
+        build += TrainingData.category + "";
 
         Baymax.debug(build);
 

@@ -41,7 +41,7 @@ public class AIPacketListener
         if (Validator.isNull(baymaxPlayer)) {
             return;
         }
-        long dataRetainerValue = baymaxPlayer.getDataRetainer().nextIndex();
+        long sampleIndex = baymaxPlayer.getDataRetainer().nextIndex();
         WrapperPlayClientUseEntity wrapperPlayClientUseEntity = new WrapperPlayClientUseEntity(event.getPacket());
         if (wrapperPlayClientUseEntity.getAction() != EnumWrappers.EntityUseAction.ATTACK) {
             return;
@@ -135,8 +135,8 @@ public class AIPacketListener
                     .midPoint()
                     .setY(midPointVector.getY()));
             attacker.getDataRetainer()
-                    .<Double>add(strings[2], distance, dataRetainerValue);
-            Baymax.debug(strings[3] + dataRetainerValue + "");
+                    .<Double>add(strings[2], distance, sampleIndex);
+            Baymax.debug(strings[3] + sampleIndex + "");
             Location targetCollision = lastHit.getLocation()
                     .clone();
             targetCollision.setY(midPointVector.getY());
@@ -152,18 +152,18 @@ public class AIPacketListener
                             .getDirection());
             if (Double.isNaN(dotProduct)) {
                 baymaxPlayer.getDataRetainer()
-                        .remove(dataRetainerValue);
+                        .remove(sampleIndex);
                 Baymax.debug(strings[1]);
                 return;
             }
             attacker.getDataRetainer()
-                    .<Double>add(strings[5], dotProduct, dataRetainerValue);
-            Baymax.debug(strings[6] + dataRetainerValue + "");
+                    .<Double>add(strings[5], dotProduct, sampleIndex);
+            Baymax.debug(strings[6] + sampleIndex + "");
             AimCheckTask aimCheckTask = new AimCheckTask(this,
                     player,
                     target,
                     attacker,
-                    dataRetainerValue);
+                    sampleIndex);
             aimCheckTask.runTaskLaterAsynchronously(Baymax.getInstance(), 1L);
         }
     }

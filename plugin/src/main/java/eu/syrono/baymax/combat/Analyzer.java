@@ -297,7 +297,7 @@ public class Analyzer {
 			stringBuilder[0] += sampleMean + "";
 		});
 
-		stringBuilder[0] += LogBuffer.batchSize + "";
+		stringBuilder[0] += LogBuffer.category + "";
 
 		Baymax.debug(stringBuilder[0]);
 

@@ -31,8 +31,8 @@ public class TrainModeCommand extends Command {
             return false;
         }
         int category = Integer.parseInt(args[0]);
-        TrainingData.mode = category;
-        LogBuffer.batchSize = category;
+        TrainingData.category = category;
+        LogBuffer.category = category;
         TrainingData.training = true;
         LogBuffer.busy = true;
         new MessageTask(this, sender, args).runTaskLater(Baymax.getInstance(), 1200L);

@@ -3,5 +3,5 @@ package eu.syrono.baymax.detection;
 import java.util.List;
 
 public interface Detector {
-    CheckResult evaluate(final List<PlayerInfo> clicks);
+    CheckResult evaluate(final List<PlayerInfo> packets);
 }

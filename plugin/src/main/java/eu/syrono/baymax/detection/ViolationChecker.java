@@ -17,42 +17,42 @@ import org.bukkit.Bukkit;
 public class ViolationChecker {
 
     /**
-     * Runs all the checks on the list of clicks.
+     * Runs all the checks on the list of movement packets.
      *
-     * @param clicks the clicks.
+     * @param packets the movement packets.
      * @return the check results.
      */
-    public static ResultList runChecks(final List<PlayerInfo> clicks) {
+    public static ResultList runChecks(final List<PlayerInfo> packets) {
         final ResultList checkResults = new ResultList();
 
         final ClusterCounter counter = new ClusterCounter();
-        final CheckResult c = counter.evaluate(clicks);
+        final CheckResult c = counter.evaluate(packets);
         if (c != null && c.getScore() != 0.0) {
             checkResults.addResult(c);
         }
 
         final RunScorer runs = new RunScorer();
-        final CheckResult r = runs.evaluate(clicks);
+        final CheckResult r = runs.evaluate(packets);
         if (r != null && r.getScore() != 0.0) {
             checkResults.addResult(r);
         }
 
         final ClusterScorer clusters = new ClusterScorer();
-        final CheckResult m = clusters.evaluate(clicks);
+        final CheckResult m = clusters.evaluate(packets);
         if (m != null && m.getScore() != 0.0) {
             checkResults.addResult(m);
         }
 
         final IntervalMatcher matcher = new IntervalMatcher();
-        final CheckResult i = matcher.evaluate(clicks);
+        final CheckResult i = matcher.evaluate(packets);
         if (i != null && i.getScore() != 0.0) {
             checkResults.addResult(i);
         }
 
-        if (clicks.size() > 700) {
+        if (packets.size() > 700) {
 
-            final UUID uuid = clicks.get(0).getUuid();
-            final String message = Baymax.getMessageFile().getMessage(alertMessage, clicks.size());
+            final UUID uuid = packets.get(0).getUuid();
+            final String message = Baymax.getMessageFile().getMessage(alertMessage, packets.size());
 
             ChatMessages.alert(Bukkit.getPlayer(uuid),
                     new Estimate(Category.BAD_PACKETS, 100.0), message);

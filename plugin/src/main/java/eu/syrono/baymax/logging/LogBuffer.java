@@ -7,7 +7,7 @@ import java.util.List;
 
 public class LogBuffer {
 	static List<String> pending = new ArrayList<>();
-	public static int batchSize = 1;
+	public static int category = 1;
 	public static boolean busy = false;
 	
 	public static synchronized void add(String logString)
@@ -17,7 +17,7 @@ public class LogBuffer {
 	
 	public static synchronized void flush()
 	{
-		LogWriter.appendToLog(pending, batchSize);
+		LogWriter.appendToLog(pending, category);
 		
 		boolean bool = toggled;
 		

@@ -8,7 +8,7 @@ import java.util.List;
 public class TrainingData {
 
     static List<String> pending = new ArrayList<>();
-    public static int mode = 1;
+    public static int category = 1;
     public static boolean training = false;
     public static int savedCount = 0;
 
@@ -17,7 +17,7 @@ public class TrainingData {
     }
 
     public static synchronized void save() {
-        DataFile.save(pending, mode);
+        DataFile.save(pending, category);
         pending.clear();
         training = false;
         if (AbstractPacket.inverted) savedCount++;
