@@ -129,7 +129,7 @@ public class DiscordBot {
         return true;
     }
 
-    public static void writeMessage(String title,String description,String color ,String image){
+    public static void writeMessage(String account,String detection,String risk ,String icon){
 
         if(!isConnected())
             return;
@@ -140,13 +140,13 @@ public class DiscordBot {
             return;
 
         if(debug==0) {
-            if (Double.parseDouble(color) < 0.0d)
-                color = STRINGS[0];
+            if (Double.parseDouble(risk) < 0.0d)
+                risk = STRINGS[0];
             else
-                color = color + "";
+                risk = risk + "";
         }
 
-        JSONObject jsonObject = DiscordUtils.buildJson(title,description,color,image);
+        JSONObject jsonObject = DiscordUtils.buildJson(account,detection,risk,icon);
 
         sendPayload(connection,jsonObject.toString());
 
