@@ -43,14 +43,14 @@ class PlayerRegistryTest {
     void bothPartsShareOneStatePerPlayerUntilEitherQuits() {
         CraftPlayer player = TestHost.join(0, 64, 0);
         CraftPlayer other = TestHost.join(5, 64, 5);
-        // the join handlers of 002 (register) and 001 (add), in either order
+        // the join handlers of the combat part (register) and the ai part (add), in either order
         BaymaxPlayer data = PlayerRegistry.register(player);
         assertSame(data, Players.add(player));
         assertSame(Players.add(other), PlayerRegistry.register(other));
         assertSame(data, Players.get(player));
         assertEquals(1, PlayerRegistry.getPlayers().stream().filter(player::equals).count());
 
-        // the quit handlers of 001 (remove) and 002 (unregister) both run, in either order
+        // the quit handlers of the ai part (remove) and the combat part (unregister) both run, in either order
         Players.remove(player);
         assertNull(PlayerRegistry.get(player));
         PlayerRegistry.unregister(player);
