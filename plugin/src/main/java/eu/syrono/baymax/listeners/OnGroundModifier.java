@@ -49,11 +49,11 @@ public class OnGroundModifier extends PacketAdapter  {
 			return;
 		}
 
-		BaymaxPlayer sunPlayer = Players.get(player);
+		BaymaxPlayer baymaxPlayer = Players.get(player);
 		
 		final UUID uuid = event.getPlayer().getUniqueId();
 		
-		if(sunPlayer == null) {
+		if(baymaxPlayer == null) {
 			return;
 		}
 		
@@ -67,7 +67,7 @@ public class OnGroundModifier extends PacketAdapter  {
 		  
 			Players.get(uuid).setPacketOnGround(packet.getOnGround());
 			
-			if(packet.getOnGround() && sunPlayer.getBoundingBox().getGroundDistance(sunPlayer.getPlayer().getWorld()) >= 2.0D) {
+			if(packet.getOnGround() && baymaxPlayer.getBoundingBox().getGroundDistance(baymaxPlayer.getPlayer().getWorld()) >= 2.0D) {
 			
 				checkNoFall(Players.get(uuid), null, packet.getOnGround());
 				
@@ -81,55 +81,55 @@ public class OnGroundModifier extends PacketAdapter  {
 			
 			WrapperPlayClientPosition packet = new WrapperPlayClientPosition(event.getPacket());
 
-			Location loc = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), sunPlayer.getYaw(), sunPlayer.getPitch());
+			Location loc = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), baymaxPlayer.getYaw(), baymaxPlayer.getPitch());
 
 
-			if(sunPlayer.getLocation() != null && Baymax.getChecksConfig().isEnabled(Category.SPRINT)) {
+			if(baymaxPlayer.getLocation() != null && Baymax.getChecksConfig().isEnabled(Category.SPRINT)) {
 				
-				Vector direct = loc.clone().toVector().subtract(sunPlayer.getLocation().toVector()).setY(0);
+				Vector direct = loc.clone().toVector().subtract(baymaxPlayer.getLocation().toVector()).setY(0);
 				
-				Vector lookDirection = sunPlayer.getLocation().getDirection().clone().setY(0);
+				Vector lookDirection = baymaxPlayer.getLocation().getDirection().clone().setY(0);
 				
-				if(direct.angle(lookDirection) >= 2.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
+				if(direct.angle(lookDirection) >= 2.0F && baymaxPlayer.getPlayer().isSprinting() && ! baymaxPlayer.isVeloctiyChanged() && baymaxPlayer.canUse()) {
 					
-					long headTimingDelta = System.currentTimeMillis() - sunPlayer.getheadTiming();
+					long headTimingDelta = System.currentTimeMillis() - baymaxPlayer.getheadTiming();
 
-					if(headTimingDelta < 70L && sunPlayer.getHeadThreshold() >= 7) {
+					if(headTimingDelta < 70L && baymaxPlayer.getHeadThreshold() >= 7) {
 						if(Baymax.getChecksConfig().isPatched(Category.SPRINT)) {
-							Location inverted_locatrion = sunPlayer.getLocation();
+							Location inverted_locatrion = baymaxPlayer.getLocation();
 							
 							inverted_locatrion.setDirection(lookDirection.multiply(-1));
 							
-							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
+							PlayerUtils.teleport(baymaxPlayer.getPlayer(), inverted_locatrion);
 						}
-						ChatMessages.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
+						ChatMessages.warning(baymaxPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
 					}
 
-					sunPlayer.addHeadThreshold();
+					baymaxPlayer.addHeadThreshold();
 					
 				}else {
-					sunPlayer.resetHeadThreshold();
+					baymaxPlayer.resetHeadThreshold();
 				}
 
-				sunPlayer.updateHeadTiming();
+				baymaxPlayer.updateHeadTiming();
 			}
 
-			if(sunPlayer.canUse()) {
+			if(baymaxPlayer.canUse()) {
 				
 				double distance = loc.distance(Players.get(uuid).getLocation());
 				
 				if(distance != 0.0D) {
 
 					if(distance > 1.0D) {
-						if(sunPlayer.isVeloctiyChanged() == false) {
+						if(baymaxPlayer.isVeloctiyChanged() == false) {
 
 							if(event.getPlayer().getFallDistance() < 0.5D ) {
-								if(sunPlayer.getMotion() < 0.5D) {
+								if(baymaxPlayer.getMotion() < 0.5D) {
 
-									if(sunPlayer.canUse() && (Baymax.getChecksConfig().isPatched(Category.SPRINT))) {
+									if(baymaxPlayer.canUse() && (Baymax.getChecksConfig().isPatched(Category.SPRINT))) {
 										event.setCancelled(true);
 
-										PlayerUtils.teleport(sunPlayer.getPlayer(), sunPlayer.getLocation());
+										PlayerUtils.teleport(baymaxPlayer.getPlayer(), baymaxPlayer.getLocation());
 
 									}
 
@@ -144,7 +144,7 @@ public class OnGroundModifier extends PacketAdapter  {
 			
 			Players.get(uuid).setPacketOnGround(packet.getOnGround());
 
-			if(packet.getOnGround() && sunPlayer.getBoundingBox().getGroundDistance(sunPlayer.getPlayer().getWorld()) >= 2.0D) {
+			if(packet.getOnGround() && baymaxPlayer.getBoundingBox().getGroundDistance(baymaxPlayer.getPlayer().getWorld()) >= 2.0D) {
 				checkNoFall(Players.get(uuid), loc, packet.getOnGround());
 				if(Baymax.getChecksConfig().isPatched(Category.NOFALL)) {
 					packet.setOnGround(Players.get(uuid).isOnGround());
@@ -159,13 +159,13 @@ public class OnGroundModifier extends PacketAdapter  {
 
 			Players.get(uuid).setPacketOnGround(packet.getOnGround());
 			
-			sunPlayer.setPitch(packet.getPitch());
-			sunPlayer.setYaw(packet.getYaw());
+			baymaxPlayer.setPitch(packet.getPitch());
+			baymaxPlayer.setYaw(packet.getYaw());
 
 			Players.get(uuid).updateLookTiming();
 			
 
-			if(packet.getOnGround() && sunPlayer.getBoundingBox().getGroundDistance(sunPlayer.getPlayer().getWorld()) >= 2.0D) {
+			if(packet.getOnGround() && baymaxPlayer.getBoundingBox().getGroundDistance(baymaxPlayer.getPlayer().getWorld()) >= 2.0D) {
 				
 				checkNoFall(Players.get(uuid), null, packet.getOnGround());
 				if(Baymax.getChecksConfig().isPatched(Category.NOFALL)) {
@@ -182,37 +182,37 @@ public class OnGroundModifier extends PacketAdapter  {
 			Location loc = new Location(event.getPlayer().getWorld(), packet.getX(), packet.getY(), packet.getZ(), packet.getYaw(), packet.getPitch());
 
 
-			if(sunPlayer.getLocation() != null && Baymax.getChecksConfig().isEnabled(Category.SPRINT)) {
+			if(baymaxPlayer.getLocation() != null && Baymax.getChecksConfig().isEnabled(Category.SPRINT)) {
 				
-				Vector direct = loc.clone().toVector().subtract(sunPlayer.getLocation().toVector()).setY(0);
+				Vector direct = loc.clone().toVector().subtract(baymaxPlayer.getLocation().toVector()).setY(0);
 				
-				Vector lookDirection = sunPlayer.getLocation().getDirection().clone().setY(0);
+				Vector lookDirection = baymaxPlayer.getLocation().getDirection().clone().setY(0);
 				
-				if(direct.angle(lookDirection) >= 3.0F && sunPlayer.getPlayer().isSprinting() && ! sunPlayer.isVeloctiyChanged() && sunPlayer.canUse()) {
+				if(direct.angle(lookDirection) >= 3.0F && baymaxPlayer.getPlayer().isSprinting() && ! baymaxPlayer.isVeloctiyChanged() && baymaxPlayer.canUse()) {
 					
-					long headTimingDelta = System.currentTimeMillis() - sunPlayer.getheadTiming();
+					long headTimingDelta = System.currentTimeMillis() - baymaxPlayer.getheadTiming();
 
-					if(headTimingDelta < 200L && sunPlayer.getHeadThreshold() >= 7) {
+					if(headTimingDelta < 200L && baymaxPlayer.getHeadThreshold() >= 7) {
 						if(Baymax.getChecksConfig().isPatched(Category.SPRINT)) {
-							Location inverted_locatrion = sunPlayer.getLocation();
+							Location inverted_locatrion = baymaxPlayer.getLocation();
 							
 							inverted_locatrion.setDirection(lookDirection.multiply(-1));
 							
-							PlayerUtils.teleport(sunPlayer.getPlayer(), inverted_locatrion);
+							PlayerUtils.teleport(baymaxPlayer.getPlayer(), inverted_locatrion);
 						}
-						ChatMessages.warning(sunPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
+						ChatMessages.warning(baymaxPlayer.getPlayer(), new Result(Category.SPRINT, 100.0D));
 					}
 
-					sunPlayer.addHeadThreshold();
+					baymaxPlayer.addHeadThreshold();
 					
 				}else {
-					sunPlayer.resetHeadThreshold();
+					baymaxPlayer.resetHeadThreshold();
 				}
 
-				sunPlayer.updateHeadTiming();
+				baymaxPlayer.updateHeadTiming();
 			}
 				
-			if(sunPlayer.canUse()) {
+			if(baymaxPlayer.canUse()) {
 
 				Players.get(uuid).updateLookTiming();
 				double distance = loc.distance(Players.get(uuid).getLocation());
@@ -220,15 +220,15 @@ public class OnGroundModifier extends PacketAdapter  {
 				if(distance != 0.0D) {
 					
 					if(distance > 1.0D) {
-						if(sunPlayer.isVeloctiyChanged() == false) {
+						if(baymaxPlayer.isVeloctiyChanged() == false) {
 
 							if(event.getPlayer().getFallDistance() < 0.5D ) {
-								if(sunPlayer.getMotion() < 0.5D) {
+								if(baymaxPlayer.getMotion() < 0.5D) {
 
-									if(sunPlayer.canUse() && (Baymax.getChecksConfig().isPatched(Category.SPRINT))) {
+									if(baymaxPlayer.canUse() && (Baymax.getChecksConfig().isPatched(Category.SPRINT))) {
 										event.setCancelled(true);
 										
-										PlayerUtils.teleport(event.getPlayer(), sunPlayer.getLocation());
+										PlayerUtils.teleport(event.getPlayer(), baymaxPlayer.getLocation());
 
 									}
 
@@ -243,7 +243,7 @@ public class OnGroundModifier extends PacketAdapter  {
 				
 			Players.get(uuid).setPacketOnGround(packet.getOnGround());
 			
-			if(packet.getOnGround() && sunPlayer.getBoundingBox().getGroundDistance(sunPlayer.getPlayer().getWorld()) >= 2.0D) {
+			if(packet.getOnGround() && baymaxPlayer.getBoundingBox().getGroundDistance(baymaxPlayer.getPlayer().getWorld()) >= 2.0D) {
 				checkNoFall(Players.get(uuid), loc, packet.getOnGround());
 				if(Baymax.getChecksConfig().isPatched(Category.NOFALL)) {
 					packet.setOnGround(Players.get(uuid).isOnGround());
@@ -253,15 +253,15 @@ public class OnGroundModifier extends PacketAdapter  {
 			
 		}
 		
-		if(sunPlayer.getLastMovementTiming() < 400L || ! sunPlayer.canUse()) {
+		if(baymaxPlayer.getLastMovementTiming() < 400L || ! baymaxPlayer.canUse()) {
 			return;
 		}
 		
-		if(sunPlayer.getLocation().distance(sunPlayer.getPlayer().getLocation()) != 0.0D) {
+		if(baymaxPlayer.getLocation().distance(baymaxPlayer.getPlayer().getLocation()) != 0.0D) {
 			return;
 		}
 
-		sunPlayer.setLocation(sunPlayer.getLocation(), false);
+		baymaxPlayer.setLocation(baymaxPlayer.getLocation(), false);
 	}
 
 	public boolean checkNoFall(BaymaxPlayer baymaxPlayer, Location loc, boolean onGround) {
