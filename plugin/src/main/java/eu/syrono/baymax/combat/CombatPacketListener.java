@@ -178,11 +178,11 @@ public class CombatPacketListener
     attacker.getStatistics().record(STRINGS[1], distanceToTrueObjective);
     Location actualLookVectorTarget = trackedEntity.getLocation().clone();
     actualLookVectorTarget.setY(attackVector.getY());
-    double dotpr = actualLookVectorTarget.toVector().subtract(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).toVector()).normalize().dot(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).getDirection());
-    if (Double.isNaN(dotpr)) {
+    double dotProduct = actualLookVectorTarget.toVector().subtract(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).toVector()).normalize().dot(damager.getLocation().clone().add(0.0D, damager.getEyeHeight(), 0.0D).getDirection());
+    if (Double.isNaN(dotProduct)) {
       return;
     }
-    attacker.getStatistics().record(STRINGS[0], dotpr);
+    attacker.getStatistics().record(STRINGS[0], dotProduct);
     if (attacker.getAnalysisScore() >= 40.0D) {
       attacker.resetAnalysis();
     }
